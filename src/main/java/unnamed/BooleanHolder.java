@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class BooleanHolder {
+
+    public BooleanHolder(boolean value) {
+    }
+}

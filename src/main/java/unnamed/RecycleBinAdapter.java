@@ -1,0 +1,419 @@
+package unnamed;
+
+import android.app.Activity;
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.android.misoundrecorder.RecorderPreference;
+import com.android.misoundrecorder.RecorderService;
+import com.android.misoundrecorder.UtilsFun;
+
+import java.io.File;
+import java.sql.Date;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import vr.audio.voicerecorder.R;
+import vr.audio.voicerecorder.storage.StorageUtils;
+import vr.audio.voicerecorder.trash.RecycleBinActivity;
+
+/**
+ * Lists trash audio files from the app's storage folders. mSelectedItem is the one row picked for
+ * playback. Checked items are a separate multi-selection.
+ */
+public class RecycleBinAdapter extends RecyclerView.Adapter {
+    /**
+     * Payload keys for partial rebinds. They must match the literals passed to notifyItemChanged
+     * and compared in bindPartialItem.
+     */
+    public final String LOAD_ONLY_ANIMATION = "LOAD_ONLY_ANIMATION";
+    public final String LOAD_ONLY_CHECKBOX = "LOAD_ONLY_CHECKBOX";
+    public final RecycleBinActivity activity;
+    public ArrayList items = new ArrayList();
+    public AudioFileInfo mSelectedItem;
+    public Subscription subscription;
+
+    public static class ViewHolder extends RecyclerView.ViewHolder {
+        public ImageView animationView;
+        public ImageView checkBox;
+        public LottieAnimationView cloudView;
+        public TextView durationView;
+        public TextView nameView;
+        public RelativeLayout rowLayout;
+        public TextView timeView;
+        public TextView totalTimeView;
+
+        public ViewHolder(View view) {
+            super(view);
+            this.rowLayout = (RelativeLayout) view.findViewById(R.id.row_of_list_file);
+            this.checkBox = (ImageView) view.findViewById(R.id.checkbox);
+            this.nameView = (TextView) view.findViewById(R.id.tv_file_name);
+            this.timeView = (TextView) view.findViewById(R.id.tv_time);
+            this.totalTimeView = (TextView) view.findViewById(R.id.tv_total_time);
+            this.animationView = (ImageView) view.findViewById(R.id.iv_animation);
+            this.durationView = (TextView) view.findViewById(R.id.iv_duration);
+            this.cloudView = (LottieAnimationView) view.findViewById(R.id.lav_cloud);
+        }
+    }
+
+    public RecycleBinAdapter(RecycleBinActivity recycleBinActivity) {
+        this.activity = recycleBinActivity;
+        // Loading starts here, so items stays empty until the scan result arrives on the main
+        // thread.
+        loadAudioFiles();
+    }
+
+    public static void logError(Throwable th) {
+        Log.e("FileManager", "Avery: getAllAudio ", th);
+    }
+
+    public static void deliverAudioFiles(RecycleBinAdapter adapter, ArrayList arrayList) {
+        adapter.onAudioFilesLoaded(arrayList);
+    }
+
+    public static AudioFileInfo setSelectedItem(RecycleBinAdapter adapter, AudioFileInfo audioFileInfo) {
+        adapter.mSelectedItem = audioFileInfo;
+        return audioFileInfo;
+    }
+
+    public static RecycleBinActivity getActivity(RecycleBinAdapter adapter) {
+        return adapter.activity;
+    }
+
+    /**
+     * Only rows that were checked are unchecked, and each gets a checkbox-only rebind.
+     */
+    public void clearCheckedItems() {
+        for (int i = 0; i < this.items.size(); i++) {
+            AudioFileInfo audioFileInfo = (AudioFileInfo) this.items.get(i);
+            if (audioFileInfo.isChecked()) {
+                audioFileInfo.setChecked(false);
+                notifyItemChanged(i, "LOAD_ONLY_CHECKBOX");
+            }
+        }
+    }
+
+    /**
+     * Finds the selected row by path and schedules a rebind of its indicator, but leaves
+     * mSelectedItem set. The rebind reads mSelectedItem later, so callers change it right after
+     * this call.
+     */
+    public void clearSelection() {
+        if (this.mSelectedItem != null) {
+            int i = 0;
+            while (true) {
+                if (i >= this.items.size()) {
+                    break;
+                } else if (((AudioFileInfo) this.items.get(i)).path.equals(this.mSelectedItem.path)) {
+                    notifyItemChanged(i, "LOAD_ONLY_ANIMATION");
+                    break;
+                } else {
+                    i++;
+                }
+            }
+        }
+    }
+
+    public void clearSelectionAtCheckbox() {
+        // Matches the selection by list equality, not by path. mSelectedItem is cleared only when
+        // the item is found.
+        int indexOf = this.items.indexOf(this.mSelectedItem);
+        if (indexOf >= 0 && indexOf < this.items.size()) {
+            this.mSelectedItem = null;
+            notifyItemChanged(indexOf, "LOAD_ONLY_CHECKBOX");
+        }
+    }
+
+    public void clearSelectionAtSelected() {
+        int indexOf = this.items.indexOf(this.mSelectedItem);
+        if (indexOf >= 0 && indexOf < this.items.size()) {
+            this.mSelectedItem = null;
+            notifyItemChanged(indexOf, "LOAD_ONLY_ANIMATION");
+        }
+    }
+
+    /**
+     * Runs on the IO scheduler and emits one combined list for all folders. With no activity,
+     * nothing is emitted.
+     */
+    public final void collectAudioFiles(Emitter emitter) {
+        if (this.activity != null) {
+            long currentTimeMillis = System.currentTimeMillis();
+            ArrayList arrayList = new ArrayList();
+            ArrayList arrayList2 = new ArrayList(StorageUtils.getFolderList(this.activity));
+            String appDir = StorageUtils.getAppDir(this.activity);
+            // The app folder is scanned first when it is the chosen save path and not already in
+            // the folder list.
+            if (TextUtils.equals(RecorderPreference.getChangSavePath(this.activity), appDir) && !arrayList2.contains(appDir)) {
+                arrayList2.add(0, appDir);
+            }
+            for (String folder : (ArrayList<String>) arrayList2) {
+                arrayList.addAll(scanTrashFiles(new File(folder)));
+            }
+            Log.i("Manager", "Avery: getAllAudio  time = " + (System.currentTimeMillis() - currentTimeMillis) + " size = " + arrayList.size());
+            // Nothing is emitted once the subscription is disposed, for example after
+            // cancelLoading.
+            if (!emitter.isDisposed()) {
+                emitter.onNext(arrayList);
+            }
+        }
+    }
+
+    public int countCheckedItems() {
+        int i = 0;
+        for (int i2 = 0; i2 < this.items.size(); i2++) {
+            if (((AudioFileInfo) this.items.get(i2)).isChecked()) {
+                i++;
+            }
+        }
+        return i;
+    }
+
+    public AudioFileInfo getSelectedItem() {
+        return this.mSelectedItem;
+    }
+
+    /**
+     * Returns index plus one, so 0 means not found. A match at index 0 gives 1; a match at index 4
+     * gives 5.
+     */
+    public int findPositionByPath(String str) {
+        for (int i = 0; i < this.items.size(); i++) {
+            if (((AudioFileInfo) this.items.get(i)).path.equals(str)) {
+                return i + 1;
+            }
+        }
+        return 0;
+    }
+
+    @Override
+    public int getItemCount() {
+        ArrayList arrayList = this.items;
+        // items is public and can be replaced, so a null list counts as empty.
+        if (arrayList == null) {
+            return 0;
+        }
+        return arrayList.size();
+    }
+
+    public ArrayList getCheckedItems() {
+        ArrayList arrayList = new ArrayList();
+        for (int i = 0; i < this.items.size(); i++) {
+            AudioFileInfo audioFileInfo = (AudioFileInfo) this.items.get(i);
+            if (audioFileInfo.isChecked()) {
+                arrayList.add(audioFileInfo);
+            }
+        }
+        return arrayList;
+    }
+
+    public ArrayList getItems() {
+        return this.items;
+    }
+
+    /**
+     * Looks only at files directly inside the folder, walking the listing backwards from its last
+     * entry.
+     */
+    public final ArrayList scanTrashFiles(File file) {
+        ArrayList arrayList = new ArrayList();
+        File[] listFiles = file.listFiles();
+        // listFiles gives null for a missing or unreadable folder. That case and an empty folder
+        // both yield an empty list.
+        if (!(listFiles == null || listFiles.length == 0)) {
+            for (int length = listFiles.length - 1; length >= 0; length--) {
+                File file2 = listFiles[length];
+                if (!file2.isDirectory()) {
+                    String name = file2.getName();
+                    if (!TextUtils.isEmpty(name) && name.startsWith("trash_") && name.contains(".") && (name.endsWith(".mp3") || name.endsWith(".wav"))) {
+                        // The file currently being recorded is left out.
+                        if (!RecorderService.isRecording() || !file2.getPath().equals(RecorderService.getFilePath())) {
+                            long length2 = file2.length();
+                            // Files of 1000 bytes or less are skipped: a 1000-byte file is
+                            // dropped, a 1001-byte file is listed.
+                            if (length2 > 1000) {
+                                AudioFileInfo audioFileInfo = new AudioFileInfo();
+                                audioFileInfo.path = file2.getPath();
+                                audioFileInfo.lastModified = file2.lastModified();
+                                audioFileInfo.name = name;
+                                audioFileInfo.size = length2;
+                                arrayList.add(audioFileInfo);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        return arrayList;
+    }
+
+    public boolean hasCheckedItems() {
+        for (int i = 0; i < this.items.size(); i++) {
+            if (((AudioFileInfo) this.items.get(i)).isChecked()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The scan runs on IoScheduler and results arrive on MainScheduler. A load error is only
+     * logged, and items stays as it was.
+     */
+    public final void loadAudioFiles() {
+        this.subscription = Observable.create(emitter -> collectAudioFiles(emitter))
+                .subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get()).subscribe(
+                        result -> deliverAudioFiles(this, (ArrayList) result),
+                        error -> logLoadError((Throwable) error));
+    }
+
+    public final void onAudioFilesLoaded(ArrayList arrayList) {
+        Activity activity2 = this.activity;
+        // A result that arrives after the activity is finishing or destroyed is dropped.
+        if (activity2 != null && !activity2.isDestroyed() && !this.activity.isFinishing()) {
+            // The selection survives a reload only if an equal item is in the new list.
+            if (arrayList != null && !arrayList.contains(this.mSelectedItem)) {
+                this.mSelectedItem = null;
+            }
+            this.items.clear();
+            this.items.addAll(arrayList);
+            notifyDataSetChanged();
+            // The activity is told after notifyDataSetChanged, so its callbacks see the new items.
+            this.activity.onItemsLoaded();
+            this.activity.updateSelectionState();
+        }
+    }
+
+    public void bindItem(ViewHolder viewHolder, int i) {
+        AudioFileInfo audioFileInfo = (AudioFileInfo) this.items.get(i);
+        viewHolder.cloudView.getLayoutParams().width = 0;
+        updateAnimation(viewHolder, audioFileInfo.path);
+        updateCheckState(viewHolder, audioFileInfo);
+        viewHolder.totalTimeView.setText(UtilsFun.formatFileSize(audioFileInfo.size));
+        com.bumptech.glide.a.u(viewHolder.durationView).m().v0(audioFileInfo.path).a(OptionsBase.diskCacheStrategyOf(DiskStrategy.PRESET)).o0(new DurationTarget(viewHolder.durationView));
+        String format = new SimpleDateFormat("yyyy-MM-dd  HH:mm", Locale.getDefault()).format(new Date(audioFileInfo.lastModified));
+        viewHolder.timeView.setText(format + ",");
+        viewHolder.nameView.setText(FileNameFormatter.toDisplayName(audioFileInfo.name));
+        // The checkbox clears the playback selection first, then toggles this item and redraws the
+        // row without a rebind.
+        viewHolder.checkBox.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                RecycleBinAdapter.this.clearSelection();
+                RecycleBinAdapter.setSelectedItem(RecycleBinAdapter.this, null);
+                AudioFileInfo info = audioFileInfo;
+                info.setChecked(!info.isChecked());
+                viewHolder.checkBox.setImageResource(audioFileInfo.isChecked() ? R.drawable.ic_check_box_24 : R.drawable.ic_un_check_24);
+                viewHolder.rowLayout.setBackgroundResource(audioFileInfo.isChecked() ? R.drawable.bg_item_listview_selected : R.drawable.bg_item_listview);
+                RecycleBinAdapter.getActivity(RecycleBinAdapter.this).updateSelectionState();
+            }
+        });
+        // While any item is checked, a row tap toggles that row's check. Otherwise the tap selects
+        // the row and plays it.
+        viewHolder.rowLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (RecycleBinAdapter.this.hasCheckedItems()) {
+                    AudioFileInfo info = audioFileInfo;
+                    info.setChecked(!info.isChecked());
+                    viewHolder.checkBox.setImageResource(audioFileInfo.isChecked() ? R.drawable.ic_check_box_24 : R.drawable.ic_un_check_24);
+                    viewHolder.rowLayout.setBackgroundResource(audioFileInfo.isChecked() ? R.drawable.bg_item_listview_selected : R.drawable.bg_item_listview);
+                    RecycleBinAdapter.getActivity(RecycleBinAdapter.this).updateSelectionState();
+                    return;
+                }
+                // The old row is notified before mSelectedItem changes, so its later rebind sees
+                // the new selection and hides its indicator.
+                RecycleBinAdapter.this.clearSelection();
+                RecycleBinAdapter.setSelectedItem(RecycleBinAdapter.this, audioFileInfo);
+                RecycleBinAdapter.getActivity(RecycleBinAdapter.this).playFile(audioFileInfo.path);
+            }
+        });
+    }
+
+    public void bindPartialItem(ViewHolder viewHolder, int i, List list) {
+        // An empty payload list means a full bind; super forwards it to the two-argument
+        // onBindViewHolder.
+        if (list.isEmpty()) {
+            super.onBindViewHolder(viewHolder, i, list);
+            return;
+        }
+        // Unknown payloads are ignored. Several payloads for one row are each applied.
+        for (Object obj : list) {
+            if (obj instanceof String) {
+                AudioFileInfo audioFileInfo = (AudioFileInfo) this.items.get(i);
+                String str = audioFileInfo.path;
+                if (obj.equals("LOAD_ONLY_ANIMATION")) {
+                    Log.d("TAG", "Avery: onBindViewHolder: LOAD_ONLY_ANIMATION " + i);
+                    updateAnimation(viewHolder, str);
+                } else if (obj.equals("LOAD_ONLY_CHECKBOX")) {
+                    Log.d("TAG", "Avery: onBindViewHolder: LOAD_ONLY_CHECKBOX " + i);
+                    updateCheckState(viewHolder, audioFileInfo);
+                }
+            }
+        }
+    }
+
+    public void cancelLoading() {
+        Subscription current = this.subscription;
+        if (current != null && !current.isDisposed()) {
+            this.subscription.dispose();
+        }
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_file_row, viewGroup, false));
+    }
+
+    public void reload() {
+        loadAudioFiles();
+    }
+
+    public final void updateAnimation(ViewHolder viewHolder, String str) {
+        AudioFileInfo selected = this.mSelectedItem;
+        if (selected != null && TextUtils.equals(selected.path, str)) {
+            ViewVisibility.setVisible(viewHolder.animationView, true);
+            new PlayingIndicator(this.activity, viewHolder.animationView).start();
+        } else {
+            // Holders are reused, so a row that is not selected stops any running frame animation
+            // before its indicator is hidden.
+            Drawable drawable = viewHolder.animationView.getDrawable();
+            if (drawable instanceof AnimationDrawable) {
+                ((AnimationDrawable) drawable).stop();
+            }
+            ViewVisibility.setVisible(viewHolder.animationView, false);
+        }
+    }
+
+    public final void updateCheckState(ViewHolder viewHolder, AudioFileInfo audioFileInfo) {
+        viewHolder.rowLayout.setBackgroundResource(audioFileInfo.isChecked() ? R.drawable.bg_item_listview_selected : R.drawable.bg_item_listview);
+        viewHolder.checkBox.setImageResource(audioFileInfo.isChecked() ? R.drawable.ic_check_box_24 : R.drawable.ic_un_check_24);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+        bindItem((ViewHolder) holder, i);
+    }
+
+    public static void logLoadError(Throwable th) {
+        logError(th);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i, List list) {
+        bindPartialItem((ViewHolder) holder, i, list);
+    }
+}

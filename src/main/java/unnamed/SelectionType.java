@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Kind of entry a selection accepts.
+ */
+public enum SelectionType {
+    ANY,
+    FILE,
+    FOLDER
+}

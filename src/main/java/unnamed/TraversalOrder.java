@@ -1,0 +1,6 @@
+package unnamed;
+
+public enum TraversalOrder {
+    TOP_DOWN,
+    BOTTOM_UP
+}

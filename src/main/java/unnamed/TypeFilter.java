@@ -1,0 +1,11 @@
+package unnamed;
+
+public final class TypeFilter implements ValueVerifier {
+    public static final ValueVerifier DEFAULT = new TypeFilter();
+
+    @Override
+    public final boolean isValidType(int i) {
+        // Only types 0 and 1 pass; every other value is rejected.
+        return i == 0 || i == 1;
+    }
+}

@@ -1,0 +1,107 @@
+package vr.audio.voicerecorder.faq;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.tbuonomo.viewpagerdotsindicator.WormDotsIndicator;
+
+import unnamed.BatteryOptimizationHelper;
+import unnamed.AudioUtils;
+import unnamed.ConfirmDialog;
+import unnamed.FAQPagerAdapter;
+import unnamed.ViewVisibility;
+
+import vr.audio.voicerecorder.BaseFragmentActivity;
+import vr.audio.voicerecorder.R;
+
+/**
+ * @desc faq page
+ */
+
+@SuppressLint("NonConstantResourceId")
+public class FAQActivity extends BaseFragmentActivity {
+
+    @BindView
+    ViewPager mViewPager;
+    @BindView
+    WormDotsIndicator indicator;
+    @BindView
+    TextView tvAutoAdd;
+    @BindView
+    TextView tvStep;
+
+    @OnClick
+    public void OnClickAuto() {
+        // Repeated taps are dropped, so one burst of taps opens only one dialog.
+        if(AudioUtils.isRapidClick()) return;
+        // Any exception while building or showing the dialog becomes a toast instead of a crash.
+        try {
+            loadingDialog = new ConfirmDialog(this).setTitle(R.string.avoid_stop_title).setMessage(R.string.avoid_content)
+                    .setPositiveButton(R.string.set_per).setListener(new ConfirmDialog.Listener() {
+                        @Override
+                        public void onPositiveClick() {
+                        }
+
+                        @Override
+                        public void onNegativeClick() {
+                            if (BatteryOptimizationHelper.requestIgnoreBatteryOptimization(FAQActivity.this)) {
+                                // The row is hidden only when the request call returns true.
+                                // onResume recomputes its visibility anyway.
+                                tvAutoAdd.setVisibility(View.GONE);
+                            }
+                        }
+                    }).show();
+        } catch (Exception e) {
+            Toast.makeText(this, getString(R.string.oops), Toast.LENGTH_LONG).show();
+        }
+    }
+
+    @OnClick
+    public void OnClickBack() {
+        onBackPressed();
+    }
+
+    @OnClick
+    public void OnClickConfig() {
+        if(AudioUtils.isRapidClick()) return;
+        BatteryOptimizationHelper.openBatterySettings(this);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Window features must be requested before setContentView, or Android throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.activity_faqs);
+        ViewVisibility.applyInsets(findViewById(R.id.root));
+        // Binding must follow setContentView so the required views can be found in the inflated
+        // layout.
+        ButterKnife.bind(this);
+
+        // init ViewPager
+        FAQPagerAdapter viewPagerAdapter = new FAQPagerAdapter(x0());
+        mViewPager.setAdapter(viewPagerAdapter);
+        // The indicator is attached after the adapter is set so it can read the page count.
+        indicator.setViewPager(mViewPager);
+
+        tvStep.setText(BatteryOptimizationHelper.getSettingsPath(this));
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // This is re-evaluated on every resume, so a change made in system settings shows when the
+        // user comes back.
+        tvAutoAdd.setVisibility(BatteryOptimizationHelper.isBatteryOptimizationIgnored(this) ? View.GONE : View.VISIBLE);
+    }
+}

@@ -1,0 +1,70 @@
+package vr.audio.voicerecorder.faq;
+
+import android.annotation.SuppressLint;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.bumptech.glide.Glide;
+
+import vr.audio.voicerecorder.R;
+
+/**
+ * @desc faq content page
+ */
+
+@SuppressLint("NonConstantResourceId")
+public class FAQFragment extends Fragment {
+
+    @BindView
+    ImageView ivContent;
+    public String url;
+    public Unbinder unbinder;
+
+    /**
+     * url may be null or empty. In that case no image is loaded.
+     */
+    public FAQFragment(String url) {
+        this.url = url;
+    }
+
+    /**
+     * The system recreates fragments with the no-argument constructor. url is then null and the
+     * page stays blank.
+     */
+    public FAQFragment() {
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        // Loading is skipped when url is null or empty.
+        if (!TextUtils.isEmpty(url))
+            Glide.with(this).load(Uri.parse(url)).into(ivContent);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_faq_item, container, false);
+        // The unbinder is kept so the bound view can be released later.
+        unbinder = ButterKnife.bind(this, view);
+        return view;
+    }
+
+    @Override
+    public void w0() {
+        super.w0();
+        // unbind throws if it has already run, so it must be called at most once per binding.
+        unbinder.unbind();
+    }
+}

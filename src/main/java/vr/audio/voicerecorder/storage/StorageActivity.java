@@ -1,0 +1,256 @@
+package vr.audio.voicerecorder.storage;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.android.misoundrecorder.RecorderPreference;
+
+import java.io.File;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import unnamed.AdUtils;
+import unnamed.AppDialog;
+import unnamed.AudioUtils;
+import unnamed.DocumentFileUtils;
+import unnamed.DocumentHelper;
+import unnamed.DocumentRef;
+import unnamed.EventBusHelper;
+import unnamed.EventBusSubscribe;
+import unnamed.GrantHelper;
+import unnamed.GrantRequest;
+import unnamed.GrantResult;
+import unnamed.ReloadAdsEvent;
+import unnamed.SelectionType;
+import unnamed.ViewVisibility;
+
+import vr.audio.voicerecorder.BaseActivity;
+import vr.audio.voicerecorder.R;
+import vr.audio.voicerecorder.ui.WrapContentLinearLayoutManager;
+
+/**
+ * Screen listing remembered recording folders. Tapping a folder makes it the save path if the app
+ * can write there; otherwise it asks for a grant first.
+ */
+@SuppressLint("NonConstantResourceId")
+public class StorageActivity extends BaseActivity implements StorageAdapter.Listener {
+    @BindView
+    RecyclerView mRecyclerView;
+    @BindView
+    TextView tvLocationOption;
+    @BindView
+    TextView tvNote;
+
+    public StorageAdapter adapter;
+    public final GrantHelper grantHelper = new GrantHelper(this);
+    // Grants with this code come from the folder dialog and close the screen afterwards
+    public final int requestCode = 3414;
+
+    /**
+     * Ads load only when AdUtils allows them. The load is posted, not run directly, so it runs
+     * after the current main-thread work, such as the rest of onCreate.
+     */
+    private void scheduleAdLoad() {
+        if (AdUtils.shouldShowAds(this)) {
+            handler.post(this::loadBottomNativeAd);
+        }
+    }
+
+
+
+    private void loadBottomNativeAd() {
+        loadNativeAd(getString(R.string.native_banner_record_0),R.layout.layout_ads_listwhite_bottom, (ViewGroup) findViewById(R.id.ll_ads));
+    }
+
+
+    /**
+     * A granted folder is moved to the front of the list and made the save path, and the list is
+     * refreshed. The screen closes only when the grant carried requestCode. This always returns
+     * null.
+     */
+    private GrantResult handleGrantResultAndExit(Integer num, DocumentRef documentRef) {
+        StorageUtils.selectFolderFromDocument(this, documentRef);
+        adapter.replaceItems(StorageUtils.getFolderList(this));
+        if (num == requestCode) {
+            onBackPressed();
+        }
+        return null;
+    }
+
+    /**
+     * Same as handleGrantResultAndExit, but the screen always stays open.
+     */
+    private GrantResult handleGrantResult(Integer num, DocumentRef documentRef) {
+        StorageUtils.selectFolderFromDocument(this, documentRef);
+        adapter.replaceItems(StorageUtils.getFolderList(this));
+        return null;
+    }
+
+    /**
+     * The bundle is null on first launch. State is also restored in onRestoreInstanceState, so
+     * after recreation restoreState runs twice.
+     */
+    private void initGrantHelper(Bundle bundle) {
+        if (bundle != null) {
+            grantHelper.restoreState(bundle);
+        }
+        grantHelper.setExitHandler((code, document) -> handleGrantResultAndExit((Integer) code, (DocumentRef) document));
+        grantHelper.setHandler((code, document) -> handleGrantResult((Integer) code, (DocumentRef) document));
+    }
+
+    @Override
+    public void onRemoveFolderRequested(final String folderPath) {
+        // The app's own directory is shown by its label rather than its raw path.
+        String title = TextUtils.equals(StorageUtils.getAppDir(this), folderPath) ? getResources().getString(R.string.app_storage) : folderPath;
+
+        dialog = new AppDialog(this)
+                .setTitle(R.string.remove_location)
+                .setMessage(title)
+                .setCallback(new AppDialog.Callback() {
+                    @Override
+                    public void onCancel() {}
+
+                    @Override
+                    public void onConfirm() {
+                        // If the folder being removed is the current save path, the save path
+                        // falls back to the app directory first, so it never points at a removed
+                        // entry.
+                        if (TextUtils.equals(RecorderPreference.getChangSavePath(StorageActivity.this), folderPath)) {
+                            RecorderPreference.setChangSavePath(StorageActivity.this, StorageUtils.getAppDir(StorageActivity.this));
+                        }
+                        StorageUtils.removeFolder(StorageActivity.this, folderPath);
+                        StorageActivity.this.adapter.replaceItems(StorageUtils.getFolderList(StorageActivity.this));
+                        StorageActivity.this.updateEmptyState();
+                    }
+                })
+                .show();
+    }
+
+    @OnClick
+    public void OnClickBack() {
+        onBackPressed();
+    }
+
+    @OnClick
+    public void OnClickDefault() {
+        // The app directory is moved to the front of the list and made the save path.
+        StorageUtils.selectFolder(this, StorageUtils.getAppDir(this));
+        onBackPressed();
+    }
+
+    @OnClick
+    public void OnClickNew() {
+        // Android 11 and later go through the storage access picker; older versions use the legacy
+        // permission request.
+        if (AudioUtils.isAndroid11OrLater()) {
+            grantHelper.requestSafPermission();
+        } else {
+            grantHelper.requestLegacyPermission();
+        }
+    }
+
+    @Override
+    public void onFolderSelected(String str) {
+        // A null DocumentRef is treated like missing access and leads to the grant dialog. This
+        // branch sets the save path without reordering the folder list.
+        DocumentRef document = DocumentHelper.fromFile(this, new File(str), SelectionType.FOLDER, true, true);
+        if (document != null && DocumentFileUtils.hasAccess(document, this, true, true)) {
+            RecorderPreference.setChangSavePath(this, str);
+            onBackPressed();
+        } else {
+            showGrantDialog(str);
+        }
+    }
+
+    public final void showGrantDialog(final String folderPath) {
+        dialog = new AppDialog(this)
+                .setTitle(R.string.grant_permission)
+                .setMessage(getResources().getString(R.string.grant_folder) + ": " + folderPath)
+                .setCallback(new AppDialog.Callback() {
+                    @Override
+                    public void onCancel() {}
+
+                    @Override
+                    public void onConfirm() {
+                        // Passing requestCode makes a successful grant close this screen.
+                        grantHelper.requestGrant(requestCode, new GrantRequest(StorageActivity.this, new File(folderPath)));
+                    }
+                })
+                .show();
+    }
+
+    /**
+     * The list is read again from preferences instead of the adapter. 0 is VISIBLE and 4 is
+     * INVISIBLE, so the hidden texts still keep their layout space.
+     */
+    public final void updateEmptyState() {
+        boolean hasFolders = StorageUtils.getFolderList(this).size() > 0;
+        tvLocationOption.setVisibility(hasFolders ? 0 : 4);
+        tvNote.setVisibility(hasFolders ? 0 : 4);
+
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_storage);
+        ButterKnife.bind(this);
+        ViewVisibility.setup(findViewById(R.id.root));
+        initGrantHelper(bundle);
+        // The adapter keeps its own copy of the list. Later changes go through replaceItems.
+        adapter = new StorageAdapter(this, StorageUtils.getFolderList(this), StorageActivity.this);
+        mRecyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this));
+        mRecyclerView.setAdapter(adapter);
+        scheduleAdLoad();
+    }
+
+    /**
+     * A ReloadAdsEvent reloads the bottom ad. It is received only between onStart and onStop.
+     */
+    @EventBusSubscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(ReloadAdsEvent event) {
+        scheduleAdLoad();
+    }
+
+    @Override
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        grantHelper.restoreState(savedInstanceState);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        updateEmptyState();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        // Grant state must be written before super saves the bundle.
+        grantHelper.saveState(outState);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // This registration is paired with the unregister in onStop, so no events arrive while the
+        // screen is stopped.
+        EventBusHelper.getInstance().register(this);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        EventBusHelper.getInstance().unregister(this);
+    }
+}

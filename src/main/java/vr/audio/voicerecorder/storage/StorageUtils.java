@@ -1,0 +1,172 @@
+package vr.audio.voicerecorder.storage;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Environment;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.android.misoundrecorder.RecorderPreference;
+import com.android.misoundrecorder.RecorderService;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import unnamed.AudioUtils;
+import unnamed.DocumentFileUtils;
+import unnamed.DocumentRef;
+import unnamed.GsonHelper;
+
+import vr.audio.voicerecorder.R;
+
+/**
+ * Keeps the remembered folders as a JSON list in PREFERENCE_STORAGE, most recent first, holding at
+ * most 10 entries.
+ */
+public abstract class StorageUtils {
+    public static final String PREFERENCE_STORAGE = "PREFERENCE_STORAGE";
+    private static final String PREF_LIST_FOLDER = "PREF_LIST_FOLDER";
+    public static final String defaultFolder;
+    /**
+     * An empty value means the directory has not been resolved yet, so a failed lookup is retried
+     * on the next call.
+     */
+    public static String cachedAppDir = "";
+
+    static {
+        defaultFolder = Environment.getExternalStorageDirectory() + File.separator + "vrecorder";
+    }
+
+    /**
+     * Moves str to the front of the list, trims it to 10 entries, and makes it the save path. For
+     * example, with 10 stored folders a new one lands at index 0 and the last is dropped. An
+     * existing entry is removed first, so it appears only once.
+     */
+    public static String selectFolder(Context context, String str) {
+        ArrayList<String> folderList = getFolderList(context);
+        folderList.remove(str);
+        folderList.add(0, str);
+        // Walks from the end so removals do not shift the indexes still to be checked. Every index
+        // of 10 or more is removed.
+        for (int iSize = folderList.size() - 1; iSize >= 10; iSize--) {
+            Log.i("Setting", "Jordan: setOnFolderSelected = " + folderList.remove(iSize));
+        }
+        saveFolderList(context, folderList);
+        RecorderPreference.setChangSavePath(context, str);
+        return str;
+    }
+
+    /**
+     * Skips empty paths and duplicates, keeping the first occurrence in insertion order.
+     */
+    public static void addIfValid(ArrayList list, String path) {
+        if (!TextUtils.isEmpty(path) && !list.contains(path)) {
+            list.add(path);
+        }
+    }
+
+    /**
+     * Same as selectFolder, with the path taken from the DocumentRef.
+     */
+    public static String selectFolderFromDocument(Context context, DocumentRef document) {
+        String path = DocumentFileUtils.getPath(document, context);
+        ArrayList<String> folderList = getFolderList(context);
+        folderList.remove(path);
+        folderList.add(0, path);
+        for (int iSize = folderList.size() - 1; iSize >= 10; iSize--) {
+            Log.i("Setting", "Jordan: setOnFolderSelected = " + folderList.remove(iSize));
+        }
+        saveFolderList(context, folderList);
+        RecorderPreference.setChangSavePath(context, path);
+        return path;
+    }
+
+    public static String getSavePathLabel(Context context) {
+        String changSavePath = RecorderPreference.getChangSavePath(context);
+        // This uses contains, not equals, so subfolders of the app directory also show the app
+        // storage label.
+        return changSavePath.contains(getAppDir(context)) ? context.getResources().getString(R.string.app_storage) : changSavePath;
+    }
+
+    public static String getAppDir(Context context) {
+        if (TextUtils.isEmpty(cachedAppDir)) {
+            // This first lookup is used only for logging.
+            File externalFilesDir = context.getExternalFilesDir("");
+            Log.d("StorageUtils", "Jordan: getExternalFilesDir == null is " + (externalFilesDir == null));
+            File externalFilesDir2 = context.getExternalFilesDir("");
+            // Returns "" without caching when no external files directory is available.
+            if (externalFilesDir2 == null) {
+                Log.d("StorageUtils", "Jordan: getExternalFilesDir('') return NULL");
+                return "";
+            }
+            cachedAppDir = externalFilesDir2.getAbsolutePath();
+        }
+        return cachedAppDir;
+    }
+
+    /**
+     * Entries that are empty or no longer exist on disk are filtered out on every read. The next
+     * save therefore drops them for good. A new list is returned, so callers may change it.
+     */
+    public static ArrayList<String> getFolderList(Context context) {
+        ArrayList<String> arrayList = (ArrayList<String>) new GsonHelper().fromJson(context.getSharedPreferences(PREFERENCE_STORAGE, 0).getString(PREF_LIST_FOLDER, ""), new TypeToken<ArrayList<String>>() {}.getType());
+        // Null means nothing usable was stored yet, so the list is seeded from the legacy
+        // preferences.
+        if (arrayList == null) {
+            arrayList = getDefaultFolders(context);
+        }
+        ArrayList<String> arrayList2 = new ArrayList<>();
+        for (String item : arrayList) {
+            if (!TextUtils.isEmpty(item) && new File(item).exists()) {
+                arrayList2.add(item);
+            }
+        }
+        return arrayList2;
+    }
+
+    /**
+     * Builds the initial list in priority order: the current save path, three older paths, the v9
+     * default, the external SD path, and on Android 11 and later the record directory. Empty and
+     * duplicate paths are skipped.
+     */
+    public static ArrayList<String> getDefaultFolders(Context context) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences("location_recorder", 0);
+        String changSavePath = RecorderPreference.getChangSavePath(context);
+        String string = sharedPreferences.getString("path_recorder_old_1", null);
+        String string2 = sharedPreferences.getString("path_recorder_old_2", null);
+        String string3 = sharedPreferences.getString("path_recorder_old_3", null);
+        String v9pathDefault = RecorderPreference.getV9pathDefault(context);
+        ArrayList<String> arrayList = new ArrayList<>();
+        addIfValid(arrayList, changSavePath);
+        addIfValid(arrayList, string);
+        addIfValid(arrayList, string2);
+        addIfValid(arrayList, string3);
+        addIfValid(arrayList, v9pathDefault);
+        addIfValid(arrayList, RecorderService.pathExtSDCard);
+        if (AudioUtils.isAndroid11OrLater()) {
+            addIfValid(arrayList, AudioUtils.getRecordDirectory());
+        }
+        return arrayList;
+    }
+
+    public static boolean isNoteStorageEnabled(Context context) {
+        return context.getSharedPreferences("PREFERENCE_STORAGE", 0).getBoolean("PREF_NOTE_STORAGE", true);
+    }
+
+    public static void removeFolder(Context context, String str) {
+        ArrayList<String> folderList = getFolderList(context);
+        // Writes back only when the path was actually in the list.
+        if (folderList.remove(str)) {
+            saveFolderList(context, folderList);
+        }
+    }
+
+    public static void saveFolderList(Context context, ArrayList arrayList) {
+        context.getSharedPreferences("PREFERENCE_STORAGE", 0).edit().putString("PREF_LIST_FOLDER", new GsonHelper().toJson(arrayList)).apply();
+    }
+
+    public static void setNoteStorageEnabled(Context context, boolean z) {
+        context.getSharedPreferences("PREFERENCE_STORAGE", 0).edit().putBoolean("PREF_NOTE_STORAGE", z).apply();
+    }
+}
