@@ -11,6 +11,11 @@ import java.io.File;
 import java.text.Normalizer;
 import java.util.ArrayList;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
 import vr.audio.voicerecorder.storage.StorageUtils;
 
 /**
@@ -68,11 +73,11 @@ public class AudioFileManager {
         // reload replaced cachedAudio meanwhile.
         ArrayList<AudioFileInfo> cacheData = cachedAudio;
 
-        IB.c(emitter -> {
+        Observable.create(emitter -> {
             filterInBackground(query, cacheData, emitter);
-        }).k(TK.a())
-                .e(z1.a())
-                .h(filtered -> {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(filtered -> {
                     deliverFiltered(cacheData, query, (ArrayList<AudioFileInfo>) filtered);
                 }, error -> {
                     logError(error);
@@ -87,11 +92,11 @@ public class AudioFileManager {
             Log.d("Manager", "Alex: getAllAudio  Đang trong quá trình preLoad ở màn Main, không cần thực hiện nữa");
             return;
         }
-        IB.c(emitter -> {
+        Observable.create(emitter -> {
             loadAudioInBackground(emitter);
-        }).k(TK.a())
-                .e(z1.a())
-                .h(files -> {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(files -> {
                     onPreloadDone((ArrayList<AudioFileInfo>) files);
                 }, error -> {
                     onLoadError(error);
@@ -160,7 +165,7 @@ public class AudioFileManager {
             item.path = file.getPath();
             item.lastModified = file.lastModified();
             item.name = name;
-            item.length = length;
+            item.size = length;
             result.add(item);
         }
 
@@ -169,7 +174,7 @@ public class AudioFileManager {
 
     public final void filterInBackground(String query,
                                          ArrayList<AudioFileInfo> cachedData,
-                                         KB emitter) {
+                                         ObservableEmitter emitter) {
         long startTime = System.currentTimeMillis();
 
         ArrayList<AudioFileInfo> filtered = new ArrayList<>();
@@ -201,8 +206,8 @@ public class AudioFileManager {
                 + " size = " + filtered.size()
                 + " cacheData " + cachedData.size());
 
-        if (!emitter.c()) {
-            emitter.b(filtered);
+        if (!emitter.isDisposed()) {
+            emitter.onNext(filtered);
         }
     }
 
@@ -219,7 +224,7 @@ public class AudioFileManager {
     }
 
 
-    public final void loadAudioInBackground(KB emitter) {
+    public final void loadAudioInBackground(ObservableEmitter emitter) {
         long startTime = System.currentTimeMillis();
         ArrayList<AudioFileInfo> allFiles = new ArrayList<>();
         ArrayList<String> folders = new ArrayList<>(StorageUtils.getFolderList(context));
@@ -240,8 +245,8 @@ public class AudioFileManager {
         cachedAudio = new ArrayList<>(allFiles);
         long time = System.currentTimeMillis() - startTime;
         Log.i("Manager", "Alex: getAllAudio  time = " + time + " size = " + allFiles.size());
-        if (!emitter.c()) {
-            emitter.b(allFiles);
+        if (!emitter.isDisposed()) {
+            emitter.onNext(allFiles);
         }
     }
 
@@ -301,12 +306,12 @@ public class AudioFileManager {
     }
 
     public final void sortList(ArrayList<AudioFileInfo> audioFilePath) {
-        // Sort types 4, 2 and 1 sort by duration, name and date. Any other value leaves the list
+        // Sort types 4, 2 and 1 sort by size, name and date. Any other value leaves the list
         // in the order it was built.
         boolean isAscending = RecorderPreference.getSortAscending(context);
 
         if (RecorderPreference.getSortType(context) == 4) {
-            AudioSorter.sortByDuration(audioFilePath, isAscending);
+            AudioSorter.sortBySize(audioFilePath, isAscending);
         } else if (RecorderPreference.getSortType(context) == 2) {
             AudioSorter.sortByName(audioFilePath, isAscending);
         } else if (RecorderPreference.getSortType(context) == 1) {

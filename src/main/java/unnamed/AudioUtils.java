@@ -43,6 +43,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
 import vr.audio.voicerecorder.R;
 
 /**
@@ -110,7 +115,7 @@ public abstract class AudioUtils {
         if (isActivityDestroyed(activity)) {
             return;
         }
-        Snackbar.make(activity.getWindow().getDecorView().getRootView(), str, duration).W();
+        Snackbar.make(activity.getWindow().getDecorView().getRootView(), str, duration).show();
     }
 
     public static void showToast(Context context, String str) {
@@ -166,7 +171,7 @@ public abstract class AudioUtils {
      */
     public static void attachAdView(Context context, ViewGroup viewContainer, AdView adView) {
         try {
-            if (adView != null && AdUtils.canShowAds(context)) {
+            if (adView != null && AdUtils.isAdsEnabled(context)) {
                 if (adView.getParent() != null) {
                     if (adView.getParent() == viewContainer) {
                         return;
@@ -274,15 +279,15 @@ public abstract class AudioUtils {
     }
 
     /**
-     * Always returns the placeholder "00:00" at once. The real value is produced on IoScheduler
-     * and written to the text view on MainScheduler. The subscription is not kept, so callers
+     * Always returns the placeholder "00:00" at once. The real value is produced on the io scheduler
+     * and written to the text view on the main thread. The subscription is not kept, so callers
      * cannot cancel it.
      */
     public static String loadDurationAsync(final String filePath, final TextView textView, final String prefix) {
-        Observable.c(emitter -> emitDuration(filePath, emitter))
-                .k(IoScheduler.get())
-                .e(MainScheduler.get())
-                .h(duration -> {
+        Observable.create(emitter -> emitDuration(filePath, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(duration -> {
                             setDurationText(textView, prefix, (String) duration);
 
                         },
@@ -293,7 +298,7 @@ public abstract class AudioUtils {
     }
 
     // Uses the cached duration when present, otherwise reads it from the file's metadata.
-    public static void emitDuration(String filePath, ValueEmitter emitter) {
+    public static void emitDuration(String filePath, ObservableEmitter emitter) {
         String duration;
         duration = DurationCache.get(filePath);
         // An empty cached value counts as a miss. A value read here is not written back to

@@ -29,7 +29,7 @@ public abstract class DriveSyncHelper {
 
     public static void signIn(Activity activity) {
         // Asks for the drive.appdata and drive.file scopes together.
-        activity.startActivityForResult(GoogleSignIn.getClient(activity, new GoogleSignInOptions.Builder(GoogleSignInOptions.x).requestScopes(new Scope("https://www.googleapis.com/auth/drive.appdata"), new Scope[]{new Scope("https://www.googleapis.com/auth/drive.file")}).b().a()).u(), DRIVE_SIGN_IN);
+        activity.startActivityForResult(GoogleSignIn.getClient(activity, new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestScopes(new Scope("https://www.googleapis.com/auth/drive.appdata"), new Scope[]{new Scope("https://www.googleapis.com/auth/drive.file")}).requestEmail().build()).getSignInIntent(), DRIVE_SIGN_IN);
     }
 
     public static void uploadAllFiles(final ListFileActivity activity) {
@@ -43,25 +43,26 @@ public abstract class DriveSyncHelper {
             // as a success or a failure.
             final FileCloud fileCloud = CloudUtils.markUploading(activity, path);
             // This creation time is what the retry path measures the one-week cutoff against.
-            final GoogleDriveData googleDriveData = new GoogleDriveData(path, CloudUtils.getCloudType(activity), System.currentTimeMillis());
-            DriveServiceHelper.getInstance(activity).uploadFile(path, googleDriveData).f(given0 -> {
+            final UploadItem googleDriveData = new UploadItem(path, CloudUtils.getCloudType(activity), System.currentTimeMillis());
+            DriveServiceHelper.getInstance(activity).uploadFile(path, googleDriveData).addOnSuccessListener(given0 -> {
                 onUploadChecked(path, activity, googleDriveData, fileCloud, (Boolean) given0);
-            }).d(e -> {
+            }).addOnFailureListener(e -> {
                 onUploadCheckedFailure(path, googleDriveData, activity, fileCloud, e);
             });
         }
     }
 
-    public static void onUploadChecked(String path, ListFileActivity activity, GoogleDriveData googleDriveData, FileCloud fileCloud, Boolean aBoolean) {
+    public static void onUploadChecked(String path, ListFileActivity activity, UploadItem googleDriveData, FileCloud fileCloud, Boolean aBoolean) {
         Log.i("GoogleDrive", "Rowan: uploadFileChecked success " + path);
         // Clears any stored failed-upload record for this data before marking the file as done.
         CloudUtils.removeFailedUpload(activity, googleDriveData);
         CloudUtils.markUploadSuccess(activity, fileCloud);
     }
 
-    public static void onUploadCheckedFailure(String path, GoogleDriveData googleDriveData, ListFileActivity activity, FileCloud fileCloud, Exception e) {
+    public static void onUploadCheckedFailure(String path, UploadItem googleDriveData, ListFileActivity activity, FileCloud fileCloud, Exception e) {
         Log.e("GoogleDrive", "Rowan: uploadFileChecked onFailure " + path + " data " + googleDriveData.describe(), e);
-        // Only the file state changes. Nothing is retried from here.
+        // Kept on the failed list, so a later resume retries it.
+        CloudUtils.upsertFailedUpload(activity, googleDriveData);
         CloudUtils.markUploadFailed(activity, fileCloud);
     }
 
@@ -69,9 +70,9 @@ public abstract class DriveSyncHelper {
      * Finds the app folder, creates it if missing, stores its id, then uploads every listed file.
      */
     public static void ensureFolderAndResume(final ListFileActivity activity) {
-        DriveServiceHelper.getInstance(activity).findFolder().f(given0 -> {
+        DriveServiceHelper.getInstance(activity).findFolder().addOnSuccessListener(given0 -> {
             handleFolderId(activity, (String) given0);
-        }).d(e -> {
+        }).addOnFailureListener(e -> {
             showFolderError(activity, e);
         });
     }
@@ -79,9 +80,9 @@ public abstract class DriveSyncHelper {
     public static void handleFolderId(ListFileActivity activity, String folderId) {
         // An empty id means no folder was found. A null id would throw here.
         if (folderId.isEmpty()) {
-            DriveServiceHelper.getInstance(activity).createFolder().f(given0 -> {
+            DriveServiceHelper.getInstance(activity).createFolder().addOnSuccessListener(given0 -> {
                 onCreateFolderResult(activity, (String) given0);
-            }).d(e -> {
+            }).addOnFailureListener(e -> {
                 showCreateError(activity, e);
             });
             return;
@@ -110,18 +111,18 @@ public abstract class DriveSyncHelper {
      * Same folder lookup and creation as ensureFolderAndResume, but for a single file.
      */
     public static void fetchFolderAndUpload(Activity activity, String path, FileCloud fileCloud) {
-        DriveServiceHelper.getInstance(activity).findFolder().f(given0 -> {
+        DriveServiceHelper.getInstance(activity).findFolder().addOnSuccessListener(given0 -> {
             handleFolderResponse(activity, path, fileCloud, (String) given0);
-        }).d(e -> {
+        }).addOnFailureListener(e -> {
             showAutoUploadError(activity, e);
         });
     }
 
     public static void handleFolderResponse(Activity activity, String path, FileCloud fileCloud, String folderId) {
         if (folderId.isEmpty()) {
-            DriveServiceHelper.getInstance(activity).createFolder().f(given0 -> {
+            DriveServiceHelper.getInstance(activity).createFolder().addOnSuccessListener(given0 -> {
                 onFolderCreated(activity, path, fileCloud, (String) given0);
-            }).d(e -> {
+            }).addOnFailureListener(e -> {
                 showUploadError(activity, e);
             });
             return;
@@ -152,15 +153,16 @@ public abstract class DriveSyncHelper {
      * uploading; the caller's FileCloud is used as given.
      */
     public static void uploadFile(Activity activity, final String path, final FileCloud fileCloud) {
-        final GoogleDriveData googleDriveData = new GoogleDriveData(path, CloudUtils.getCloudType(activity), System.currentTimeMillis());
-        DriveServiceHelper.getInstance(activity).uploadFile(path, googleDriveData).f(given0 -> {
+        final UploadItem googleDriveData = new UploadItem(path, CloudUtils.getCloudType(activity), System.currentTimeMillis());
+        DriveServiceHelper.getInstance(activity).uploadFile(path, googleDriveData).addOnSuccessListener(given0 -> {
             onAutoUploadSuccess(path, activity, googleDriveData, fileCloud, (Boolean) given0);
-        }).d(e -> {
+        }).addOnFailureListener(e -> {
+            CloudUtils.upsertFailedUpload(activity, googleDriveData);
             onAutoUploadFailure(path, activity, fileCloud, e);
         });
     }
 
-    public static void onAutoUploadSuccess(String path, Activity activity, GoogleDriveData googleDriveData, FileCloud fileCloud, Boolean aBoolean) {
+    public static void onAutoUploadSuccess(String path, Activity activity, UploadItem googleDriveData, FileCloud fileCloud, Boolean aBoolean) {
         Log.i("AutoUploadCloud", "Rowan: autoUploadFile success " + path);
         CloudUtils.removeFailedUpload(activity, googleDriveData);
         CloudUtils.markUploadSuccess(activity, fileCloud);
@@ -175,23 +177,23 @@ public abstract class DriveSyncHelper {
      * Retries a stored failed upload. The stored data keeps its original createdAt, so its age
      * keeps growing.
      */
-    public static void uploadFileIfNeeded(Context context, final GoogleDriveData googleDriveData) {
+    public static void uploadFileIfNeeded(Context context, final UploadItem googleDriveData) {
         final String path = googleDriveData.path;
         final FileCloud fileCloud = CloudUtils.markUploading(context, path);
-        DriveServiceHelper.getInstance(context).resumeUpload(googleDriveData).f(given0 -> {
+        DriveServiceHelper.getInstance(context).resumeUpload(googleDriveData).addOnSuccessListener(given0 -> {
             onResumeSuccess(path, context, googleDriveData, fileCloud, (Boolean) given0);
-        }).d(e -> {
+        }).addOnFailureListener(e -> {
             onResumeFailure(path, googleDriveData, context, fileCloud, e);
         });
     }
 
-    public static void onResumeSuccess(String path, Context context, GoogleDriveData googleDriveData, FileCloud fileCloud, Boolean aBoolean) {
+    public static void onResumeSuccess(String path, Context context, UploadItem googleDriveData, FileCloud fileCloud, Boolean aBoolean) {
         Log.i("GoogleDrive", "Rowan: resumeUploadFileFails success " + path);
         CloudUtils.removeFailedUpload(context, googleDriveData);
         CloudUtils.markUploadSuccess(context, fileCloud);
     }
 
-    public static void onResumeFailure(String path, GoogleDriveData googleDriveData, Context context, FileCloud fileCloud, Exception e) {
+    public static void onResumeFailure(String path, UploadItem googleDriveData, Context context, FileCloud fileCloud, Exception e) {
         Log.e("GoogleDrive", "Rowan: resumeUploadFileFails onFailure " + path + " data = " + googleDriveData.describe(), e);
         // Give up on the pending upload when the local file is gone or it is older than a week
         if (TextUtils.equals(e.getMessage(), "File local don't exists") || System.currentTimeMillis() - googleDriveData.createdAt > 604800000L) {

@@ -7,6 +7,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.io.File;
@@ -42,9 +44,9 @@ public abstract class DropboxHelper {
      * upload finishes.
      */
     public static void uploadFile(final Activity activity, final String path, final FileCloud fileCloud) {
-        DropboxClientManager.with(activity)
+        DropboxSession.forActivity(activity)
                 .upload(new File(path))
-                .addSuccessListener(new SuccessListener() {
+                .addOnSuccessListener(new OnSuccessListener() {
                     public void onUploaded(UploadedFile file) {
                         Log.e("AutoUploadCloud", "Alex: Dropbox uploadFile success " + file.getPath());
                         CloudUtils.markUploadSuccess(activity, fileCloud);
@@ -55,7 +57,7 @@ public abstract class DropboxHelper {
                         onUploaded((UploadedFile) result);
                     }
                 })
-                .addFailureListener(new FailureListener() {
+                .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
                         Log.e("AutoUploadCloud", "Alex: Dropbox uploadFile fail " + path, e);
@@ -85,9 +87,9 @@ public abstract class DropboxHelper {
             final File file = audioFileInfo.getFile();
             final FileCloud fileCloud = CloudUtils.markUploading(listFileActivity, file.getPath());
             Log.e("List", "Alex: Dropbox uploadFile start " + file.getPath());
-            DropboxClientManager.with(listFileActivity)
+            DropboxSession.forActivity(listFileActivity)
                     .upload(file)
-                    .addSuccessListener(new SuccessListener() {
+                    .addOnSuccessListener(new OnSuccessListener() {
                         public void onUploaded(UploadedFile uploaded) {
                             Log.e("List", "Alex: Dropbox uploadFile success " + uploaded.getPath());
                             CloudUtils.markUploadSuccess(listFileActivity, fileCloud);
@@ -99,7 +101,7 @@ public abstract class DropboxHelper {
                             onUploaded((UploadedFile) result);
                         }
                     })
-                    .addFailureListener(new FailureListener() {
+                    .addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(Exception e) {
                             Log.e("List", "Alex: Dropbox uploadFile fail " + file.getPath(), e);
@@ -140,11 +142,11 @@ public abstract class DropboxHelper {
     public static void startLogin(final Activity activity) {
         // Does nothing when the client manager is not ready. The account result arrives through
         // the listeners.
-        if (DropboxClientManager.isReady()) {
-            DropboxClientManager.with(activity)
-                    .currentAccount()
-                    .addSuccessListener(result -> onLoginSuccess(activity, (DropboxAccount) result))
-                    .addFailureListener(ex -> onLoginFailure(activity, ex));
+        if (DropboxSession.isLoggedIn()) {
+            DropboxSession.forActivity(activity)
+                    .getCurrentAccount()
+                    .addOnSuccessListener(result -> onLoginSuccess(activity, (DropboxAccount) result))
+                    .addOnFailureListener(ex -> onLoginFailure(activity, ex));
         }
     }
 
@@ -171,15 +173,15 @@ public abstract class DropboxHelper {
                         activity.getString(R.string.not_access) + " " +
                                 CloudUtils.getCloudLabel(activity),
                         Snackbar.LENGTH_LONG)
-                .t0(foregroundColor)
-                .q0(backgroundColor)
-                .p0(foregroundColor)
+                .setTextColor(foregroundColor)
+                .setBackgroundTint(backgroundColor)
+                .setActionTextColor(foregroundColor)
                 .setAction(R.string.str_try_again, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        DropboxClientManager.with(activity).reauthenticate();
+                        DropboxSession.forActivity(activity).reauthenticate();
                     }
                 })
-                .W();
+                .show();
     }
 }

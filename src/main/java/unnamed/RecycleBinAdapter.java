@@ -18,6 +18,15 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.android.misoundrecorder.RecorderPreference;
 import com.android.misoundrecorder.RecorderService;
 import com.android.misoundrecorder.UtilsFun;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.File;
 import java.sql.Date;
@@ -44,7 +53,7 @@ public class RecycleBinAdapter extends RecyclerView.Adapter {
     public final RecycleBinActivity activity;
     public ArrayList items = new ArrayList();
     public AudioFileInfo mSelectedItem;
-    public Subscription subscription;
+    public Disposable subscription;
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public ImageView animationView;
@@ -99,7 +108,7 @@ public class RecycleBinAdapter extends RecyclerView.Adapter {
     public void clearCheckedItems() {
         for (int i = 0; i < this.items.size(); i++) {
             AudioFileInfo audioFileInfo = (AudioFileInfo) this.items.get(i);
-            if (audioFileInfo.isChecked()) {
+            if (audioFileInfo.isSelected()) {
                 audioFileInfo.setChecked(false);
                 notifyItemChanged(i, "LOAD_ONLY_CHECKBOX");
             }
@@ -149,7 +158,7 @@ public class RecycleBinAdapter extends RecyclerView.Adapter {
      * Runs on the IO scheduler and emits one combined list for all folders. With no activity,
      * nothing is emitted.
      */
-    public final void collectAudioFiles(Emitter emitter) {
+    public final void collectAudioFiles(ObservableEmitter emitter) {
         if (this.activity != null) {
             long currentTimeMillis = System.currentTimeMillis();
             ArrayList arrayList = new ArrayList();
@@ -175,7 +184,7 @@ public class RecycleBinAdapter extends RecyclerView.Adapter {
     public int countCheckedItems() {
         int i = 0;
         for (int i2 = 0; i2 < this.items.size(); i2++) {
-            if (((AudioFileInfo) this.items.get(i2)).isChecked()) {
+            if (((AudioFileInfo) this.items.get(i2)).isSelected()) {
                 i++;
             }
         }
@@ -213,7 +222,7 @@ public class RecycleBinAdapter extends RecyclerView.Adapter {
         ArrayList arrayList = new ArrayList();
         for (int i = 0; i < this.items.size(); i++) {
             AudioFileInfo audioFileInfo = (AudioFileInfo) this.items.get(i);
-            if (audioFileInfo.isChecked()) {
+            if (audioFileInfo.isSelected()) {
                 arrayList.add(audioFileInfo);
             }
         }
@@ -262,7 +271,7 @@ public class RecycleBinAdapter extends RecyclerView.Adapter {
 
     public boolean hasCheckedItems() {
         for (int i = 0; i < this.items.size(); i++) {
-            if (((AudioFileInfo) this.items.get(i)).isChecked()) {
+            if (((AudioFileInfo) this.items.get(i)).isSelected()) {
                 return true;
             }
         }
@@ -275,7 +284,7 @@ public class RecycleBinAdapter extends RecyclerView.Adapter {
      */
     public final void loadAudioFiles() {
         this.subscription = Observable.create(emitter -> collectAudioFiles(emitter))
-                .subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get()).subscribe(
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                         result -> deliverAudioFiles(this, (ArrayList) result),
                         error -> logLoadError((Throwable) error));
     }
@@ -292,8 +301,8 @@ public class RecycleBinAdapter extends RecyclerView.Adapter {
             this.items.addAll(arrayList);
             notifyDataSetChanged();
             // The activity is told after notifyDataSetChanged, so its callbacks see the new items.
-            this.activity.onItemsLoaded();
-            this.activity.updateSelectionState();
+            this.activity.updateTitle();
+            this.activity.updateControls();
         }
     }
 
@@ -303,10 +312,10 @@ public class RecycleBinAdapter extends RecyclerView.Adapter {
         updateAnimation(viewHolder, audioFileInfo.path);
         updateCheckState(viewHolder, audioFileInfo);
         viewHolder.totalTimeView.setText(UtilsFun.formatFileSize(audioFileInfo.size));
-        com.bumptech.glide.a.u(viewHolder.durationView).m().v0(audioFileInfo.path).a(OptionsBase.diskCacheStrategyOf(DiskStrategy.PRESET)).o0(new DurationTarget(viewHolder.durationView));
+        Glide.with(viewHolder.durationView).asFile().load(audioFileInfo.path).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.DATA)).into(new DurationTarget(viewHolder.durationView));
         String format = new SimpleDateFormat("yyyy-MM-dd  HH:mm", Locale.getDefault()).format(new Date(audioFileInfo.lastModified));
         viewHolder.timeView.setText(format + ",");
-        viewHolder.nameView.setText(FileNameFormatter.toDisplayName(audioFileInfo.name));
+        viewHolder.nameView.setText(FileUtils.formatName(audioFileInfo.name));
         // The checkbox clears the playback selection first, then toggles this item and redraws the
         // row without a rebind.
         viewHolder.checkBox.setOnClickListener(new View.OnClickListener() {
@@ -315,10 +324,10 @@ public class RecycleBinAdapter extends RecyclerView.Adapter {
                 RecycleBinAdapter.this.clearSelection();
                 RecycleBinAdapter.setSelectedItem(RecycleBinAdapter.this, null);
                 AudioFileInfo info = audioFileInfo;
-                info.setChecked(!info.isChecked());
-                viewHolder.checkBox.setImageResource(audioFileInfo.isChecked() ? R.drawable.ic_check_box_24 : R.drawable.ic_un_check_24);
-                viewHolder.rowLayout.setBackgroundResource(audioFileInfo.isChecked() ? R.drawable.bg_item_listview_selected : R.drawable.bg_item_listview);
-                RecycleBinAdapter.getActivity(RecycleBinAdapter.this).updateSelectionState();
+                info.setChecked(!info.isSelected());
+                viewHolder.checkBox.setImageResource(audioFileInfo.isSelected() ? R.drawable.ic_check_box_24 : R.drawable.ic_un_check_24);
+                viewHolder.rowLayout.setBackgroundResource(audioFileInfo.isSelected() ? R.drawable.bg_item_listview_selected : R.drawable.bg_item_listview);
+                RecycleBinAdapter.getActivity(RecycleBinAdapter.this).updateControls();
             }
         });
         // While any item is checked, a row tap toggles that row's check. Otherwise the tap selects
@@ -328,10 +337,10 @@ public class RecycleBinAdapter extends RecyclerView.Adapter {
             public void onClick(View view) {
                 if (RecycleBinAdapter.this.hasCheckedItems()) {
                     AudioFileInfo info = audioFileInfo;
-                    info.setChecked(!info.isChecked());
-                    viewHolder.checkBox.setImageResource(audioFileInfo.isChecked() ? R.drawable.ic_check_box_24 : R.drawable.ic_un_check_24);
-                    viewHolder.rowLayout.setBackgroundResource(audioFileInfo.isChecked() ? R.drawable.bg_item_listview_selected : R.drawable.bg_item_listview);
-                    RecycleBinAdapter.getActivity(RecycleBinAdapter.this).updateSelectionState();
+                    info.setChecked(!info.isSelected());
+                    viewHolder.checkBox.setImageResource(audioFileInfo.isSelected() ? R.drawable.ic_check_box_24 : R.drawable.ic_un_check_24);
+                    viewHolder.rowLayout.setBackgroundResource(audioFileInfo.isSelected() ? R.drawable.bg_item_listview_selected : R.drawable.bg_item_listview);
+                    RecycleBinAdapter.getActivity(RecycleBinAdapter.this).updateControls();
                     return;
                 }
                 // The old row is notified before mSelectedItem changes, so its later rebind sees
@@ -367,7 +376,7 @@ public class RecycleBinAdapter extends RecyclerView.Adapter {
     }
 
     public void cancelLoading() {
-        Subscription current = this.subscription;
+        Disposable current = this.subscription;
         if (current != null && !current.isDisposed()) {
             this.subscription.dispose();
         }
@@ -386,7 +395,7 @@ public class RecycleBinAdapter extends RecyclerView.Adapter {
         AudioFileInfo selected = this.mSelectedItem;
         if (selected != null && TextUtils.equals(selected.path, str)) {
             ViewVisibility.setVisible(viewHolder.animationView, true);
-            new PlayingIndicator(this.activity, viewHolder.animationView).start();
+            new AnimationHelper(this.activity, viewHolder.animationView).start();
         } else {
             // Holders are reused, so a row that is not selected stops any running frame animation
             // before its indicator is hidden.
@@ -399,8 +408,8 @@ public class RecycleBinAdapter extends RecyclerView.Adapter {
     }
 
     public final void updateCheckState(ViewHolder viewHolder, AudioFileInfo audioFileInfo) {
-        viewHolder.rowLayout.setBackgroundResource(audioFileInfo.isChecked() ? R.drawable.bg_item_listview_selected : R.drawable.bg_item_listview);
-        viewHolder.checkBox.setImageResource(audioFileInfo.isChecked() ? R.drawable.ic_check_box_24 : R.drawable.ic_un_check_24);
+        viewHolder.rowLayout.setBackgroundResource(audioFileInfo.isSelected() ? R.drawable.bg_item_listview_selected : R.drawable.bg_item_listview);
+        viewHolder.checkBox.setImageResource(audioFileInfo.isSelected() ? R.drawable.ic_check_box_24 : R.drawable.ic_un_check_24);
     }
 
     @Override

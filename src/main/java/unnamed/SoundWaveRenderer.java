@@ -8,6 +8,9 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
 import com.android.misoundrecorder.UtilsFun;
+import com.pheelicks.visualizer.AudioData;
+import com.pheelicks.visualizer.BaseRenderer;
+import com.pheelicks.visualizer.Paint2;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;

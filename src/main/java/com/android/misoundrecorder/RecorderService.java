@@ -30,18 +30,18 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Arrays;
 
+import androidx.core.content.ContextCompat;
+import androidx.documentfile.provider.DocumentFile;
+
+import com.anggrayudi.storage.file.DocumentFileCompat;
+import com.anggrayudi.storage.file.DocumentFileType;
+
+import org.greenrobot.eventbus.EventBus;
+
 import unnamed.AudioUtils;
 import unnamed.BatteryOptimizationHelper;
-import unnamed.DocumentFileHelper;
-import unnamed.DocumentFileInfo;
-import unnamed.EventBusHelper;
-import unnamed.ForegroundHelper;
-import unnamed.NotificationBuilderHelper;
-import unnamed.NotificationChannelHelper;
-import unnamed.PermissionHelper;
 import unnamed.RecordStateEvent;
-import unnamed.SelectionType;
-import unnamed.VisualizeEvent;
+import unnamed.WaveformEvent;
 import unnamed.WavHeaderWriter;
 
 import vr.audio.voicerecorder.R;
@@ -86,6 +86,11 @@ public class RecorderService extends Service {
     public static String pathExtSDCard;
     public static long count = 0;
     public static boolean isCantCalFreeSpace = false;
+    // Free space and recording time left, as UtilsFun.checkSpaceAndSaveValue last measured them.
+    public static String storageMemory = "";
+    public static String storageTime = "";
+    public static String storageMemorySDCard = "";
+    public static String storageTimeSDCard = "";
 
     private final Object stateLock = new Object();
 
@@ -103,7 +108,7 @@ public class RecorderService extends Service {
                         // pause the user made survives the end of a call.
                         if (RECORD_STATE == STATE_PAUSE && isPauseByCall) {
                             RECORD_STATE = STATE_RECORDING;
-                            EventBusHelper.getDefault().post(new RecordStateEvent(RecorderService.STATE_RECORDING));
+                            EventBus.getDefault().post(new RecordStateEvent(RecorderService.STATE_RECORDING));
                         }
                         isPauseByCall = false;
                         break;
@@ -113,7 +118,7 @@ public class RecorderService extends Service {
                         if (RECORD_STATE == STATE_RECORDING) {
                             isPauseByCall = true;
                             RECORD_STATE = STATE_PAUSE;
-                            EventBusHelper.getDefault().post(new RecordStateEvent(RecorderService.STATE_PAUSE));
+                            EventBus.getDefault().post(new RecordStateEvent(RecorderService.STATE_PAUSE));
                         }
                         break;
                     default:
@@ -175,7 +180,7 @@ public class RecorderService extends Service {
         // On S and later, call-state listening requires READ_PHONE_STATE. Without that permission,
         // pausing during calls is silently off.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            if (PermissionHelper.checkSelfPermission(
+            if (ContextCompat.checkSelfPermission(
                     this,
                     Manifest.permission.READ_PHONE_STATE
             ) == PackageManager.PERMISSION_GRANTED) {
@@ -299,7 +304,7 @@ public class RecorderService extends Service {
         String NOTIFICATION_CHANNEL_ID = "ForegroundService";
         String channelName = "ForegroundService";
         // The importance of an existing channel cannot be changed by creating it again.
-        NotificationChannel chan = NotificationChannelHelper.createChannel(
+        NotificationChannel chan = new NotificationChannel(
                 NOTIFICATION_CHANNEL_ID,
                 channelName,
                 NotificationManager.IMPORTANCE_MIN
@@ -308,11 +313,11 @@ public class RecorderService extends Service {
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         manager.createNotificationChannel(chan);
 
-        Notification.Builder notificationBuilder = NotificationBuilderHelper.createBuilder(this, NOTIFICATION_CHANNEL_ID);
+        Notification.Builder notificationBuilder = new Notification.Builder(this, NOTIFICATION_CHANNEL_ID);
         Notification notification = notificationBuilder
                 .setSmallIcon(R.drawable.recordhot_48)
                 .build();
-        ForegroundHelper.startForegroundCompat(this, 623432388,
+        startForeground(623432388,
                 notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE);
     }
 
@@ -384,7 +389,7 @@ public class RecorderService extends Service {
         TimeCounterUtils.stopTimer();
         releaseRecord();
         if (notifyState != -99) {
-            EventBusHelper.getDefault().post(new RecordStateEvent(notifyState));
+            EventBus.getDefault().post(new RecordStateEvent(notifyState));
         }
     }
 
@@ -427,7 +432,7 @@ public class RecorderService extends Service {
     private OutputStream prepareOutputStream(String mFilePath) {
         OutputStream os = null;
         try {
-            DocumentFileInfo documentFile = DocumentFileHelper.getOrCreate(context, mFilePath, SelectionType.FILE, true);
+            DocumentFile documentFile = DocumentFileCompat.fromFullPath(context, mFilePath, DocumentFileType.FILE, true);
 
             if (documentFile != null) {
                 os = getContentResolver().openOutputStream(documentFile.getUri());
@@ -446,7 +451,7 @@ public class RecorderService extends Service {
 
     private boolean initAudioRecorder(int sampleRateInHz, int channelConfig) {
         try {
-            int permission = PermissionHelper.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO);
+            int permission = ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO);
             if (permission != PackageManager.PERMISSION_GRANTED) {
                 safeStopAndRelease(-1);
                 return false;
@@ -773,9 +778,9 @@ public class RecorderService extends Service {
         }
         lastUpdateTime = currentTime;
 
-        if (data.length > 0 && EventBusHelper.getDefault().hasSubscriberForEvent(VisualizeEvent.class)) {
+        if (data.length > 0 && EventBus.getDefault().hasSubscriberForEvent(WaveformEvent.class)) {
             // The buffer is copied because the next read overwrites it.
-            EventBusHelper.getDefault().post(new VisualizeEvent(Arrays.copyOf(data, data.length)));
+            EventBus.getDefault().post(new WaveformEvent(Arrays.copyOf(data, data.length)));
         }
     }
 

@@ -9,6 +9,8 @@ import android.text.format.DateUtils;
 
 import unnamed.tu5;
 
+import vr.audio.voicerecorder.R;
+
 /**
  * Static accessors over five preference stores: the default shared preferences and the private
  * files named by Preference_Recorder, PATH_LOCATION_RECORDER, TYPE_FILE and PREF_NAME. A key

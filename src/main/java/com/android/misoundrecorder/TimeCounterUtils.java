@@ -7,8 +7,9 @@ import java.io.File;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.greenrobot.eventbus.EventBus;
+
 import unnamed.AudioUtils;
-import unnamed.EventBusHelper;
 import unnamed.RecordingProgressEvent;
 
 /**
@@ -68,8 +69,8 @@ public class TimeCounterUtils {
                     final String timeLabel = AudioUtils.formatElapsedTime(RecorderService.count / 1000L);
                     final String fileSize = UtilsFun.formatFileSize(UtilsFun.getFileSize(context, RecorderService.count));
                     // Posting is skipped when nothing is registered for the event.
-                    if (EventBusHelper.getInstance().isRegistered(RecordingProgressEvent.class)) {
-                        EventBusHelper.getInstance().post(new RecordingProgressEvent(timeLabel, fileSize));
+                    if (EventBus.getDefault().hasSubscriberForEvent(RecordingProgressEvent.class)) {
+                        EventBus.getDefault().post(new RecordingProgressEvent(timeLabel, fileSize));
                     }
                 }
                 RecorderService.count +=10;

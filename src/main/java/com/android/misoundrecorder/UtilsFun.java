@@ -22,12 +22,14 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.regex.Pattern;
 
-import unnamed.FileFactory;
-import unnamed.IB;
-import unnamed.MainScheduler;
-import unnamed.SelectionType;
-import unnamed.StorageFile;
-import unnamed.TK;
+import androidx.documentfile.provider.DocumentFile;
+
+import com.anggrayudi.storage.file.DocumentFileCompat;
+import com.anggrayudi.storage.file.DocumentFileType;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import vr.audio.voicerecorder.MainActivity;
 import vr.audio.voicerecorder.R;
@@ -149,6 +151,34 @@ public class UtilsFun {
             result = " (~ " + String.valueOf(hours / 3600L) + " " + context.getResources().getString(R.string.hour_infomation) + ")";
         }
         return result;
+    }
+
+    /**
+     * Measures the free space of path, and of the SD card folder when there is one, and keeps it
+     * with the recording time it allows in RecorderService. A failed measurement sets
+     * isCantCalFreeSpace.
+     */
+    public static void checkSpaceAndSaveValue(Context context, String path) {
+        try {
+            long free = getAvailableMemory(path);
+            RecorderService.storageMemory = readableFileSize(free);
+            RecorderService.storageTime = remainTime(context, free);
+            if (RecorderService.pathExtSDCard != null) {
+                long freeSDCard = getAvailableMemory(RecorderService.pathExtSDCard);
+                RecorderService.storageMemorySDCard = readableFileSize(freeSDCard);
+                RecorderService.storageTimeSDCard = remainTime(context, freeSDCard);
+            }
+            RecorderService.isCantCalFreeSpace = false;
+        } catch (Exception e) {
+            RecorderService.isCantCalFreeSpace = true;
+        }
+    }
+
+    private static String remainTime(Context context, long free) {
+        if (RecorderPreference.isFormatWAV(context)) {
+            return caculateRemainWAV(context, free);
+        }
+        return caculateRemain(context, free, RecorderPreference.getBitrate(context));
     }
 
     /**
@@ -292,7 +322,7 @@ public class UtilsFun {
 
     @SuppressLint("CheckResult")
     public static void createFolderExtSDCard(Context context) {
-        IB.d(() -> {
+        Observable.fromCallable(() -> {
             String strExternalStorage = Environment.getExternalStorageDirectory().getAbsolutePath();
             String[] paths = getStorageDirectories(context);
             String fileName = context.getString(R.string.file_path);
@@ -315,9 +345,9 @@ public class UtilsFun {
             }
             RecorderService.pathExtSDCard = null;
             return Boolean.TRUE;
-        }).k(TK.a())
-                .e(MainScheduler.getInstance())
-                .h(o -> {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(o -> {
 
                 }, throwable -> {
                     ((Throwable) throwable).printStackTrace();
@@ -376,9 +406,9 @@ public class UtilsFun {
         if (fileNew.exists()) {
             return RENAME_FILE_EXISTS;
         } else {
-            StorageFile oldPathFile = FileFactory.getStorageFile(context, fileOld, SelectionType.FILE, true, true);
+            DocumentFile oldPathFile = DocumentFileCompat.fromFile(context, fileOld, DocumentFileType.FILE, true, true);
             // A null storage file counts as a failed rename.
-            boolean isSuccess = oldPathFile != null && oldPathFile.rename(fileNameChoose);
+            boolean isSuccess = oldPathFile != null && oldPathFile.renameTo(fileNameChoose);
             Log.d("UtilsFun", "renameFileUtils: "+ isSuccess + " fromFile: "+oldName+ " toFile: "+ fileNameChoose);
             if (!isSuccess) {
                 return RENAME_FILE_FAIL;

@@ -10,19 +10,19 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 import com.google.android.ads.nativetemplates.TemplateView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
 import unnamed.AdConfig;
-import unnamed.AdListener;
-import unnamed.AdLoader;
 import unnamed.AdRemovalChecker;
-import unnamed.AdRequest;
 import unnamed.AdUtils;
-import unnamed.LoadAdError;
-import unnamed.NativeAd;
-import unnamed.NativeTemplateStyle;
 import unnamed.ViewVisibility;
 
 import vr.audio.voicerecorder.cloud.CloudUtils;
@@ -76,7 +76,7 @@ public class BaseActivity extends AppCompatActivity {
         // Keeps one native ad per activity: nothing loads while an ad or its view is held, or when
         // ads may not be shown.
         if (nativeAd != null || nativeAdView !=null) return;
-        if (!AdUtils.canShowAds(this)) {
+        if (!AdUtils.isAdsEnabled(this)) {
             return;
         }
         if(groupAd == null) return;
@@ -89,7 +89,7 @@ public class BaseActivity extends AppCompatActivity {
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // The ad can arrive after ads were removed or the activity began
                         // finishing. It is then destroyed instead of shown.
-                        if(!AdUtils.canShowAds(BaseActivity.this) || isDestroyedOrFinishing()){
+                        if(!AdUtils.isAdsEnabled(BaseActivity.this) || isDestroyedOrFinishing()){
                             BaseActivity.this.nativeAd = null;
                             nativeAdView = null;
                             nativeAd.destroy();

@@ -30,6 +30,9 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.util.Pair;
+import androidx.documentfile.provider.DocumentFile;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,7 +42,18 @@ import butterknife.OnClick;
 
 import com.android.misoundrecorder.RecorderPreference;
 import com.android.misoundrecorder.UtilsFun;
+import com.anggrayudi.storage.SimpleStorageHelper;
+import com.anggrayudi.storage.file.DocumentFileCompat;
+import com.anggrayudi.storage.file.DocumentFileType;
+import com.anggrayudi.storage.file.DocumentFileUtils;
+import com.anggrayudi.storage.file.FileFullPath;
+import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 import com.google.android.ads.nativetemplates.TemplateView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
 import java.io.File;
@@ -47,40 +61,27 @@ import java.sql.Date;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
+import kotlin.Unit;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.PermissionChecker;
-import unnamed.EventBusSubscribe;
-import unnamed.AdActionResult;
-import unnamed.KeyboardHelper;
-import unnamed.FilePathUtils;
-import unnamed.AudioPlaylist;
 import unnamed.AdConfig;
-import unnamed.AudioUtils;
-import unnamed.PermissionDialogBuilder;
-import unnamed.EventBusHelper;
-import unnamed.ReloadAdsEvent;
-import unnamed.AdLoadListener;
-import unnamed.AdLoader;
-import unnamed.NativeAd;
-import unnamed.AdRequest2;
 import unnamed.AdRemovalChecker;
-import unnamed.NativeAdStyles;
-import unnamed.ViewVisibility;
 import unnamed.AdUtils;
-import unnamed.AudioFileManager;
-import unnamed.LoadAdError;
-import unnamed.AccessRequest;
-import unnamed.AccessResult;
+import unnamed.AlertDialogBuilder;
 import unnamed.AudioFileInfo;
-import unnamed.StorageAccess;
+import unnamed.AudioFileManager;
 import unnamed.AudioPlayer;
-import unnamed.ItemTouchCallback;
-import unnamed.ColorHelper;
-import unnamed.PlaybackCallback;
-import unnamed.PermissionHelper;
-import unnamed.StringPair;
-import unnamed.SelectionType;
+import unnamed.AudioUtils;
+import unnamed.ItemTouchCallbacks;
+import unnamed.KeyboardHelper;
+import unnamed.PlaybackListener;
+import unnamed.PlaylistManager;
+import unnamed.ReloadAdsEvent;
+import unnamed.TrashUtils;
+import unnamed.ViewVisibility;
 
 import vr.audio.voicerecorder.adapter.ListFileArrayAdapterFragment;
 import vr.audio.voicerecorder.ringdroid.RingtoneEditActivity;
@@ -89,52 +90,52 @@ import vr.audio.voicerecorder.ui.WrapContentLinearLayoutManager;
 /**
  * Player screen for one recording or for the whole playlist. UtilsFun.isCutFile selects the mode:
  * true means a single opened or edited file, false means the playlist. AudioPlayer reports
- * preparing, ready and completed through the PlaybackCallback methods below.
+ * preparing, ready and completed through the PlaybackListener methods below.
  */
 @SuppressLint({"NonConstantResourceId", "CheckResult"})
-public class FilePlayActivity extends BaseFragmentActivity implements PlaybackCallback {
+public class FilePlayActivity extends BaseFragmentActivity implements PlaybackListener {
 
-    @BindView()
+    @BindView(R.id.btn_play_pause)
     ImageView btnPlayPause;
-    @BindView()
+    @BindView(R.id.progress_seekbar)
     SeekBar progressSeekbar;
-    @BindView()
+    @BindView(R.id.duration_time)
     TextView durationTime;
-    @BindView()
+    @BindView(R.id.elapse_time)
     TextView elapseTime;
-    @BindView()
+    @BindView(R.id.btn_last)
     ImageButton btnLast;
-    @BindView()
+    @BindView(R.id.btn_first)
     ImageButton btnFirst;
-    @BindView()
+    @BindView(R.id.btn_repeat)
     ImageView btnRepeat;
-    @BindView()
+    @BindView(R.id.view_repeat)
     View viewRepeat;
-    @BindView()
+    @BindView(R.id.tv_type_repeat)
     TextView tvRepeat;
-    @BindView()
+    @BindView(R.id.image_rename)
     ImageView imageRename;
-    @BindView()
+    @BindView(R.id.image_delete)
     ImageView imageDelete;
-    @BindView()
+    @BindView(R.id.btn_speed)
     ImageView btnSpeed;
-    @BindView()
+    @BindView(R.id.tv_title)
     TextView tvTitle;
-    @BindView()
+    @BindView(R.id.image_split)
     ImageView imageEdit;
-    @BindView()
+    @BindView(R.id.image_upload)
     ImageView imageUpload;
-    @BindView()
+    @BindView(R.id.tv_info)
     TextView tvInfo;
-    @BindView()
+    @BindView(R.id.ln_play_pause)
     RelativeLayout mLnPlayPause;
-    @BindView()
+    @BindView(R.id.rv_playlist)
     RecyclerView viewPlayList;
-    @BindView()
+    @BindView(R.id.view_main_player)
     View viewMain;
-    @BindView()
+    @BindView(R.id.view_detail)
     View viewDetail;
-    @BindView()
+    @BindView(R.id.ll_hint_swap)
     View hintSwap;
     public Dialog currentDialog;
     public EditText renameInput;
@@ -155,11 +156,11 @@ public class FilePlayActivity extends BaseFragmentActivity implements PlaybackCa
     public final int updateIntervalMs = 300;
     // Built at field initialisation so it already exists when onCreate restores its state, before
     // any permission result can arrive.
-    public final PermissionHelper permissionHelper = new PermissionHelper(this);
+    public final SimpleStorageHelper permissionHelper = new SimpleStorageHelper(this);
 
     // Posts setupAds instead of calling it. Used from onCreate and again on every ReloadAdsEvent.
     private void refreshAds() {
-        if (AdUtils.canShowAds(this)) {
+        if (AdUtils.isAdsEnabled(this)) {
             try {
                 handler.post(this::setupAds);
             } catch (Exception ignored) {}
@@ -172,13 +173,13 @@ public class FilePlayActivity extends BaseFragmentActivity implements PlaybackCa
 
     // False whenever nothing is selected, so deleting or trashing then never advances playback.
     private boolean isCurrentFile(String path) {
-        return !AudioPlaylist.isSelectionEmpty() && TextUtils.equals(AudioPlaylist.selectedPath, path);
+        return !PlaylistManager.isCurrentEmpty() && TextUtils.equals(PlaylistManager.currentPath, path);
     }
 
     // Template ads get 8sdp side padding. The banner layout instead gets 4sdp bottom padding, and
     // both fill ll_ads.
     private void setupAds() {
-        if (AdUtils.useTemplateAds(this)) {
+        if (AdUtils.isTemplateEnabled(this)) {
             int pad = (int) getResources().getDimension(R.dimen._8sdp);
             findViewById(R.id.layout_ads).setPadding(pad, 0, pad, 0);
             loadTemplateAd(findViewById(R.id.ll_ads), getString(R.string.templates_player));
@@ -192,9 +193,9 @@ public class FilePlayActivity extends BaseFragmentActivity implements PlaybackCa
     // Both handlers route the same request codes back to the action that asked for access, so a
     // grant resumes the pending rename, trash or delete.
     private void setupPermissionHandler(Bundle savedInstanceState) {
-        if (savedInstanceState != null) permissionHelper.restoreState(savedInstanceState);
-        permissionHelper.setPrimaryHandler((code, result) -> handleAdActionPrimary(code, result));
-        permissionHelper.setSecondaryHandler((code, result) -> handleAdActionSecondary(code, result));
+        if (savedInstanceState != null) permissionHelper.onRestoreInstanceState(savedInstanceState);
+        permissionHelper.setOnStorageAccessGranted((code, result) -> handleAdActionPrimary(code, result));
+        permissionHelper.setOnFolderSelected((code, result) -> handleAdActionSecondary(code, result));
     }
 
     private void applyFadeTransition() {
@@ -226,13 +227,13 @@ public class FilePlayActivity extends BaseFragmentActivity implements PlaybackCa
         btnFirst.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 try {
-                    int current = AudioPlaylist.getCurrentIndex();
+                    int current = PlaylistManager.getCurrentIndex();
                     if (current != 0) {
                         int prev = current - 1;
                         // Playback is stopped before the selection changes so the old file is
                         // rewound and its progress loop removed.
                         stopPlayback(FilePlayActivity.this);
-                        AudioPlaylist.selectPath(AudioPlaylist.getItems().get(prev).path);
+                        PlaylistManager.setCurrentPath(PlaylistManager.getItems().get(prev).path);
                         startPlaying(FilePlayActivity.this);
                         // Both navigation buttons stay disabled for 100 ms to absorb repeated taps
                         // while the new file prepares.
@@ -254,12 +255,12 @@ public class FilePlayActivity extends BaseFragmentActivity implements PlaybackCa
         // Steps to the next item and does nothing on the last index.
         btnLast.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                int current = AudioPlaylist.getCurrentIndex();
+                int current = PlaylistManager.getCurrentIndex();
                 try {
-                    if (current != AudioPlaylist.getCount() - 1) {
+                    if (current != PlaylistManager.size() - 1) {
                         int next = current + 1;
                         stopPlayback(FilePlayActivity.this);
-                        AudioPlaylist.selectPath(AudioPlaylist.getItems().get(next).path);
+                        PlaylistManager.setCurrentPath(PlaylistManager.getItems().get(next).path);
                         startPlaying(FilePlayActivity.this);
                         btnFirst.setEnabled(false);
                         v.setEnabled(false);
@@ -302,18 +303,18 @@ public class FilePlayActivity extends BaseFragmentActivity implements PlaybackCa
 
         imageUpload.setOnClickListener(v -> {
             // Ignored on rapid repeat taps or when nothing is selected.
-            if (AudioUtils.isRapidClick() || AudioPlaylist.isSelectionEmpty()) return;
-            shareSelectedFile(FilePlayActivity.this, AudioPlaylist.selectedPath);
+            if (AudioUtils.isRapidClick() || PlaylistManager.isCurrentEmpty()) return;
+            shareSelectedFile(FilePlayActivity.this, PlaylistManager.currentPath);
         });
 
         imageEdit.setOnClickListener(v -> {
-            if (AudioUtils.isRapidClick() || AudioPlaylist.isSelectionEmpty()) return;
+            if (AudioUtils.isRapidClick() || PlaylistManager.isCurrentEmpty()) return;
             // Playback is paused before the editor opens.
             pauseForEdit(FilePlayActivity.this);
             try {
                 // The path is passed as the data Uri. Request code 1 is matched in
                 // onActivityResult.
-                Intent intent = new Intent("android.intent.action.EDIT", Uri.parse(AudioPlaylist.selectedPath));
+                Intent intent = new Intent("android.intent.action.EDIT", Uri.parse(PlaylistManager.currentPath));
                 intent.setClassName(FilePlayActivity.this.getPackageName(), RingtoneEditActivity.class.getName());
                 FilePlayActivity.this.startActivityForResult(intent, 1);
             } catch (Exception e) { e.printStackTrace(); }
@@ -340,11 +341,11 @@ public class FilePlayActivity extends BaseFragmentActivity implements PlaybackCa
             }
         });
 
-        // -2 is ViewGroup.LayoutParams.WRAP_CONTENT. The ad area gets height 0 when isAdsEnabled
-        // returns true.
-        AdRemovalChecker.setHeight(findViewById(R.id.layout_ads), AdRemovalChecker.isAdsEnabled(this) ? 0 : -2);
+        // -2 is ViewGroup.LayoutParams.WRAP_CONTENT. The ad area gets height 0 once ads are
+        // removed.
+        AdRemovalChecker.setHeight(findViewById(R.id.layout_ads), AdRemovalChecker.isAdRemoved(this) ? 0 : -2);
         AdRemovalChecker.setHeight(findViewById(R.id.ln_change_timer),
-                !AdRemovalChecker.isCompactLayout(this) ? (int) getResources().getDimension(R.dimen.size_56dp) : 0);
+                !AdRemovalChecker.isSmallScreen(this) ? (int) getResources().getDimension(R.dimen.size_56dp) : 0);
     }
 
     /** Format millis as "mm:ss", or with the hour format from one hour on. */
@@ -365,10 +366,10 @@ public class FilePlayActivity extends BaseFragmentActivity implements PlaybackCa
 
     /** Refresh the detail panel with the currently selected file. */
     public final void showFileDetail() {
-        AudioFileInfo info = AudioPlaylist.getCurrentItem();
-        // Falls back to selectedPath when the selection is not a playlist item, as in single-file
+        AudioFileInfo info = PlaylistManager.getCurrent();
+        // Falls back to currentPath when the selection is not a playlist item, as in single-file
         // mode.
-        File file = info == null ? new File(AudioPlaylist.selectedPath) : info.getFile();
+        File file = info == null ? new File(PlaylistManager.currentPath) : info.getFile();
         // The swipe hint is hidden because no list is shown.
         AdRemovalChecker.setHeight(hintSwap, 0);
         ViewVisibility.setVisible(viewDetail, true);
@@ -400,17 +401,17 @@ public class FilePlayActivity extends BaseFragmentActivity implements PlaybackCa
         viewPlayList.setLayoutManager(new WrapContentLinearLayoutManager(activityRef));
         viewPlayList.setAdapter(playListAdapter);
 
-        ItemTouchCallback callBack = new ItemTouchCallback(playListAdapter);
+        ItemTouchCallbacks callBack = new ItemTouchCallbacks(playListAdapter);
         ItemTouchHelper touchHelper = new ItemTouchHelper(callBack);
         // The adapter keeps the touch helper so its rows can start drags themselves.
         playListAdapter.setItemTouchHelper(touchHelper);
         touchHelper.attachToRecyclerView(viewPlayList);
 
         // Scroll to selected file in list
-        int index = Math.max(0, AudioPlaylist.getCurrentIndex());
+        int index = Math.max(0, PlaylistManager.getCurrentIndex());
         // getCurrentIndex can be negative when the selection is not in the list, so the index is
         // clamped to 0 first.
-        viewPlayList.r1(index);
+        viewPlayList.scrollToPosition(index);
     }
 
     /** Pause playback, rewind to the start and stop the progress updates. */
@@ -436,8 +437,8 @@ public class FilePlayActivity extends BaseFragmentActivity implements PlaybackCa
 
     // Disabled buttons are dimmed to half alpha. With a single item, both are disabled.
     public final void updateNavButtons() {
-        int index = AudioPlaylist.getCurrentIndex();
-        int maxIndex = AudioPlaylist.getCount() - 1;
+        int index = PlaylistManager.getCurrentIndex();
+        int maxIndex = PlaylistManager.size() - 1;
         if (index == maxIndex) {
             btnLast.setEnabled(false); btnLast.setAlpha(0.5f);
         } else {
@@ -450,13 +451,13 @@ public class FilePlayActivity extends BaseFragmentActivity implements PlaybackCa
         }
     }
 
-    /** Keep `selectedPath` in sync after a rename. */
+    /** Keep `currentPath` in sync after a rename. */
     public final void updateSelectedFileIfNeeded(String path, String itemPath) {
         // Only the selected item's path is rewritten. Renaming any other file leaves the selection
         // alone.
-        if (AudioPlaylist.isSelectionEmpty()) return;
-        if (TextUtils.equals(itemPath, AudioPlaylist.selectedPath)) {
-            AudioPlaylist.selectPath(path);
+        if (PlaylistManager.isCurrentEmpty()) return;
+        if (TextUtils.equals(itemPath, PlaylistManager.currentPath)) {
+            PlaylistManager.setCurrentPath(path);
             Log.i("FilePlay", "Alex: updateFileSelectedIfNeed " + path);
         }
     }
@@ -480,13 +481,13 @@ public class FilePlayActivity extends BaseFragmentActivity implements PlaybackCa
 
     /** Refresh the title / size / duration labels on the main player panel. */
     public final void refreshPlayerInfo() {
-        AudioFileInfo info = AudioPlaylist.getCurrentItem();
+        AudioFileInfo info = PlaylistManager.getCurrent();
         File file;
         if (info == null) {
             // With no playlist item and no selected path there is nothing to show, so the screen
             // closes.
-            if (TextUtils.isEmpty(AudioPlaylist.selectedPath)) { finish(); return; }
-            file = new File(AudioPlaylist.selectedPath);
+            if (TextUtils.isEmpty(PlaylistManager.currentPath)) { finish(); return; }
+            file = new File(PlaylistManager.currentPath);
         } else {
             file = info.getFile();
         }
@@ -510,32 +511,32 @@ public class FilePlayActivity extends BaseFragmentActivity implements PlaybackCa
     }
 
     /** Check access to the given file or folder, asking the user to grant it if missing. */
-    private boolean requestFolderAccess(File file, SelectionType type, int requestCode) {
+    private boolean requestFolderAccess(File file, DocumentFileType type, int requestCode) {
         // Returns true when access is already verified. Otherwise it shows the grant dialog and
         // returns false, and the caller must stop. After a grant, permissionHelper calls the
         // handler for requestCode, which repeats the operation.
-        AccessResult access = StorageAccess.getAccess(activityRef, file, type, true, true);
-        if (access != null && PermissionChecker.verifyAccess(access, activityRef, true, true)) {
+        DocumentFile access = DocumentFileCompat.fromFile(activityRef, file, type, true, true);
+        if (access != null && DocumentFileUtils.checkRequirements(access, activityRef, true, true)) {
             return true;
         }
-        new PermissionDialogBuilder(this)
+        new AlertDialogBuilder(this)
                 .setTitle(R.string.grant_permission)
                 .setMessage(R.string.grant_delete)
                 .useDefaultButtons()
-                .setPositiveButton(R.string.str_continue)
-                .setCallback(new PermissionDialogBuilder.Callback() {
+                .setPositiveText(R.string.str_continue)
+                .setCallback(new AlertDialogBuilder.PositiveCallback() {
                     @Override
-                    public void onPositive() {
+                    public void onConfirm() {
                         // Android 11 and later take the scoped access request, and older versions
                         // take the plain one.
                         if (AudioUtils.isAndroid11OrLater()) {
-                            permissionHelper.requestScopedAccess(requestCode, new AccessRequest(getActivity(FilePlayActivity.this), file));
+                            permissionHelper.requestStorageAccess(requestCode, new FileFullPath(getActivity(FilePlayActivity.this), file));
                         } else {
-                            permissionHelper.requestAccess(requestCode, new AccessRequest(getActivity(FilePlayActivity.this), file));
+                            permissionHelper.openFolderPicker(requestCode, new FileFullPath(getActivity(FilePlayActivity.this), file));
                         }
                     }
                     @Override
-                    public void onNegative() { }
+                    public void onCancel() { }
                 })
                 .show();
         return false;
@@ -593,15 +594,15 @@ public class FilePlayActivity extends BaseFragmentActivity implements PlaybackCa
         setContentView(R.layout.activity_k_player);
         // Binding must happen before setupListeners, which uses the bound views.
         ButterKnife.bind(this);
-        ViewVisibility.applyWindowInsets(findViewById(R.id.root));
+        ViewVisibility.setupRoot(findViewById(R.id.root));
         activityRef = this;
         setupListeners();
-        // Registers this activity for the PlaybackCallback events.
+        // Registers this activity for the PlaybackListener events.
         AudioPlayer.attach(this);
         storageRoot = Environment.getExternalStorageDirectory().toString();
 
         // There are two entry modes. A file-info extra opens playlist mode.
-        // "extra_string_file_path" opens single-file mode, which plays AudioPlaylist.selectedPath
+        // "extra_string_file_path" opens single-file mode, which plays PlaylistManager.currentPath
         // and never reads the path extra itself.
         if (getIntent().getExtras().getSerializable(UtilsFun.EXTRACT_FILE_INFO) != null) {
             try {
@@ -625,7 +626,7 @@ public class FilePlayActivity extends BaseFragmentActivity implements PlaybackCa
 
                 // Single-file mode depends on the caller having set the selection, and closes when
                 // it is empty.
-                if (AudioPlaylist.isSelectionEmpty()) { finish(); return; }
+                if (PlaylistManager.isCurrentEmpty()) { finish(); return; }
                 showFileDetail();
                 UtilsFun.isCutFile = true;
                 playCurrentFile();
@@ -647,13 +648,13 @@ public class FilePlayActivity extends BaseFragmentActivity implements PlaybackCa
     public void onStart() {
         super.onStart();
         // Registration here is paired with unregister in onStop.
-        EventBusHelper.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBusHelper.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -683,7 +684,7 @@ public class FilePlayActivity extends BaseFragmentActivity implements PlaybackCa
         super.onDestroy();
     }
 
-    @EventBusSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ReloadAdsEvent event) {
         refreshAds();
     }
@@ -695,7 +696,7 @@ public class FilePlayActivity extends BaseFragmentActivity implements PlaybackCa
         if (UtilsFun.isCutFile) {
             AudioPlayer.release();
             handler.removeCallbacks(progressRunnable);
-            AudioPlaylist.selectPath("");
+            PlaylistManager.setCurrentPath("");
         }
         finish();
     }
@@ -705,14 +706,14 @@ public class FilePlayActivity extends BaseFragmentActivity implements PlaybackCa
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        permissionHelper.saveState(outState);
+        permissionHelper.onSaveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
 
     @Override
     public void onRestoreInstanceState(Bundle savedState) {
         super.onRestoreInstanceState(savedState);
-        permissionHelper.restoreState(savedState);
+        permissionHelper.onRestoreInstanceState(savedState);
     }
 
     @Override
@@ -721,7 +722,7 @@ public class FilePlayActivity extends BaseFragmentActivity implements PlaybackCa
         // switches to single-file mode and plays the selected path. Every other result goes to
         // super.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-            if (AudioPlaylist.isSelectionEmpty()) return;
+            if (PlaylistManager.isCurrentEmpty()) return;
             showFileDetail();
             updatePlayPauseState(1);
             UtilsFun.isCutFile = true;
@@ -890,7 +891,7 @@ public class FilePlayActivity extends BaseFragmentActivity implements PlaybackCa
         return path;
     }
 
-    public static boolean checkFolderAccess(FilePlayActivity activity, File file, SelectionType type, int requestCode) {
+    public static boolean checkFolderAccess(FilePlayActivity activity, File file, DocumentFileType type, int requestCode) {
         return activity.requestFolderAccess(file, type, requestCode);
     }
 
@@ -956,17 +957,17 @@ public class FilePlayActivity extends BaseFragmentActivity implements PlaybackCa
 
         // Branch on the repeat preference to decide which file to play next.
         if (RecorderPreference.getTypeRepeat(activityRef) == 0) {
-            AudioPlaylist.replayCurrent(activityRef);           // repeat-one
+            PlaylistManager.replayCurrent(activityRef);           // repeat-one
         } else if (RecorderPreference.getTypeRepeat(activityRef) == 1) {
             // In single-file mode, auto-play stops after the file. Mode 3 never plays anything
             // further.
             if (!UtilsFun.isCutFile)
-                AudioPlaylist.playNext(activityRef);   // auto-advance
+                PlaylistManager.playNext(activityRef);   // auto-advance
         } else if (RecorderPreference.getTypeRepeat(activityRef) == 2) {
             if (UtilsFun.isCutFile)
-                AudioPlaylist.replayCurrent(activityRef);           // single opened file → repeat one
+                PlaylistManager.replayCurrent(activityRef);           // single opened file → repeat one
             else
-                AudioPlaylist.playNextCircular(activityRef);  // cycle back to start
+                PlaylistManager.playNextCircular(activityRef);  // cycle back to start
         }
     }
 
@@ -1104,10 +1105,10 @@ public class FilePlayActivity extends BaseFragmentActivity implements PlaybackCa
 
     /** Ask for confirmation, then delete or move-to-trash the current selection. */
     private void showDeleteDialog() {
-        if (AudioPlaylist.isSelectionEmpty()) return;
+        if (PlaylistManager.isCurrentEmpty()) return;
         // The path is captured when the dialog opens, so delete or trash acts on that file even if
         // the selection changes meanwhile.
-        currentPath = AudioPlaylist.selectedPath;
+        currentPath = PlaylistManager.currentPath;
         File file = new File(currentPath);
         currentDialog = new Dialog(activityRef);
         currentDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1171,14 +1172,14 @@ public class FilePlayActivity extends BaseFragmentActivity implements PlaybackCa
         currentDialog.findViewById(R.id.btn_ok).setOnClickListener(new RenameClickListener(this, baseName, parentPath, fullName, extension));
         currentDialog.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                KeyboardHelper.hideKeyboard(FilePlayActivity.getActivity(FilePlayActivity.this), FilePlayActivity.getRenameInput(FilePlayActivity.this).getWindowToken());
+                KeyboardHelper.hide(FilePlayActivity.getActivity(FilePlayActivity.this), FilePlayActivity.getRenameInput(FilePlayActivity.this).getWindowToken());
                 FilePlayActivity.getCurrentDialog(FilePlayActivity.this).dismiss();
             }
         });
         loadingDialog = currentDialog;
         currentDialog.show();
         // The keyboard is requested only after the dialog is showing.
-        new KeyboardHelper(activityRef, renameInput).showKeyboard();
+        new KeyboardHelper(activityRef, renameInput).show();
     }
 
     /** Open the share sheet for a specific path. */
@@ -1213,20 +1214,20 @@ public class FilePlayActivity extends BaseFragmentActivity implements PlaybackCa
 
         // Without verified access, the parent folder is requested with code 1515. The handlers run
         // deleteFile again after a grant.
-        AccessResult access = StorageAccess.getAccess(activityRef, file, SelectionType.FILE, true, true);
-        if (access == null || !PermissionChecker.verifyAccess(access, activityRef, true, true)) {
+        DocumentFile access = DocumentFileCompat.fromFile(activityRef, file, DocumentFileType.FILE, true, true);
+        if (access == null || !DocumentFileUtils.checkRequirements(access, activityRef, true, true)) {
             File parent = file.getParentFile();
             if (parent != null) {
-                requestFolderAccess(parent, SelectionType.FOLDER, 1515);
+                requestFolderAccess(parent, DocumentFileType.FOLDER, 1515);
             }
             return;
         }
 
-        if (access.isDeletable()) {
+        if (access.delete()) {
             // The index is taken before removal, so after it the following item occupies that
             // slot. Deleting index 2 of 5 plays the item that was at 3.
-            int index = AudioPlaylist.getCurrentIndex();
-            AudioPlaylist.removeItem(currentPath);
+            int index = PlaylistManager.getCurrentIndex();
+            PlaylistManager.removeByPath(currentPath);
             notifyPlayListChanged();
             AudioFileManager.getInstance(this).loadAllAudio();
 
@@ -1237,7 +1238,7 @@ public class FilePlayActivity extends BaseFragmentActivity implements PlaybackCa
             }
             // With the list empty, isCutFile is set so that onBackPressed also releases the player
             // and clears the selection.
-            if (AudioPlaylist.getCount() <= 0) {
+            if (PlaylistManager.size() <= 0) {
                 UtilsFun.isCutFile = true;
                 onBackPressed();
                 return;
@@ -1245,8 +1246,9 @@ public class FilePlayActivity extends BaseFragmentActivity implements PlaybackCa
 
             // Playback advances only when the removed path is still the selection.
             if (isCurrentFile(currentPath)) {
-                AudioFileInfo nextItem = AudioPlaylist.getItemAt(index);
-                AudioPlaylist.selectPath(nextItem.path);
+                // After the last entry there is no next item (null), and nothing more plays.
+                AudioFileInfo nextItem = PlaylistManager.get(index);
+                if (nextItem != null) PlaylistManager.setCurrentPath(nextItem.path);
                 playNextItem(nextItem);
             }
         }
@@ -1258,14 +1260,14 @@ public class FilePlayActivity extends BaseFragmentActivity implements PlaybackCa
             if (AudioUtils.isRapidClick()) {
                 return;
             }
-            if (AudioPlaylist.isSelectionEmpty()) {
+            if (PlaylistManager.isCurrentEmpty()) {
                 return;
             }
             // The path is stored before the folder check so a later grant, routed to code 1313,
             // can reopen the dialog for it.
-            FilePlayActivity.selectPathForRename(FilePlayActivity.this, AudioPlaylist.selectedPath);
+            FilePlayActivity.selectPathForRename(FilePlayActivity.this, PlaylistManager.currentPath);
             File folder = new File(FilePlayActivity.getCurrentPath(FilePlayActivity.this)).getParentFile();
-            if (folder != null && !FilePlayActivity.checkFolderAccess(FilePlayActivity.this, folder, SelectionType.FOLDER, 1313)) {
+            if (folder != null && !FilePlayActivity.checkFolderAccess(FilePlayActivity.this, folder, DocumentFileType.FOLDER, 1313)) {
                 return;
             }
             FilePlayActivity.openRenameDialog(FilePlayActivity.this);
@@ -1291,22 +1293,22 @@ public class FilePlayActivity extends BaseFragmentActivity implements PlaybackCa
         String filePath = sourceFile.getPath();
         // A null pair means no trash destination could be resolved, which is reported as a
         // failure.
-        StringPair rawName = FilePathUtils.resolveTrashPaths(sourceFile);
+        Pair<String, String> rawName = TrashUtils.createTrashEntry(sourceFile);
         if (rawName != null) {
             final String path = rawName.first;
             final String moveToName = rawName.second;
-            AccessResult access = StorageAccess.getAccess(activityRef, sourceFile, SelectionType.FILE, true, true);
-            if (access != null && PermissionChecker.verifyAccess(access, activityRef, true, true)) {
+            DocumentFile access = DocumentFileCompat.fromFile(activityRef, sourceFile, DocumentFileType.FILE, true, true);
+            if (access != null && DocumentFileUtils.checkRequirements(access, activityRef, true, true)) {
                 if (!TextUtils.isEmpty(path)) {
                     // The move targets the second value of the pair. The first only has to be
                     // non-empty.
-                    if (access.moveTo(moveToName)) {
+                    if (access.renameTo(moveToName)) {
                         AudioUtils.showToast(activityRef, getResources().getString(R.string.move_trash_success));
-                        AudioFileInfo removedItem = AudioPlaylist.findItemByPath(filePath);
+                        AudioFileInfo removedItem = PlaylistManager.findByPath(filePath);
                         // The index is found before removal so the next item takes the removed
                         // slot, as in deleteFile.
-                        int index = AudioPlaylist.getItems().indexOf(removedItem);
-                        AudioPlaylist.removeItem(filePath);
+                        int index = PlaylistManager.getItems().indexOf(removedItem);
+                        PlaylistManager.removeByPath(filePath);
                         notifyPlayListChanged();
 
                         AudioFileManager.getInstance(this).loadAllAudio();
@@ -1314,14 +1316,14 @@ public class FilePlayActivity extends BaseFragmentActivity implements PlaybackCa
                             onBackPressed();
                             return;
                         }
-                        if (AudioPlaylist.getCount() <= 0) {
+                        if (PlaylistManager.size() <= 0) {
                             UtilsFun.isCutFile = true;
                             onBackPressed();
                             return;
                         }
                         if (isCurrentFile(currentPath)) {
-                            AudioFileInfo currentItem = AudioPlaylist.getItemAt(index);
-                            AudioPlaylist.selectPath(currentItem.path);
+                            AudioFileInfo currentItem = PlaylistManager.get(index);
+                            if (currentItem != null) PlaylistManager.setCurrentPath(currentItem.path);
                             playNextItem(currentItem);
                         }
                         return;
@@ -1333,7 +1335,7 @@ public class FilePlayActivity extends BaseFragmentActivity implements PlaybackCa
             }
             // Without access, the parent folder is requested with code 1414 and moveToTrash runs
             // again after a grant.
-            requestFolderAccess(sourceFile.getParentFile(), SelectionType.FOLDER, 1414);
+            requestFolderAccess(sourceFile.getParentFile(), DocumentFileType.FOLDER, 1414);
         } else {
             showAlert(getResources().getString(R.string.move_trash_fail));
         }
@@ -1341,14 +1343,14 @@ public class FilePlayActivity extends BaseFragmentActivity implements PlaybackCa
 
     // 1313 is rename, 1414 is trash and 1515 is delete, matching the codes the callers pass to
     // requestFolderAccess. Both handlers do the same and return null.
-    public final AdActionResult handleAdActionPrimary(Integer code, AccessResult result) {
+    public final Unit handleAdActionPrimary(Integer code, DocumentFile result) {
         if (code == 1313) showRenameDialog();
         if (code == 1414) moveToTrash();
         if (code == 1515) deleteFile();
         return null;
     }
 
-    public final AdActionResult handleAdActionSecondary(Integer code, AccessResult result) {
+    public final Unit handleAdActionSecondary(Integer code, DocumentFile result) {
         if (code == 1313) showRenameDialog();
         if (code == 1414) moveToTrash();
         if (code == 1515) deleteFile();
@@ -1358,7 +1360,7 @@ public class FilePlayActivity extends BaseFragmentActivity implements PlaybackCa
     public void loadBannerAd(String adId, int layoutResId, ViewGroup adContainer) {
         // Cleared first so a failed or skipped load leaves no stale reference for onDestroy.
         bannerAd = null;
-        if (!AdUtils.canShowAds(this) || adContainer == null) return;
+        if (!AdUtils.isAdsEnabled(this) || adContainer == null) return;
         String unitId = AdConfig.useTestAds ? getString(R.string.native_test_id) : adId;
         AdLoader adLoader = new AdLoader.Builder(this, unitId)
                 .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
@@ -1372,23 +1374,23 @@ public class FilePlayActivity extends BaseFragmentActivity implements PlaybackCa
 
                         // Ad eligibility is checked again on delivery because it can change while
                         // the request is running.
-                        if (AdUtils.canShowAds(FilePlayActivity.this)) {
+                        if (AdUtils.isAdsEnabled(FilePlayActivity.this)) {
                             bannerAd = nativeAd;
-                            FilePlayActivity.setAdView(FilePlayActivity.this, AdUtils.createAdView(FilePlayActivity.this, nativeAd, layoutResId, adContainer));
+                            FilePlayActivity.setAdView(FilePlayActivity.this, AdUtils.showNativeAd(FilePlayActivity.this, nativeAd, layoutResId, adContainer));
                         } else {
                             bannerAd = null;
                             nativeAd.destroy();
                         }
                     }
                 })
-                .withAdListener(new AdLoadListener() {
+                .withAdListener(new AdListener() {
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         super.onAdFailedToLoad(loadAdError);
                         bannerAd = null;
                     }
                 }).build();
 
-        AdRequest2 adRequest = new AdRequest2.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         // Requests a single ad.
         adLoader.loadAds(adRequest, 1);
     }
@@ -1398,14 +1400,14 @@ public class FilePlayActivity extends BaseFragmentActivity implements PlaybackCa
         AdLoader adLoader = new AdLoader.Builder(this, unitId)
                 .forNativeAd(nativeAd -> FilePlayActivity.this.showTemplateAd(container, nativeAd))
                 .build();
-        adLoader.loadAd(new AdRequest2.Builder().build());
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     public final void showTemplateAd(ViewGroup container, NativeAd ad) {
         if (container == null) return;
         // Kept so onDestroy can destroy it.
         templateAd = ad;
-        NativeAdStyles styles = new NativeAdStyles.Builder().setBackground(new ColorDrawable(Color.parseColor("#3e3d56"))).build();
+        NativeTemplateStyle styles = new NativeTemplateStyle.Builder().withMainBackgroundColor(new ColorDrawable(Color.parseColor("#3e3d56"))).build();
         TemplateView templateView = (TemplateView) LayoutInflater.from(this).inflate(R.layout.layout_templates_white, null);
         templateView.setStyles(styles);
         templateView.setNativeAd(ad);
@@ -1414,7 +1416,7 @@ public class FilePlayActivity extends BaseFragmentActivity implements PlaybackCa
         container.addView(templateView);
     }
 
-    @OnClick()
+    @OnClick(R.id.view_repeat)
     public void OnClickRepeat() {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1474,7 +1476,7 @@ public class FilePlayActivity extends BaseFragmentActivity implements PlaybackCa
     public void playNextItem(AudioFileInfo item) {
         // Nothing happens when the file no longer exists on disk.
         if (item != null && item.getFile() != null && item.getFile().exists()) {
-            AudioPlaylist.selectPath(item.path);
+            PlaylistManager.setCurrentPath(item.path);
             updatePlayPauseState(1);
             notifyPlayListChanged();
             playCurrentFile();
@@ -1505,7 +1507,7 @@ public class FilePlayActivity extends BaseFragmentActivity implements PlaybackCa
     // Playback
 
     public final void playCurrentFile() {
-        String path = AudioPlaylist.selectedPath;
+        String path = PlaylistManager.currentPath;
         // An empty selection is ignored. Labels and duration refresh later in onPlaybackReady, not
         // here.
         if (TextUtils.isEmpty(path)) return;
@@ -1561,16 +1563,16 @@ public class FilePlayActivity extends BaseFragmentActivity implements PlaybackCa
             // Only the speed currently stored is highlighted.
             if (currentSpeed == 0.5f) {
                 btn05.setImageResource(R.drawable.speed_0_5x_ena);
-                btn05.setColorFilter(ColorHelper.getColor(FilePlayActivity.getActivity(FilePlayActivity.this), R.color.color_highlight), PorterDuff.Mode.SRC_IN);
+                btn05.setColorFilter(ContextCompat.getColor(FilePlayActivity.getActivity(FilePlayActivity.this), R.color.color_highlight), PorterDuff.Mode.SRC_IN);
             } else if (currentSpeed == 1.0f) {
                 btn10.setImageResource(R.drawable.speed_1_0x__ena);
-                btn10.setColorFilter(ColorHelper.getColor(FilePlayActivity.getActivity(FilePlayActivity.this), R.color.color_highlight), PorterDuff.Mode.SRC_IN);
+                btn10.setColorFilter(ContextCompat.getColor(FilePlayActivity.getActivity(FilePlayActivity.this), R.color.color_highlight), PorterDuff.Mode.SRC_IN);
             } else if (currentSpeed == 1.5f) {
                 btn15.setImageResource(R.drawable.speed_1_5x_ena);
-                btn15.setColorFilter(ColorHelper.getColor(FilePlayActivity.getActivity(FilePlayActivity.this), R.color.color_highlight), PorterDuff.Mode.SRC_IN);
+                btn15.setColorFilter(ContextCompat.getColor(FilePlayActivity.getActivity(FilePlayActivity.this), R.color.color_highlight), PorterDuff.Mode.SRC_IN);
             } else if (currentSpeed == 2.0f) {
                 btn20.setImageResource(R.drawable.speed_2_0x_ena);
-                btn20.setColorFilter(ColorHelper.getColor(FilePlayActivity.getActivity(FilePlayActivity.this), R.color.color_highlight), PorterDuff.Mode.SRC_IN);
+                btn20.setColorFilter(ContextCompat.getColor(FilePlayActivity.getActivity(FilePlayActivity.this), R.color.color_highlight), PorterDuff.Mode.SRC_IN);
             }
 
             btn05.setOnClickListener(new View.OnClickListener() { public void onClick(View v) { FilePlayActivity.applySpeed(FilePlayActivity.this, 0.5f); dialog.dismiss();} });

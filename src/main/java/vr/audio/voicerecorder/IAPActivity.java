@@ -15,20 +15,20 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.misoundrecorder.RecorderPreference;
+import com.anggrayudi.storage.SimpleStorageHelper;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
 import java.util.List;
 
-import unnamed.ActivityStateHelper;
 import unnamed.AdConfig;
-import unnamed.AdLoadError;
-import unnamed.AdLoadListener;
 import unnamed.AdRemovalChecker;
-import unnamed.AdRequest2;
 import unnamed.AdUtils;
-import unnamed.BillingHelper;
-import unnamed.LoadedNativeAd;
-import unnamed.NativeAdLoader;
+import unnamed.BillingManager;
 import unnamed.PromoAdCallback;
 import unnamed.PromoAdResult;
 import unnamed.PromoAds;
@@ -37,18 +37,18 @@ import vr.audio.voicerecorder.cloud.CloudUtils;
 
 /**
  * Base for screens that show native ads and offer to remove them. Subclasses decide how ads are
- * shown or hidden, and this class receives billing callbacks as the BillingHelper listener.
+ * shown or hidden, and this class receives billing callbacks as the BillingManager listener.
  */
-public abstract class IAPActivity extends AppCompatActivity implements BillingHelper.Listener {
-    public LoadedNativeAd nativeAd;
+public abstract class IAPActivity extends AppCompatActivity implements BillingManager.Listener {
+    public NativeAd nativeAd;
     public NativeAdView nativeAdView;
-    public BillingHelper billingHelper;
+    public BillingManager billingHelper;
     public Dialog progressDialog;
     public final Handler handler = new Handler();
     public Context activityContext;
-    public PromoAds promoAds;
+    public PromoAds promoAds = new PromoAds();
 
-    public final ActivityStateHelper stateHelper = new ActivityStateHelper(this);
+    public final SimpleStorageHelper stateHelper = new SimpleStorageHelper(this);
     public TextView removeAdsLabel;
     /**
      * A value of 1 means onClick goes straight to the purchase flow. Any other value opens
@@ -69,15 +69,15 @@ public abstract class IAPActivity extends AppCompatActivity implements BillingHe
     public abstract void onAdsRemoved();
 
     @Override
-    public void onProductsLoaded(List productDetailsList) {
+    public void onPurchasesUpdated(List purchases) {
     }
 
     /**
-     * When ads should show, only visibility changes and removeAdsState is left as it was.
+     * Once ads are removed, only visibility changes and removeAdsState is left as it was.
      * removeAdsLabel must already be set whenever remove-ads is available, or setText throws.
      */
     public void updateAdVisibility() {
-        if (AdUtils.shouldShowAds(this)) {
+        if (AdRemovalChecker.isAdRemoved(this)) {
             setAdsVisible(true);
             return;
         }
@@ -111,13 +111,13 @@ public abstract class IAPActivity extends AppCompatActivity implements BillingHe
      */
     public void loadNativeAd(String adUnitId, int layoutResId, final ViewGroup container) {
         this.nativeAd = null;
-        if (AdUtils.canShowAds(this) && container != null) {
-            String adUnitIdToUse = AdConfig.isTestMode ? getString(R.string.native_test_id) : adUnitId;
+        if (AdUtils.isAdsEnabled(this) && container != null) {
+            String adUnitIdToUse = AdConfig.useTestAds ? getString(R.string.native_test_id) : adUnitId;
 
-            NativeAdLoader adLoader = new NativeAdLoader.Builder(this, adUnitIdToUse)
-                    .forNativeAd(new LoadedNativeAd.OnLoadedListener() {
+            AdLoader adLoader = new AdLoader.Builder(this, adUnitIdToUse)
+                    .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                         @Override
-                        public void onNativeAdLoaded(LoadedNativeAd loadedAd) {
+                        public void onNativeAdLoaded(NativeAd loadedAd) {
                             // The load can finish after the activity started finishing. onDestroy
                             // may already have run, so the ad is released here instead.
                             if (isActivityFinishing()) {
@@ -130,10 +130,10 @@ public abstract class IAPActivity extends AppCompatActivity implements BillingHe
                             }
                             // Ads may have been switched off while the request was in flight, so
                             // this is checked again before inflating.
-                            if (AdUtils.canShowAds(activityContext)) {
+                            if (AdUtils.isAdsEnabled(activityContext)) {
                                 IAPActivity.this.nativeAd = loadedAd;
                                 setNativeAdView(IAPActivity.this,
-                                        AdUtils.inflateNativeAd(activityContext, loadedAd, layoutResId, container));
+                                        AdUtils.showNativeAd(activityContext, loadedAd, layoutResId, container));
                                 container.setVisibility(0);
                                 return;
                             }
@@ -141,14 +141,14 @@ public abstract class IAPActivity extends AppCompatActivity implements BillingHe
                             loadedAd.destroy();
                         }
                     })
-                    .withAdListener(new AdLoadListener() {
+                    .withAdListener(new AdListener() {
                         @Override
                         public void onAdClicked() {
                             super.onAdClicked();
                         }
 
                         @Override
-                        public void onAdFailedToLoad(AdLoadError loadAdError) {
+                        public void onAdFailedToLoad(LoadAdError loadAdError) {
                             super.onAdFailedToLoad(loadAdError);
                             IAPActivity.this.nativeAd = null;
                         }
@@ -176,23 +176,23 @@ public abstract class IAPActivity extends AppCompatActivity implements BillingHe
                     .build();
 
             // Asks the loader for one ad.
-            adLoader.loadAd(new AdRequest2.Builder().build(), 1);
+            adLoader.loadAds(new AdRequest.Builder().build(), 1);
         }
     }
 
     @Override
-    public void onPurchaseResult(List items, int billingResponseCode) {
+    public void onQueryResult(List items, int billingResponseCode) {
         // Success needs both code 0 and at least one item. Code 0 with a null or empty list gets
         // the failure message. The removed state is stored before subclasses are notified.
         if (billingResponseCode == 0 && items != null && items.size() > 0) {
             RecorderPreference.setRemoveAdsState(this, 1);
             onAdsRemoved();
             setAdsVisible(true);
-            BillingHelper.showDialog(this, R.string.alert_title_success, R.string.iap_result_success_des, R.string.text_close);
+            BillingManager.showDialog(this, R.string.alert_title_success, R.string.iap_result_success_des, R.string.text_close);
         } else if (billingResponseCode == 1) {
-            BillingHelper.showDialog(this, R.string.title_warning, R.string.iap_result_user_cancel_des, R.string.text_close);
+            BillingManager.showDialog(this, R.string.title_warning, R.string.iap_result_user_cancel_des, R.string.text_close);
         } else {
-            BillingHelper.showDialog(this, R.string.alert_title_failure, R.string.iap_system_fail, R.string.text_close);
+            BillingManager.showDialog(this, R.string.alert_title_failure, R.string.iap_system_fail, R.string.text_close);
         }
     }
 
@@ -271,7 +271,7 @@ public abstract class IAPActivity extends AppCompatActivity implements BillingHe
         super.onResume();
         // Collapses the ad area to zero height. Screens without R.id.layout_ads throw
         // NullPointerException here, which is caught and logged.
-        if (AdRemovalChecker.isRemoved(this)) {
+        if (AdRemovalChecker.isAdRemoved(this)) {
             try {
                 ViewGroup.LayoutParams layoutParams = findViewById(R.id.layout_ads).getLayoutParams();
                 layoutParams.height = 0;
@@ -286,14 +286,14 @@ public abstract class IAPActivity extends AppCompatActivity implements BillingHe
         // With a helper already present, no new connection or dialog is created.
         if (this.billingHelper != null) {
             if (!this.billingHelper.hasPurchased("item_remove_ads")) {
-                BillingHelper.showDialog(this, R.string.alert_title_failure, R.string.iap_system_fail, R.string.text_close);
+                BillingManager.showDialog(this, R.string.alert_title_failure, R.string.iap_system_fail, R.string.text_close);
             }
             return;
         }
 
         showProcessingDialog();
 
-        this.billingHelper = new BillingHelper(this, this);
+        this.billingHelper = new BillingManager(this, this);
 
         // Polls once a second until billing is ready, giving up after 20 seconds
         this.handler.postDelayed(new Runnable() {
@@ -312,14 +312,14 @@ public abstract class IAPActivity extends AppCompatActivity implements BillingHe
                         progressDialog.dismiss();
 
                         if (!billingHelper.hasPurchased("item_remove_ads")) {
-                            BillingHelper.showDialog(IAPActivity.this, R.string.alert_title_failure, R.string.iap_system_fail, R.string.text_close);
+                            BillingManager.showDialog(IAPActivity.this, R.string.alert_title_failure, R.string.iap_system_fail, R.string.text_close);
                         }
 
                     } else if (elapsedMs < 20000) {
                         handler.postDelayed(this, 1000L);
                     } else {
                         progressDialog.dismiss();
-                        BillingHelper.showDialog(IAPActivity.this, R.string.alert_title_failure, R.string.iap_system_fail, R.string.text_close);
+                        BillingManager.showDialog(IAPActivity.this, R.string.alert_title_failure, R.string.iap_system_fail, R.string.text_close);
                     }
                 }
             }
@@ -328,14 +328,14 @@ public abstract class IAPActivity extends AppCompatActivity implements BillingHe
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        this.stateHelper.saveState(outState);
+        this.stateHelper.onSaveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
 
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        this.stateHelper.restoreState(savedInstanceState);
+        this.stateHelper.onRestoreInstanceState(savedInstanceState);
     }
 
     @Override
@@ -354,7 +354,7 @@ public abstract class IAPActivity extends AppCompatActivity implements BillingHe
                         }
                     });
                 } else {
-                    BillingHelper.showDialog(this, R.string.alert_title_failure, R.string.no_prom_ads_des, R.string.text_close);
+                    BillingManager.showDialog(this, R.string.alert_title_failure, R.string.no_prom_ads_des, R.string.text_close);
                 }
             }
         }

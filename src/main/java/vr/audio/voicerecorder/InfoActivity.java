@@ -12,15 +12,16 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.nativead.NativeAd;
 
 import unnamed.AdConfig;
-import unnamed.AdEventListener;
-import unnamed.AdRequestParams;
-import unnamed.AdsHelper;
-import unnamed.LoadedNativeAd;
-import unnamed.MailHelper;
-import unnamed.NativeAdLoader;
+import unnamed.AdUtils;
+import unnamed.MailUtils;
 
 /**
  * About screen with feedback, share, privacy and remove-ads entries. It also shows a native ad in
@@ -38,7 +39,7 @@ public class InfoActivity extends IAPActivity {
 
     private AdView adView;
 
-    protected LoadedNativeAd interstitialAd;
+    protected NativeAd interstitialAd;
 
     private ViewGroup adContainer;
     private int adContainerId;
@@ -47,7 +48,7 @@ public class InfoActivity extends IAPActivity {
     private int adLoadAttempts = 0;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // requestWindowFeature must run before setContentView; Android rejects window features
         // once content has been added.
@@ -90,28 +91,28 @@ public class InfoActivity extends IAPActivity {
         });
 
         adLayout = (LinearLayout) findViewById(R.id.adLayout);
-        // setAdsHidden skips its work while adLayout is null, so adLayout is looked up before
-        // checkPurchases runs.
-        removeAdsText = (TextView) findViewById(R.id.txtMessageRemove);
+        // setAdsVisible skips its work while adLayout is null, so adLayout is looked up before
+        // updateAdVisibility runs.
+        removeAdsLabel = (TextView) findViewById(R.id.txtMessageRemove);
         adLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Any exception from the purchase flow is printed and the tap is otherwise
                 // ignored.
                 try {
-                    purchaseRemoveAds();
+                    startRemoveAdsFlow();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         });
-        checkPurchases();
+        updateAdVisibility();
 
         feedbackLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String sub = getResources().getString(R.string.device_feedback) ;
-                MailHelper.sendFeedback(InfoActivity.this, "feedback@app-support.example", sub);
+                MailUtils.sendFeedback(InfoActivity.this, "feedback@app-support.example", sub);
 
             }
         });
@@ -148,7 +149,7 @@ public class InfoActivity extends IAPActivity {
             }
         });
 
-        if (AdsHelper.isAdsEnabled(this)) {
+        if (AdUtils.isAdsEnabled(this)) {
             // Posting to the main looper defers the ad request until after onCreate has returned.
             new Handler().post(this::loadInterstitialAd);
         }
@@ -194,7 +195,7 @@ public class InfoActivity extends IAPActivity {
     }
 
     @Override
-    protected void setAdsHidden(boolean hidden) {
+    public void setAdsVisible(boolean hidden) {
         if (adLayout != null) {
             if (hidden) {
                 adLayout.setVisibility(View.GONE);
@@ -208,7 +209,7 @@ public class InfoActivity extends IAPActivity {
      * Nulling adView makes the pause, resume and destroy callbacks skip the hidden banner.
      */
     @Override
-    protected void hideBannerAd() {
+    public void onAdsRemoved() {
         if (adView != null) {
             adView.setVisibility(View.GONE);
             adView = null;
@@ -237,9 +238,9 @@ public class InfoActivity extends IAPActivity {
             return;
         }
 
-        if(AdsHelper.isAdsEnabled(this) && container != null) {
+        if(AdUtils.isAdsEnabled(this) && container != null) {
             String adId;
-            if(AdConfig.testAds) {
+            if(AdConfig.useTestAds) {
                 adId = getString(R.string.interstitial_ad_test_id);
             }else if (adLoadAttempts == 0) {
                 adId = getString(interstitialAdUnitId[0]);
@@ -249,10 +250,10 @@ public class InfoActivity extends IAPActivity {
                 adId = getString(interstitialAdUnitId[0]);
             }
 
-            NativeAdLoader.Builder adLoader = new NativeAdLoader.Builder(this, adId);
-            adLoader.forNativeAd(new LoadedNativeAd.OnLoadedListener() {
+            AdLoader.Builder adLoader = new AdLoader.Builder(this, adId);
+            adLoader.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                 @Override
-                public void onLoaded(LoadedNativeAd unifiedNativeAd) {
+                public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
                     // A load that completes after the activity is finishing or destroyed is
                     // destroyed at once; errors from that cleanup are ignored.
                     if (isActivityGone()) {
@@ -267,11 +268,11 @@ public class InfoActivity extends IAPActivity {
                     }
                     // Ads can be switched off while the request is in flight, so the setting is
                     // checked again before showing.
-                    if(AdsHelper.isAdsEnabled(InfoActivity.this)) {
+                    if(AdUtils.isAdsEnabled(InfoActivity.this)) {
                         interstitialAd = unifiedNativeAd;
                         adContainer = container;
                         adContainerId = layoutId;
-                        AdsHelper.showNativeAd(InfoActivity.this, unifiedNativeAd, layoutId, container);
+                        AdUtils.showNativeAd(InfoActivity.this, unifiedNativeAd, layoutId, container);
                     } else {
                         interstitialAd = null;
                         if(unifiedNativeAd != null) {
@@ -279,10 +280,10 @@ public class InfoActivity extends IAPActivity {
                         }
                     }
                 }
-            }).withAdListener(new AdEventListener() {
+            }).withAdListener(new AdListener() {
                 @Override
-                public void onAdFailedToLoad(int errorCode) {
-                    super.onAdFailedToLoad(errorCode);
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
+                    super.onAdFailedToLoad(loadAdError);
                     // Retry once with the backup ad unit
                     if(adLoadAttempts < 1 && interstitialAdUnitId.length > 1) {
                         // Example with two ids: the first failure raises the attempt count to 1
@@ -299,7 +300,7 @@ public class InfoActivity extends IAPActivity {
                 @Override
                 public void onAdClicked() {
                 }
-            }).build().loadAds(new AdRequestParams.Builder().build(), 1);
+            }).build().loadAds(new AdRequest.Builder().build(), 1);
 
         }
     }

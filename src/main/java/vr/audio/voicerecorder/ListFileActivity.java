@@ -17,7 +17,6 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
-import android.util.Pair;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +31,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.util.Pair;
+import androidx.documentfile.provider.DocumentFile;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -40,8 +41,28 @@ import butterknife.OnClick;
 
 import com.android.misoundrecorder.RecorderPreference;
 import com.android.misoundrecorder.UtilsFun;
+import com.anggrayudi.storage.callback.FolderCallback;
+import com.anggrayudi.storage.callback.MultipleFileCallback;
+import com.anggrayudi.storage.file.DocumentFileCompat;
+import com.anggrayudi.storage.file.DocumentFileType;
+import com.anggrayudi.storage.file.DocumentFileUtils;
+import com.anggrayudi.storage.file.FileFullPath;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.android.material.snackbar.Snackbar;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.File;
 import java.sql.Date;
@@ -53,54 +74,33 @@ import java.util.Map;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
+import kotlin.Unit;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.Af;
 import unnamed.AdUtils;
+import unnamed.AlertDialogBuilder;
 import unnamed.AudioFileAdapter;
 import unnamed.AudioFileInfo;
 import unnamed.AudioFileManager;
 import unnamed.AudioPlayer;
 import unnamed.AudioUtils;
-import unnamed.CP;
-import unnamed.CloudUploadHelper;
-import unnamed.ConfirmDialogBuilder;
 import unnamed.DriveSyncHelper;
 import unnamed.DropboxHelper;
-import unnamed.FU;
-import unnamed.FileChangedEvent;
+import unnamed.FileCloudChangedEvent;
 import unnamed.FilePickerHelper;
-import unnamed.Fq;
-import unnamed.Gq;
-import unnamed.IB;
 import unnamed.InterstitialHolder;
-import unnamed.InterstitialTimer;
 import unnamed.KeyboardHelper;
-import unnamed.NQ;
+import unnamed.MailUtils;
+import unnamed.OneDriveHelper;
 import unnamed.PlaybackListener;
-import unnamed.PlayerFileInfo;
 import unnamed.PlaylistManager;
-import unnamed.RateDialogHelper;
 import unnamed.ReloadAdsEvent;
-import unnamed.TC;
-import unnamed.TK;
-import unnamed.Th;
+import unnamed.RewardAdLimiter;
 import unnamed.TrashUtils;
-import unnamed.Tz;
 import unnamed.ViewVisibility;
-import unnamed.X0;
-import unnamed.YQ;
-import unnamed.aa;
-import unnamed.jC;
-import unnamed.ok;
-import unnamed.ou;
-import unnamed.uC;
-import unnamed.uj;
-import unnamed.vf;
-import unnamed.wf;
-import unnamed.xf;
-import unnamed.xl;
-import unnamed.z1;
 
 import vr.audio.voicerecorder.cloud.CloudActivity;
 import vr.audio.voicerecorder.cloud.CloudUtils;
@@ -125,52 +125,52 @@ public class ListFileActivity extends IAPActivity
     // RenameClickListener.
     public ListFileActivity activity;
 
-    @BindView
+    @BindView(R.id.layout_menu_option)
     View mLayoutMenu;
-    @BindView
+    @BindView(R.id.layout_menu_cloud)
     View mLayoutCloud;
-    @BindView
+    @BindView(R.id.progress_seekbar)
     SeekBar progressSeekbar;
-    @BindView
+    @BindView(R.id.edt_seach)
     EditText edtSearch;
-    @BindView
+    @BindView(R.id.ctrl_tv_count)
     TextView tvCountChecked;
-    @BindView
+    @BindView(R.id.layout_slide)
     View layoutSlide;
-    @BindView
+    @BindView(R.id.layout_sort_option)
     View layoutSortOption;
-    @BindView
+    @BindView(R.id.image_sort_ascending)
     ImageView imgSortAscending;
-    @BindView
+    @BindView(R.id.image_sort_descending)
     ImageView imgSortDescending;
-    @BindView
+    @BindView(R.id.view_control_item)
     View mViewCtrlItem;
-    @BindView
+    @BindView(R.id.layout_control)
     View mViewCtrlPlay;
 
-    @BindView
+    @BindView(R.id.ctrl_hide)
     TextView ctrHide;
-    @BindView
+    @BindView(R.id.iv_control_play_pause)
     ImageView btnControlPlayPause;
-    @BindView
+    @BindView(R.id.iv_control_next)
     ImageView btnControlNext;
-    @BindView
+    @BindView(R.id.iv_control_pre)
     ImageView btnControlPre;
-    @BindView
+    @BindView(R.id.total_files)
     TextView totalFiles;
-    @BindView
+    @BindView(R.id.duration_time)
     TextView durationTime;
-    @BindView
+    @BindView(R.id.tv_name_file)
     TextView tvNamePlaying;
-    @BindView
+    @BindView(R.id.tv_number)
     TextView tvIndexPlay;
-    @BindView
+    @BindView(R.id.layout_search)
     RelativeLayout mLayoutSearch;
-    @BindView
+    @BindView(R.id.btn_search_list)
     ImageView btnSearch;
-    @BindView
+    @BindView(R.id.image_delete_search)
     ImageView ivDeleteSearch;
-    @BindView
+    @BindView(R.id.tv_remove_ads)
     LinearLayout layout_remove_ads;
     // Index 0 is date, 1 name, 2 duration and 3 size, so updateSortIcons shows index sortType - 1.
     public final ImageView[] sortIcons = new ImageView[4];
@@ -188,10 +188,10 @@ public class ListFileActivity extends IAPActivity
     public AudioFileManager fileManager;
     // Kept between grants: a 12122 grant (access to a source folder) leaves it alone, so the move
     // resumes to the folder chosen earlier.
-    public vf destinationFolder;
+    public DocumentFile destinationFolder;
 
-    // Holds the storage-note subscription and is released with f() in onDestroy.
-    public final aa disposables = new aa();
+    // Holds the storage-note subscription and is released with dispose() in onDestroy.
+    public final CompositeDisposable disposables = new CompositeDisposable();
 
     // Set when picked files are imported, so the "unsupported file" toast is shown only once.
     public boolean pickingFile = false;
@@ -278,7 +278,7 @@ public class ListFileActivity extends IAPActivity
         // For app storage only the label is shown, not the path. The tests use contains, not a
         // prefix match.
         if (audioFile.getAbsolutePath().contains(
-                StorageUtils.getAppStoragePath(activity)
+                StorageUtils.getAppDir(activity)
         )) {
             locationView.setText(
                     locationPrefix
@@ -517,11 +517,11 @@ public class ListFileActivity extends IAPActivity
     // requestCode, which repeats the operation.
     public final boolean ensureFileAccess(
             File file,
-            xf selectionType,
+            DocumentFileType selectionType,
             int requestCode
     ) {
-        vf file2 =
-                wf.i(
+        DocumentFile file2 =
+                DocumentFileCompat.fromFile(
                         activity,
                         file,
                         selectionType,
@@ -530,7 +530,7 @@ public class ListFileActivity extends IAPActivity
                 );
 
         if (file2 != null
-                && Af.d(
+                && DocumentFileUtils.checkRequirements(
                 file2,
                 activity,
                 true,
@@ -546,34 +546,34 @@ public class ListFileActivity extends IAPActivity
                         ? R.string.grant_rename
                         : R.string.grant_delete;
 
-        new ConfirmDialogBuilder(this)
+        new AlertDialogBuilder(this)
                 .setTitle(
                         R.string.grant_permission
                 )
                 .setMessage(message)
-                .withNegativeButton()
+                .useDefaultButtons()
                 .setPositiveText(R.string.str_continue)
-                .setListener(new ConfirmDialogBuilder.Listener() {
+                .setCallback(new AlertDialogBuilder.PositiveCallback() {
                     @Override
-                    public void onNegative() {
+                    public void onCancel() {
                     }
 
                     @Override
-                    public void onPositive() {
+                    public void onConfirm() {
                         // The two branches differ only in which stateHelper method gets the
-                        // request; uj is built from the same file in both.
+                        // request; FileFullPath is built from the same file in both.
                         if (AudioUtils.isAndroid11OrLater()) {
-                            stateHelper.u(
+                            stateHelper.requestStorageAccess(
                                     requestCode,
-                                    new uj(
+                                    new FileFullPath(
                                             activity,
                                             file
                                     )
                             );
                         } else {
-                            stateHelper.r(
+                            stateHelper.requestStorageAccess(
                                     requestCode,
-                                    new uj(
+                                    new FileFullPath(
                                             activity,
                                             file
                                     )
@@ -588,7 +588,7 @@ public class ListFileActivity extends IAPActivity
     }
 
     public final void showWarning(String message) {
-        if (isActivityUsable()) {
+        if (isActivityFinishing()) {
             return;
         }
         // The button dismisses through warningDialog, which is assigned before show, so the lambda
@@ -642,9 +642,9 @@ public class ListFileActivity extends IAPActivity
     }
 
     // Request codes: 1313 rename, 1414 move to trash, 1515 delete; any other code is a move.
-    public final FU handleDirectoryResult(
+    public final Unit handleDirectoryResult(
             Integer resultCode,
-            vf directory
+            DocumentFile directory
     ) {
         if (resultCode == 1313) {
             showRenameDialog();
@@ -663,9 +663,9 @@ public class ListFileActivity extends IAPActivity
 
     // Same routing as handleDirectoryResult; both are registered in setupStorageCallbacks, so a
     // grant lands in the same place either way.
-    public final FU handleStorageResult(
+    public final Unit handleStorageResult(
             Integer resultCode,
-            vf directory
+            DocumentFile directory
     ) {
         if (resultCode == 1313) {
             showRenameDialog();
@@ -682,13 +682,13 @@ public class ListFileActivity extends IAPActivity
         return null;
     }
 
-    // Moves the selected files to destinationFolder. If a file gives no handle from wf.i, nothing
-    // is moved in this pass: the list is cleared and access to that file's folder is requested
-    // with 12122. After the grant this method runs again with the same destination and works
-    // through the remaining selection.
+    // Moves the selected files to destinationFolder. If a file gives no handle from fromFile,
+    // nothing is moved in this pass: the list is cleared and access to that file's folder is
+    // requested with 12122. After the grant this method runs again with the same destination and
+    // works through the remaining selection.
     public final void onStorageAccessGranted(
             int requestCode,
-            vf directory
+            DocumentFile directory
     ) {
         // 12122 only grants access to a source folder, so the destination picked before stays in
         // place.
@@ -707,7 +707,7 @@ public class ListFileActivity extends IAPActivity
         }
 
         String folderDestinationPath =
-                Af.q(
+                DocumentFileUtils.getAbsolutePath(
                         destinationFolder,
                         activity
                 );
@@ -728,11 +728,11 @@ public class ListFileActivity extends IAPActivity
                 )) {
                     adapter.deselect(fileInfo.path);
                 } else {
-                    vf documentFile =
-                            wf.i(
+                    DocumentFile documentFile =
+                            DocumentFileCompat.fromFile(
                                     activity,
                                     fileInfo.getFile(),
-                                    xf.FILE,
+                                    DocumentFileType.FILE,
                                     true,
                                     true
                             );
@@ -769,7 +769,7 @@ public class ListFileActivity extends IAPActivity
 
                         // -2 is ViewGroup.LayoutParams.WRAP_CONTENT. The message view shows the
                         // folder that needs access.
-                        new ConfirmDialogBuilder(this)
+                        new AlertDialogBuilder(this)
                                 .setTitle(
                                         R.string
                                                 .grant_permission
@@ -781,24 +781,24 @@ public class ListFileActivity extends IAPActivity
                                         messageView,
                                         -2
                                 )
-                                .withNegativeButton()
+                                .useDefaultButtons()
                                 .setPositiveText(
                                         R.string
                                                 .str_continue
                                 )
-                                .setListener(new ConfirmDialogBuilder.Listener() {
+                                .setCallback(new AlertDialogBuilder.PositiveCallback() {
                                     @Override
-                                    public void onNegative() {
+                                    public void onCancel() {
                                     }
 
                                     @Override
-                                    public void onPositive() {
+                                    public void onConfirm() {
                                         if (AudioUtils
                                                 .isAndroid11OrLater()) {
                                             stateHelper
-                                                    .u(
+                                                    .requestStorageAccess(
                                                             12122,
-                                                            new uj(
+                                                            new FileFullPath(
                                                                     activity,
                                                                     fileInfo.getFile()
                                                                             .getParentFile()
@@ -806,9 +806,9 @@ public class ListFileActivity extends IAPActivity
                                                     );
                                         } else {
                                             stateHelper
-                                                    .r(
+                                                    .requestStorageAccess(
                                                             12122,
-                                                            new uj(
+                                                            new FileFullPath(
                                                                     activity,
                                                                     fileInfo.getFile()
                                                                             .getParentFile()
@@ -840,22 +840,22 @@ public class ListFileActivity extends IAPActivity
     // again. A failure reports a null result with -1, which only refreshes the list and the bars.
     public final void deletePermanently() {
         createDeleteTask()
-                .f(new uC() {
+                .addOnSuccessListener(new OnSuccessListener() {
                     @Override
-                    public void b(Object obj) {
-                        onResult((TC) obj);
+                    public void onSuccess(Object obj) {
+                        onResult((Pair) obj);
                     }
 
-                    public void onResult(TC deleteSelectionResult) {
+                    public void onResult(Pair deleteSelectionResult) {
                         handleTrashResult(
                                 deleteSelectionResult,
                                 1515
                         );
                     }
                 })
-                .d(new jC() {
+                .addOnFailureListener(new OnFailureListener() {
                     @Override
-                    public void d(Exception exception) {
+                    public void onFailure(Exception exception) {
                         exception.printStackTrace();
                         handleTrashResult(
                                 null,
@@ -869,9 +869,9 @@ public class ListFileActivity extends IAPActivity
     // trash move and success can show the toast.
     public final void moveToTrash() {
         createTrashTask()
-                .d(new jC() {
+                .addOnFailureListener(new OnFailureListener() {
                     @Override
-                    public void d(Exception exception) {
+                    public void onFailure(Exception exception) {
                         exception.printStackTrace();
                         handleTrashResult(
                                 null,
@@ -879,13 +879,13 @@ public class ListFileActivity extends IAPActivity
                         );
                     }
                 })
-                .f(new uC() {
+                .addOnSuccessListener(new OnSuccessListener() {
                     @Override
-                    public void b(Object obj) {
-                        onResult((TC) obj);
+                    public void onSuccess(Object obj) {
+                        onResult((Pair) obj);
                     }
 
-                    public void onResult(TC deleteSelectionResult) {
+                    public void onResult(Pair deleteSelectionResult) {
                         handleTrashResult(
                                 deleteSelectionResult,
                                 1414
@@ -954,7 +954,7 @@ public class ListFileActivity extends IAPActivity
     // item is gone, playback jumps to the first playlist item, or stops when the playlist is
     // empty.
     public final void handleTrashResult(
-            TC deleteSelectionResult,
+            Pair deleteSelectionResult,
             int requestCode
     ) {
         fileManager.loadAllAudio();
@@ -988,21 +988,22 @@ public class ListFileActivity extends IAPActivity
 
         refreshSelectionUi();
 
-        // a is read as the success flag and b as a folder that still needs access. A non-null b
-        // starts a grant request with requestCode, so the same action reruns afterwards.
+        // first is read as the success flag and second as a folder that still needs access. A
+        // non-null second starts a grant request with requestCode, so the same action reruns
+        // afterwards.
         if (deleteSelectionResult != null) {
-            if (deleteSelectionResult.b != null) {
+            if (deleteSelectionResult.second != null) {
                 ensureFileAccess(
-                        (File) deleteSelectionResult.b,
-                        xf.FOLDER,
+                        (File) deleteSelectionResult.second,
+                        DocumentFileType.FOLDER,
                         requestCode
                 );
             }
 
             // The toast shows only for a trash move that succeeded for at least one file and left
             // no folder without access.
-            if ((Boolean) deleteSelectionResult.a
-                    && deleteSelectionResult.b == null
+            if ((Boolean) deleteSelectionResult.first
+                    && deleteSelectionResult.second == null
                     && requestCode == 1414) {
                 Toast.makeText(
                         activity,
@@ -1018,7 +1019,7 @@ public class ListFileActivity extends IAPActivity
 
     @Override
     public void setAdsVisible(boolean visible) {
-        ViewVisibility.visibleOrGone(
+        ViewVisibility.setVisible(
                 layout_remove_ads,
                 !visible
         );
@@ -1031,16 +1032,16 @@ public class ListFileActivity extends IAPActivity
         int selectedCount = adapter.getSelectedCount();
 
         if (selectedCount <= 0) {
-            ViewVisibility.visibleOrGone(
+            ViewVisibility.setVisible(
                     layoutSlide,
                     false
             );
             if (PlaylistManager.isCurrentEmpty() || PlaylistManager.size() <= 0) {
-                ViewVisibility.visibleOrGone(
+                ViewVisibility.setVisible(
                         mViewCtrlPlay,
                         false
                 );
-                ViewVisibility.visibleOrGone(
+                ViewVisibility.setVisible(
                         mViewCtrlItem,
                         false
                 );
@@ -1051,7 +1052,7 @@ public class ListFileActivity extends IAPActivity
             showSlideLayout();
             showControlItem();
         } else {
-            ViewVisibility.visibleOrGone(
+            ViewVisibility.setVisible(
                     layoutSlide,
                     false
             );
@@ -1066,15 +1067,15 @@ public class ListFileActivity extends IAPActivity
     }
 
     // Runs collectSelectionForTrash on ioExecutor; listeners are attached by the caller.
-    public final NQ createTrashTask() {
-        return YQ.b(
+    public final Task createTrashTask() {
+        return Tasks.call(
                 ioExecutor,
                 this::collectSelectionForTrash
         );
     }
 
-    public final NQ createDeleteTask() {
-        return YQ.b(
+    public final Task createDeleteTask() {
+        return Tasks.call(
                 ioExecutor,
                 this::collectSelectionForDelete
         );
@@ -1083,7 +1084,7 @@ public class ListFileActivity extends IAPActivity
     // Runs on ioExecutor. It works on a copy of all items, so later adapter changes do not affect
     // the loop, and skips the unselected ones. The flag is true if any one file was removed. The
     // folder holds the parent of the last file without access; earlier ones are overwritten.
-    public final TC collectSelectionForDelete() {
+    public final Pair collectSelectionForDelete() {
         ArrayList selectedFiles =
                 new ArrayList(
                         adapter.getItems()
@@ -1102,24 +1103,24 @@ public class ListFileActivity extends IAPActivity
 
             File audioFile =
                     audioInfo.getFile();
-            vf documentFile =
-                    wf.i(
+            DocumentFile documentFile =
+                    DocumentFileCompat.fromFile(
                             activity,
                             audioFile,
-                            xf.FILE,
+                            DocumentFileType.FILE,
                             true,
                             true
                     );
 
             if (documentFile != null
-                    && Af.d(
+                    && DocumentFileUtils.checkRequirements(
                     documentFile,
                     activity,
                     true,
                     true
             )) {
-                // Playlist entries are removed only for files whose e() call returned true.
-                if (documentFile.e()) {
+                // Playlist entries are removed only for files whose delete() call returned true.
+                if (documentFile.delete()) {
                     PlaylistManager.removeByPath(
                             audioFile.getPath()
                     );
@@ -1132,7 +1133,7 @@ public class ListFileActivity extends IAPActivity
             }
         }
 
-        return TC.a(
+        return Pair.create(
                 deletedFromMediaStore,
                 folderToScan
         );
@@ -1141,7 +1142,7 @@ public class ListFileActivity extends IAPActivity
     // Runs on ioExecutor over a copy of the selection. Files for which createTrashEntry returns
     // null are skipped. The returned flag is true if any file was moved, and the folder is the
     // parent of the last file without access.
-    public final TC collectSelectionForTrash() {
+    public final Pair collectSelectionForTrash() {
         ArrayList selectedItems =
                 new ArrayList(
                         adapter.getSelectedItems()
@@ -1154,27 +1155,27 @@ public class ListFileActivity extends IAPActivity
         for (int i = 0; i < selectedItems.size(); i++) {
             File audioFile =
                     ((AudioFileInfo) selectedItems.get(i)).getFile();
-            TC trashData =
+            Pair trashData =
                     TrashUtils.createTrashEntry(audioFile);
             if (trashData == null) {
                 continue;
             }
 
             String trashPath =
-                    (String) trashData.a;
+                    (String) trashData.first;
             String trashDisplayName =
-                    (String) trashData.b;
-            vf documentFile =
-                    wf.i(
+                    (String) trashData.second;
+            DocumentFile documentFile =
+                    DocumentFileCompat.fromFile(
                             activity,
                             audioFile,
-                            xf.FILE,
+                            DocumentFileType.FILE,
                             true,
                             true
                     );
 
             if (documentFile != null
-                    && Af.d(
+                    && DocumentFileUtils.checkRequirements(
                     documentFile,
                     activity,
                     true,
@@ -1183,7 +1184,7 @@ public class ListFileActivity extends IAPActivity
                 // An empty trash path counts as a failure: the file is left in place and stays in
                 // the playlist.
                 if (!TextUtils.isEmpty(trashPath)
-                        && documentFile.r(
+                        && documentFile.renameTo(
                         trashDisplayName
                 )) {
                     PlaylistManager.removeByPath(
@@ -1197,7 +1198,7 @@ public class ListFileActivity extends IAPActivity
             }
         }
 
-        return TC.a(
+        return Pair.create(
                 movedToTrash,
                 failedFolder
         );
@@ -1208,21 +1209,21 @@ public class ListFileActivity extends IAPActivity
     // around the default behaviour.
     public final void moveMultipleFiles(
             final List files,
-            vf folder
+            DocumentFile folder
     ) {
-        Af.O(
+        DocumentFileUtils.moveTo(
                 files,
                 activity,
                 folder,
                 true,
-                new Tz() {
+                new MultipleFileCallback() {
                     @Override
-                    public void i(
-                            vf sourceFile,
+                    public void onContentConflict(
+                            DocumentFile sourceFile,
                             List destinationFiles,
-                            ok conflict
+                            FolderCallback.FolderContentConflictAction conflict
                     ) {
-                        super.i(
+                        super.onContentConflict(
                                 sourceFile,
                                 destinationFiles,
                                 conflict
@@ -1234,17 +1235,17 @@ public class ListFileActivity extends IAPActivity
                     }
 
                     @Override
-                    public void c(Object result) {
-                        onMoveCompleted((Tz.f) result);
+                    public void onCompleted(MultipleFileCallback.Result result) {
+                        onMoveCompleted(result);
                     }
 
                     public void onMoveCompleted(
-                            Tz.f result
+                            MultipleFileCallback.Result result
                     ) {
-                        super.c(result);
+                        super.onCompleted(result);
 
                         int resultSize =
-                                result.a().size();
+                                result.getFiles().size();
                         // An empty result list falls back to the number requested: 3 files with an
                         // empty result show 3, and 3 files with 2 results show 2.
                         int movedCount =
@@ -1264,16 +1265,16 @@ public class ListFileActivity extends IAPActivity
                                 )
                                 .show();
 
-                        // Sources for which f() is true stay in the playlist. For the others the
-                        // playlist entry is removed, and playback stops first if that path is the
-                        // current one.
-                        for (vf file : (List<vf>) files) {
-                            if (file.f()) {
+                        // Sources for which exists() is true stay in the playlist. For the others
+                        // the playlist entry is removed, and playback stops first if that path is
+                        // the current one.
+                        for (DocumentFile file : (List<DocumentFile>) files) {
+                            if (file.exists()) {
                                 continue;
                             }
 
                             String path =
-                                    Af.q(
+                                    DocumentFileUtils.getAbsolutePath(
                                             file,
                                             activity
                                     );
@@ -1288,7 +1289,7 @@ public class ListFileActivity extends IAPActivity
                             PlaylistManager.removeByPath(path);
                         }
 
-                        if (!isActivityUsable()) {
+                        if (!isActivityFinishing()) {
                             updateIndexText();
                         }
 
@@ -1304,13 +1305,13 @@ public class ListFileActivity extends IAPActivity
                     }
 
                     @Override
-                    public void l(
-                            vf sourceFile,
+                    public void onParentConflict(
+                            DocumentFile sourceFile,
                             List destinationFiles,
                             List currentFiles,
-                            Tz.d parentConflict
+                            MultipleFileCallback.ParentFolderConflictAction parentConflict
                     ) {
-                        super.l(
+                        super.onParentConflict(
                                 sourceFile,
                                 destinationFiles,
                                 currentFiles,
@@ -1323,7 +1324,7 @@ public class ListFileActivity extends IAPActivity
                     }
 
                     @Override
-                    public long m(
+                    public long onStart(
                             List filesToProcess,
                             int currentIndex,
                             Thread copyThread
@@ -1332,7 +1333,7 @@ public class ListFileActivity extends IAPActivity
                                 "List",
                                 "Dev: moveMultiFile onStart"
                         );
-                        return super.m(
+                        return super.onStart(
                                 filesToProcess,
                                 currentIndex,
                                 copyThread
@@ -1340,11 +1341,11 @@ public class ListFileActivity extends IAPActivity
                     }
 
                     @Override
-                    public void k(
+                    public void onInvalidSourceFilesFound(
                             Map invalidFilesMap,
-                            Tz.b mappingSizeErrorType
+                            MultipleFileCallback.InvalidSourceFilesAction mappingSizeErrorType
                     ) {
-                        super.k(
+                        super.onInvalidSourceFilesFound(
                                 invalidFilesMap,
                                 mappingSizeErrorType
                         );
@@ -1357,11 +1358,11 @@ public class ListFileActivity extends IAPActivity
                     // Returns true when the base check passes. Otherwise it shows the error_memory
                     // snackbar and returns false.
                     @Override
-                    public boolean b(
+                    public boolean onCheckFreeSpace(
                             long requestedSize,
                             long availableSize
                     ) {
-                        if (super.b(
+                        if (super.onCheckFreeSpace(
                                 requestedSize,
                                 availableSize
                         )) {
@@ -1435,7 +1436,7 @@ public class ListFileActivity extends IAPActivity
         if (parentFolder != null
                 && !ensureFileAccess(
                 parentFolder,
-                xf.FOLDER,
+                DocumentFileType.FOLDER,
                 1313
         )) {
             return;
@@ -1459,7 +1460,7 @@ public class ListFileActivity extends IAPActivity
             return;
         }
 
-        AudioPlayer.resume();
+        AudioPlayer.start();
         updatePlayerUi();
     }
 
@@ -1524,7 +1525,7 @@ public class ListFileActivity extends IAPActivity
     // call queues one more copy; removeCallbacks removes all of them.
     public final void updatePlayProgress() {
         updateProgressLabels(
-                AudioPlayer.getCurrentPosition()
+                AudioPlayer.getPosition()
         );
         handler.postDelayed(
                 progressUpdater,
@@ -1576,11 +1577,11 @@ public class ListFileActivity extends IAPActivity
     public void updateSortDirectionIcons(
             boolean ascending
     ) {
-        ViewVisibility.visibleOrGone(
+        ViewVisibility.setVisible(
                 imgSortAscending,
                 ascending
         );
-        ViewVisibility.visibleOrGone(
+        ViewVisibility.setVisible(
                 imgSortDescending,
                 !ascending
         );
@@ -1682,15 +1683,15 @@ public class ListFileActivity extends IAPActivity
     }
 
     public void hideSortAndMenuPanels() {
-        ViewVisibility.visibleOrGone(
+        ViewVisibility.setVisible(
                 layoutSortOption,
                 false
         );
-        ViewVisibility.visibleOrGone(
+        ViewVisibility.setVisible(
                 mLayoutMenu,
                 false
         );
-        ViewVisibility.visibleOrGone(
+        ViewVisibility.setVisible(
                 mLayoutCloud,
                 false
         );
@@ -1712,20 +1713,20 @@ public class ListFileActivity extends IAPActivity
     public void playFile(String path) {
         clearSearchFocus();
 
-        ViewVisibility.visibleOrGone(
+        ViewVisibility.setVisible(
                 mViewCtrlItem,
                 false
         );
-        ViewVisibility.visibleOrGone(
+        ViewVisibility.setVisible(
                 mViewCtrlPlay,
                 false
         );
-        ViewVisibility.visibleOrGone(
+        ViewVisibility.setVisible(
                 layoutSlide,
                 false
         );
 
-        AudioPlayer.play(
+        AudioPlayer.prepare(
                 activity,
                 path
         );
@@ -1795,13 +1796,13 @@ public class ListFileActivity extends IAPActivity
                         getContentResolver(),
                         uri
                 )
-                .f(
+                .addOnSuccessListener(
                         result ->
                                 onPickerResult(
                                         (Pair<String, String>) result
                                 )
                 )
-                .d(ListFileActivity::logPickerError);
+                .addOnFailureListener(ListFileActivity::logPickerError);
     }
 
     public final void clearSearchFocus() {
@@ -1936,68 +1937,64 @@ public class ListFileActivity extends IAPActivity
         if (!AdUtils.isAdsEnabled(this)) {
             return;
         }
-        if (!InterstitialTimer.canShow(
+        if (!RewardAdLimiter.canShow(
                 getThisContext()
         )) {
             return;
         }
 
-        AdUtils.loadInterstitial(
+        AdUtils.loadRewardedAd(
                 getThisContext(),
                 adUnitId,
-                new Gq() {
+                new InterstitialAdLoadCallback() {
+                    @Override
                     public void onAdLoaded(
-                            Fq interstitialAd
+                            InterstitialAd interstitialAd
                     ) {
-                        super.b(interstitialAd);
+                        super.onAdLoaded(interstitialAd);
                         InterstitialHolder.ad = interstitialAd;
                     }
 
                     @Override
-                    public void b(Object loadedAd) {
-                        onAdLoaded((Fq) loadedAd);
-                    }
-
-                    @Override
-                    public void a(
-                            ou loadAdError
+                    public void onAdFailedToLoad(
+                            LoadAdError loadAdError
                     ) {
-                        super.a(loadAdError);
+                        super.onAdFailedToLoad(loadAdError);
                         InterstitialHolder.ad = null;
                         adShowCount = 0;
                     }
                 },
-                new xl() {
+                new FullScreenContentCallback() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdClicked() {
+                        super.onAdClicked();
                     }
 
                     @Override
-                    public void d() {
-                        super.d();
+                    public void onAdImpression() {
+                        super.onAdImpression();
                     }
 
-                    // The time saved here is what InterstitialTimer.canShow checks next time.
+                    // The time saved here is what RewardAdLimiter.canShow checks next time.
                     @Override
-                    public void e() {
-                        super.e();
-                        InterstitialTimer.saveShownTime(
+                    public void onAdShowedFullScreenContent() {
+                        super.onAdShowedFullScreenContent();
+                        RewardAdLimiter.saveShowTime(
                                 getThisContext(),
                                 System.currentTimeMillis()
                         );
                     }
 
                     @Override
-                    public void b() {
-                        super.b();
+                    public void onAdDismissedFullScreenContent() {
+                        super.onAdDismissedFullScreenContent();
                     }
 
                     @Override
-                    public void c(
-                            X0 adError
+                    public void onAdFailedToShowFullScreenContent(
+                            AdError adError
                     ) {
-                        super.c(
+                        super.onAdFailedToShowFullScreenContent(
                                 adError
                         );
                     }
@@ -2007,11 +2004,11 @@ public class ListFileActivity extends IAPActivity
 
     // The subscription is added to disposables so it is released in onDestroy.
     public final void checkStorage() {
-        disposables.a(
-                IB.d(() -> StorageUtils.isAppStorageNoteVisible(this))
-                        .k(TK.a())
-                        .e(z1.a())
-                        .g(result -> updateStorageNote((Boolean) result))
+        disposables.add(
+                Observable.fromCallable(() -> StorageUtils.isNoteStorageEnabled(this))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(result -> updateStorageNote((Boolean) result))
         );
     }
 
@@ -2020,17 +2017,17 @@ public class ListFileActivity extends IAPActivity
     public final void updateStorageNote(
             Boolean storageAvailable
     ) {
-        if (isActivityUsable()) {
+        if (isActivityFinishing()) {
             return;
         }
 
-        ViewVisibility.visibleOrGone(
+        ViewVisibility.setVisible(
                 findViewById(
                         R.id.view_note_app_storage
                 ),
                 storageAvailable
         );
-        ViewVisibility.visibleOrGone(
+        ViewVisibility.setVisible(
                 findViewById(
                         R.id.tv_uninstall
                 ),
@@ -2066,7 +2063,7 @@ public class ListFileActivity extends IAPActivity
                     )) {
                         handler.post(
                                 () -> {
-                                    if (!isActivityUsable()) {
+                                    if (!isActivityFinishing()) {
                                         FixAudio.showFixDialog(
                                                 activity,
                                                 false
@@ -2092,7 +2089,7 @@ public class ListFileActivity extends IAPActivity
                 public void onClick(View view) {
                     // Clamped at 0: at 4000 ms the new position is 0.
                     int newTime =
-                            AudioPlayer.getCurrentPosition() - 10000;
+                            AudioPlayer.getPosition() - 10000;
                     if (newTime < 0) {
                         newTime = 0;
                     }
@@ -2107,7 +2104,7 @@ public class ListFileActivity extends IAPActivity
                 @Override
                 public void onClick(View view) {
                     int newTime =
-                            AudioPlayer.getCurrentPosition() + 10000;
+                            AudioPlayer.getPosition() + 10000;
                     // Clamped at the duration: at 55000 ms of 60000 the new position is 60000.
                     if (newTime > AudioPlayer.getDuration()) {
                         newTime = AudioPlayer.getDuration();
@@ -2143,7 +2140,7 @@ public class ListFileActivity extends IAPActivity
                 }
             };
 
-    // The extras hold an empty PlayerFileInfo and the list position under EXTRACT_FILE_INFO_POST.
+    // The extras hold an empty AudioFileInfo and the list position under EXTRACT_FILE_INFO_POST.
     public final void openFilePlayer(
             int currentPosition
     ) {
@@ -2154,8 +2151,8 @@ public class ListFileActivity extends IAPActivity
                 );
         Bundle extras =
                 new Bundle();
-        PlayerFileInfo fileInfo =
-                new PlayerFileInfo();
+        AudioFileInfo fileInfo =
+                new AudioFileInfo();
 
         extras.putSerializable(
                 UtilsFun.EXTRACT_FILE_INFO,
@@ -2202,25 +2199,25 @@ public class ListFileActivity extends IAPActivity
 
     // Panel types: 1 cloud, 2 menu, 3 sort options.
     public void showPanel(int panelType) {
-        ViewVisibility.visibleOrGone(
+        ViewVisibility.setVisible(
                 layoutSortOption,
                 panelType == 3
         );
-        ViewVisibility.visibleOrGone(
+        ViewVisibility.setVisible(
                 mLayoutMenu,
                 panelType == 2
         );
-        ViewVisibility.visibleOrGone(
+        ViewVisibility.setVisible(
                 mLayoutCloud,
                 panelType == 1
         );
     }
 
     // Delivered on the main thread. Events with an empty path are ignored.
-    @CP(
+    @Subscribe(
             threadMode = ThreadMode.MAIN
     )
-    public void onMessageEvent(FileChangedEvent event) {
+    public void onMessageEvent(FileCloudChangedEvent event) {
         if (adapter != null) {
             if (!TextUtils.isEmpty(
                     event.path
@@ -2230,7 +2227,7 @@ public class ListFileActivity extends IAPActivity
         }
     }
 
-    @CP(
+    @Subscribe(
             threadMode = ThreadMode.MAIN
     )
     public void onMessageEvent(
@@ -2254,7 +2251,7 @@ public class ListFileActivity extends IAPActivity
     // progress loop, is removed.
     @Override
     public void onDestroy() {
-        disposables.f();
+        disposables.dispose();
 
         if (bannerAd != null) {
             bannerAd.destroy();
@@ -2304,7 +2301,7 @@ public class ListFileActivity extends IAPActivity
         }
 
         super.onPause();
-        AudioPlayer.removeListener(this);
+        AudioPlayer.detach(this);
         dismissOpenDialog();
         stopProgressUpdates();
     }
@@ -2320,7 +2317,7 @@ public class ListFileActivity extends IAPActivity
     // UtilsFun.isCutFile keeps the player bar hidden.
     @Override
     public void onResume() {
-        AudioPlayer.addListener(this);
+        AudioPlayer.attach(this);
         super.onResume();
         AudioUtils.applyKeepScreenOn(this);
 
@@ -2342,7 +2339,7 @@ public class ListFileActivity extends IAPActivity
                         );
             }
         } else {
-            ViewVisibility.visibleOrGone(
+            ViewVisibility.setVisible(
                     mViewCtrlPlay,
                     false
             );
@@ -2359,21 +2356,21 @@ public class ListFileActivity extends IAPActivity
     @Override
     public void onStart() {
         super.onStart();
-        Th.c()
-                .p(this);
+        EventBus.getDefault()
+                .register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        Th.c()
-                .r(this);
+        EventBus.getDefault()
+                .unregister(this);
     }
 
     // Hides the player bar and slides in the item bar only when it is not already shown. ctrHide
     // is made invisible rather than gone when nothing is current.
     public final void showControlItem() {
-        ViewVisibility.visibleOrGone(
+        ViewVisibility.setVisible(
                 mViewCtrlPlay,
                 false
         );
@@ -2436,7 +2433,9 @@ public class ListFileActivity extends IAPActivity
                             this,
                             FilePlayActivity.class
                     );
-            // Passes the editor output path to FilePlayActivity under "extra_string_file_path".
+            // "extra_string_file_path" opens the player's single-file mode, which plays the
+            // current path: the editor output is made current.
+            PlaylistManager.setCurrentPath(outputPath);
             playerIntent.putExtra("extra_string_file_path", outputPath);
             startActivity(playerIntent);
             return;
@@ -2481,7 +2480,7 @@ public class ListFileActivity extends IAPActivity
         );
         // Views are bound before anything below touches them.
         ButterKnife.bind(this);
-        ViewVisibility.applyInsets(
+        ViewVisibility.setupRoot(
                 findViewById(
                         R.id.root
                 )
@@ -2509,7 +2508,7 @@ public class ListFileActivity extends IAPActivity
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        StorageUtils.setAppStorageNoteVisible(
+                        StorageUtils.setNoteStorageEnabled(
                                 activity,
                                 false
                         );
@@ -2542,15 +2541,15 @@ public class ListFileActivity extends IAPActivity
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ViewVisibility.visibleOrGone(
+                        ViewVisibility.setVisible(
                                 layoutSlide,
                                 false
                         );
-                        ViewVisibility.visibleOrGone(
+                        ViewVisibility.setVisible(
                                 mViewCtrlItem,
                                 false
                         );
-                        ViewVisibility.visibleOrGone(
+                        ViewVisibility.setVisible(
                                 mViewCtrlPlay,
                                 !PlaylistManager.isCurrentEmpty()
                         );
@@ -2567,11 +2566,11 @@ public class ListFileActivity extends IAPActivity
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ViewVisibility.visibleOrGone(
+                        ViewVisibility.setVisible(
                                 mViewCtrlItem,
                                 false
                         );
-                        ViewVisibility.visibleOrGone(
+                        ViewVisibility.setVisible(
                                 mViewCtrlPlay,
                                 !PlaylistManager.isCurrentEmpty()
                         );
@@ -2602,7 +2601,7 @@ public class ListFileActivity extends IAPActivity
                     public void onClick(View view) {
                         hideSortAndMenuPanels();
 
-                        if (!CloudUtils.isNetworkAvailable(
+                        if (CloudUtils.isNetworkOffline(
                                 ListFileActivity.this
                         )) {
                             Toast.makeText(
@@ -2650,7 +2649,7 @@ public class ListFileActivity extends IAPActivity
                                         );
                                 break;
                             case 3:
-                                CloudUploadHelper.getInstance(
+                                OneDriveHelper.getInstance(
                                                 getApplicationContext()
                                         )
                                         .upload(
@@ -2736,15 +2735,15 @@ public class ListFileActivity extends IAPActivity
                                         selectedFile
                                 );
                             } else {
-                                ViewVisibility.visibleOrGone(
+                                ViewVisibility.setVisible(
                                         layoutSlide,
                                         false
                                 );
-                                ViewVisibility.visibleOrGone(
+                                ViewVisibility.setVisible(
                                         mViewCtrlItem,
                                         false
                                 );
-                                ViewVisibility.visibleOrGone(
+                                ViewVisibility.setVisible(
                                         mViewCtrlPlay,
                                         !PlaylistManager.isCurrentEmpty()
                                 );
@@ -2768,7 +2767,7 @@ public class ListFileActivity extends IAPActivity
                             return;
                         }
 
-                        new ConfirmDialogBuilder(
+                        new AlertDialogBuilder(
                                 ListFileActivity.this
                         )
                                 .setTitle(
@@ -2783,24 +2782,24 @@ public class ListFileActivity extends IAPActivity
                                         R.string
                                                 .str_continue
                                 )
-                                .withNegativeButton()
-                                .setListener(new ConfirmDialogBuilder.Listener() {
+                                .useDefaultButtons()
+                                .setCallback(new AlertDialogBuilder.PositiveCallback() {
                                     @Override
-                                    public void onNegative() {
+                                    public void onCancel() {
                                     }
 
                                     @Override
-                                    public void onPositive() {
+                                    public void onConfirm() {
                                         // Cleared so the next grant sets the destination from the
                                         // folder the user picks now.
                                         destinationFolder = null;
                                         if (AudioUtils
                                                 .isAndroid11OrLater()) {
                                             stateHelper
-                                                    .t();
+                                                    .openFolderPicker();
                                         } else {
                                             stateHelper
-                                                    .q();
+                                                    .openFolderPicker();
                                         }
                                     }
                                 })
@@ -2824,7 +2823,7 @@ public class ListFileActivity extends IAPActivity
                         AudioPlayer.stop();
                         stopProgressUpdates();
                         refreshSelectionUi();
-                        ViewVisibility.visibleOrGone(
+                        ViewVisibility.setVisible(
                                 mViewCtrlPlay,
                                 false
                         );
@@ -2838,11 +2837,11 @@ public class ListFileActivity extends IAPActivity
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ViewVisibility.visibleOrGone(
+                        ViewVisibility.setVisible(
                                 mViewCtrlItem,
                                 false
                         );
-                        ViewVisibility.visibleOrGone(
+                        ViewVisibility.setVisible(
                                 layoutSlide,
                                 false
                         );
@@ -2870,7 +2869,7 @@ public class ListFileActivity extends IAPActivity
 
                             adapter.clearSelection();
 
-                            AudioPlayer.play(
+                            AudioPlayer.prepare(
                                     activity,
                                     selectedItem.path
                             );
@@ -2883,7 +2882,7 @@ public class ListFileActivity extends IAPActivity
                                     new Bundle();
                             extras.putSerializable(
                                     UtilsFun.EXTRACT_FILE_INFO,
-                                    new PlayerFileInfo()
+                                    new AudioFileInfo()
                             );
                             extras.putInt(
                                     UtilsFun.EXTRACT_KIND_INFO,
@@ -2944,7 +2943,7 @@ public class ListFileActivity extends IAPActivity
                         }
                 );
 
-        ViewVisibility.visibleOrGone(
+        ViewVisibility.setVisible(
                 mViewCtrlPlay,
                 false
         );
@@ -3066,11 +3065,11 @@ public class ListFileActivity extends IAPActivity
                         boolean isEmpty =
                                 TextUtils.isEmpty(sequence);
                         ViewVisibility
-                                .visibleOrGone(
+                                .setVisible(
                                         ivDeleteSearch,
                                         !isEmpty
                                 );
-                        ViewVisibility.visibleOrGone(
+                        ViewVisibility.setVisible(
                                 btnSearch,
                                 isEmpty
                         );
@@ -3412,7 +3411,7 @@ public class ListFileActivity extends IAPActivity
         );
 
         // The ads counter advances only when the rate dialog was not shown and ads are enabled.
-        if (!RateDialogHelper.showRateDialogIfNeeded(
+        if (!MailUtils.showRateDialog(
                 this,
                 3,
                 "feedback@mail.example",
@@ -3435,29 +3434,29 @@ public class ListFileActivity extends IAPActivity
             Bundle savedInstanceState
     ) {
         if (savedInstanceState != null) {
-            stateHelper.o(
+            stateHelper.onRestoreInstanceState(
                     savedInstanceState
             );
         }
-        stateHelper.A(
+        stateHelper.setOnStorageAccessGranted(
                 (requestCode, directory) ->
                         handleStorageResult(
                                 (Integer) requestCode,
-                                (vf) directory
+                                (DocumentFile) directory
                         )
         );
-        stateHelper.z(
+        stateHelper.setOnFolderSelected(
                 (requestCode, directory) ->
                         handleDirectoryResult(
                                 (Integer) requestCode,
-                                (vf) directory
+                                (DocumentFile) directory
                         )
         );
     }
 
     // Hides the item bar, then slides in the player bar if it is not already visible.
     public final void showPlayControl() {
-        ViewVisibility.visibleOrGone(
+        ViewVisibility.setVisible(
                 mViewCtrlItem,
                 false
         );
@@ -3726,11 +3725,11 @@ public class ListFileActivity extends IAPActivity
     public final class MoveFilesTask extends AsyncTask {
 
         public List files;
-        public vf folder;
+        public DocumentFile folder;
 
         public MoveFilesTask(
                 List list,
-                vf folder
+                DocumentFile folder
         ) {
             files = list;
             this.folder = folder;

@@ -9,9 +9,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-
-import unnamed.ClickListener;
-import unnamed.ViewBinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds ListFileActivity's views and click handlers from one source view, and unbind reverses it.
@@ -26,27 +25,27 @@ public class ListFileActivity_ViewBinding implements Unbinder {
     public View playPauseView, backView, sortView, searchView, selectAllView, cutView, renameView, infoView, trashView, menuTrashView;
     public ListFileActivity_ViewBinding(final ListFileActivity target, View source) {
         this.target = target;
-        target.edtSearch = (EditText) ViewBinder.findRequiredViewAsType(source, R.id.edt_seach, "field 'edtSearch'", EditText.class);
-        target.ivDeleteSearch = (ImageView) ViewBinder.findRequiredViewAsType(source, R.id.image_delete_search, "field 'ivDeleteSearch'", ImageView.class);
-        target.btnSearch = (ImageView) ViewBinder.findRequiredViewAsType(source, R.id.btn_search_list, "field 'btnSearch'", ImageView.class);
-        target.layoutSortOption = ViewBinder.findRequiredView(source, R.id.layout_sort_option, "field 'layoutSortOption'");
-        target.mLayoutMenu = ViewBinder.findRequiredView(source, R.id.layout_menu_option, "field 'mLayoutMenu'");
-        target.mLayoutCloud = ViewBinder.findRequiredView(source, R.id.layout_menu_cloud, "field 'mLayoutCloud'");
-        target.imgSortAscending = (ImageView) ViewBinder.findRequiredViewAsType(source, R.id.image_sort_ascending, "field 'imgSortAscending'", ImageView.class);
-        target.imgSortDescending = (ImageView) ViewBinder.findRequiredViewAsType(source, R.id.image_sort_descending, "field 'imgSortDescending'", ImageView.class);
-        target.totalFiles = (TextView) ViewBinder.findRequiredViewAsType(source, R.id.total_files, "field 'totalFiles'", TextView.class);
-        target.mViewCtrlPlay = ViewBinder.findRequiredView(source, R.id.layout_control, "field 'mViewCtrlPlay'");
-        target.mLayoutSearch = (RelativeLayout) ViewBinder.findRequiredViewAsType(source, R.id.layout_search, "field 'mLayoutSearch'", RelativeLayout.class);
-        target.progressSeekbar = (SeekBar) ViewBinder.findRequiredViewAsType(source, R.id.progress_seekbar, "field 'progressSeekbar'", SeekBar.class);
-        target.durationTime = (TextView) ViewBinder.findRequiredViewAsType(source, R.id.duration_time, "field 'durationTime'", TextView.class);
-        target.tvNamePlaying = (TextView) ViewBinder.findRequiredViewAsType(source, R.id.tv_name_file, "field 'tvNamePlaying'", TextView.class);
-        target.tvIndexPlay = (TextView) ViewBinder.findRequiredViewAsType(source, R.id.tv_number, "field 'tvIndexPlay'", TextView.class);
+        target.edtSearch = (EditText) Utils.findRequiredViewAsType(source, R.id.edt_seach, "field 'edtSearch'", EditText.class);
+        target.ivDeleteSearch = (ImageView) Utils.findRequiredViewAsType(source, R.id.image_delete_search, "field 'ivDeleteSearch'", ImageView.class);
+        target.btnSearch = (ImageView) Utils.findRequiredViewAsType(source, R.id.btn_search_list, "field 'btnSearch'", ImageView.class);
+        target.layoutSortOption = Utils.findRequiredView(source, R.id.layout_sort_option, "field 'layoutSortOption'");
+        target.mLayoutMenu = Utils.findRequiredView(source, R.id.layout_menu_option, "field 'mLayoutMenu'");
+        target.mLayoutCloud = Utils.findRequiredView(source, R.id.layout_menu_cloud, "field 'mLayoutCloud'");
+        target.imgSortAscending = (ImageView) Utils.findRequiredViewAsType(source, R.id.image_sort_ascending, "field 'imgSortAscending'", ImageView.class);
+        target.imgSortDescending = (ImageView) Utils.findRequiredViewAsType(source, R.id.image_sort_descending, "field 'imgSortDescending'", ImageView.class);
+        target.totalFiles = (TextView) Utils.findRequiredViewAsType(source, R.id.total_files, "field 'totalFiles'", TextView.class);
+        target.mViewCtrlPlay = Utils.findRequiredView(source, R.id.layout_control, "field 'mViewCtrlPlay'");
+        target.mLayoutSearch = (RelativeLayout) Utils.findRequiredViewAsType(source, R.id.layout_search, "field 'mLayoutSearch'", RelativeLayout.class);
+        target.progressSeekbar = (SeekBar) Utils.findRequiredViewAsType(source, R.id.progress_seekbar, "field 'progressSeekbar'", SeekBar.class);
+        target.durationTime = (TextView) Utils.findRequiredViewAsType(source, R.id.duration_time, "field 'durationTime'", TextView.class);
+        target.tvNamePlaying = (TextView) Utils.findRequiredViewAsType(source, R.id.tv_name_file, "field 'tvNamePlaying'", TextView.class);
+        target.tvIndexPlay = (TextView) Utils.findRequiredViewAsType(source, R.id.tv_number, "field 'tvIndexPlay'", TextView.class);
         // This view is both a field and a click target. It is found once, then cast for the field
         // and reused for the listener.
-        View view = ViewBinder.findRequiredView(source, R.id.iv_control_play_pause, "field 'btnControlPlayPause' and method 'OnClickPlayPause'");
-        target.btnControlPlayPause = (ImageView) ViewBinder.castView(view, R.id.iv_control_play_pause, "field 'btnControlPlayPause'", ImageView.class);
+        View view = Utils.findRequiredView(source, R.id.iv_control_play_pause, "field 'btnControlPlayPause' and method 'OnClickPlayPause'");
+        target.btnControlPlayPause = (ImageView) Utils.castView(view, R.id.iv_control_play_pause, "field 'btnControlPlayPause'", ImageView.class);
         playPauseView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.OnClickPlayPause();
@@ -54,58 +53,58 @@ public class ListFileActivity_ViewBinding implements Unbinder {
         });
         // Previous and next controls get no listener here, so their clicks must be wired
         // elsewhere.
-        target.btnControlPre = (ImageView) ViewBinder.findRequiredViewAsType(source, R.id.iv_control_pre, "field 'btnControlPre'", ImageView.class);
-        target.btnControlNext = (ImageView) ViewBinder.findRequiredViewAsType(source, R.id.iv_control_next, "field 'btnControlNext'", ImageView.class);
-        target.layout_remove_ads = (LinearLayout) ViewBinder.findRequiredViewAsType(source, R.id.tv_remove_ads, "field 'layout_remove_ads'", LinearLayout.class);
-        target.layoutSlide = ViewBinder.findRequiredView(source, R.id.layout_slide, "field 'layoutSlide'");
-        target.mViewCtrlItem = ViewBinder.findRequiredView(source, R.id.view_control_item, "field 'mViewCtrlItem'");
-        target.tvCountChecked = (TextView) ViewBinder.findRequiredViewAsType(source, R.id.ctrl_tv_count, "field 'tvCountChecked'", TextView.class);
-        target.ctrHide = (TextView) ViewBinder.findRequiredViewAsType(source, R.id.ctrl_hide, "field 'ctrHide'", TextView.class);
-        view = ViewBinder.findRequiredView(source, R.id.btn_back, "method 'OnClickBack'");
+        target.btnControlPre = (ImageView) Utils.findRequiredViewAsType(source, R.id.iv_control_pre, "field 'btnControlPre'", ImageView.class);
+        target.btnControlNext = (ImageView) Utils.findRequiredViewAsType(source, R.id.iv_control_next, "field 'btnControlNext'", ImageView.class);
+        target.layout_remove_ads = (LinearLayout) Utils.findRequiredViewAsType(source, R.id.tv_remove_ads, "field 'layout_remove_ads'", LinearLayout.class);
+        target.layoutSlide = Utils.findRequiredView(source, R.id.layout_slide, "field 'layoutSlide'");
+        target.mViewCtrlItem = Utils.findRequiredView(source, R.id.view_control_item, "field 'mViewCtrlItem'");
+        target.tvCountChecked = (TextView) Utils.findRequiredViewAsType(source, R.id.ctrl_tv_count, "field 'tvCountChecked'", TextView.class);
+        target.ctrHide = (TextView) Utils.findRequiredViewAsType(source, R.id.ctrl_hide, "field 'ctrHide'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.btn_back, "method 'OnClickBack'");
         backView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.OnClickBack();
             }
         });
-        sortView = ViewBinder.findRequiredView(source, R.id.layout_menu_sort, "method 'OnClickSort'");
-        sortView.setOnClickListener(new ClickListener() {
+        sortView = Utils.findRequiredView(source, R.id.layout_menu_sort, "method 'OnClickSort'");
+        sortView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.OnClickSort();
             }
         });
-        searchView = ViewBinder.findRequiredView(source,R.id.layout_menu_search, "method 'OnClickSearch'");
-        searchView.setOnClickListener(new ClickListener() {
+        searchView = Utils.findRequiredView(source,R.id.layout_menu_search, "method 'OnClickSearch'");
+        searchView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.OnClickSearch();
             }
         });
-        selectAllView = ViewBinder.findRequiredView(source,R.id.layout_menu_select_all, "method 'OnClickSelectAll'");
-        selectAllView.setOnClickListener(new ClickListener() {
+        selectAllView = Utils.findRequiredView(source,R.id.layout_menu_select_all, "method 'OnClickSelectAll'");
+        selectAllView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.OnClickSelectAll();
             }
         });
-        cutView = ViewBinder.findRequiredView(source,R.id.btn_cut_top_bar, "method 'OnClickCut'");
-        cutView.setOnClickListener(new ClickListener() {
+        cutView = Utils.findRequiredView(source,R.id.btn_cut_top_bar, "method 'OnClickCut'");
+        cutView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.OnClickCut();
             }
         });
-        renameView = ViewBinder.findRequiredView(source,R.id.btn_rename_top_bar, "method 'OnClickRename'");
-        renameView.setOnClickListener(new ClickListener() {
+        renameView = Utils.findRequiredView(source,R.id.btn_rename_top_bar, "method 'OnClickRename'");
+        renameView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.OnClickRename();
             }
         });
-        infoView = ViewBinder.findRequiredView(source,R.id.btn_info_top_bar, "method 'onClickInfo'");
-        infoView.setOnClickListener(new ClickListener() {
+        infoView = Utils.findRequiredView(source,R.id.btn_info_top_bar, "method 'onClickInfo'");
+        infoView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClickInfo();
@@ -113,15 +112,15 @@ public class ListFileActivity_ViewBinding implements Unbinder {
         });
         // The toolbar button and the menu entry both call goToTrash. Each keeps its own reference
         // so both listeners are cleared in unbind.
-        trashView = ViewBinder.findRequiredView(source,R.id.btn_trash, "method 'goToTrash'");
-        trashView.setOnClickListener(new ClickListener() {
+        trashView = Utils.findRequiredView(source,R.id.btn_trash, "method 'goToTrash'");
+        trashView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.goToTrash();
             }
         });
-        menuTrashView = ViewBinder.findRequiredView(source,R.id.layout_menu_trash, "method 'goToTrash'");
-        menuTrashView.setOnClickListener(new ClickListener() {
+        menuTrashView = Utils.findRequiredView(source,R.id.layout_menu_trash, "method 'goToTrash'");
+        menuTrashView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.goToTrash();

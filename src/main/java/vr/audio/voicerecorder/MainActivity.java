@@ -31,24 +31,49 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.documentfile.provider.DocumentFile;
+
 import com.airbnb.lottie.LottieAnimationView;
 import com.android.billingclient.api.Purchase;
 import com.android.misoundrecorder.RecorderPreference;
 import com.android.misoundrecorder.RecorderService;
 import com.android.misoundrecorder.RecorderUtils;
 import com.android.misoundrecorder.UtilsFun;
+import com.anggrayudi.storage.SimpleStorageHelper;
+import com.anggrayudi.storage.file.DocumentFileCompat;
+import com.anggrayudi.storage.file.DocumentFileType;
+import com.anggrayudi.storage.file.DocumentFileUtils;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.pheelicks.visualizer.VisualizerView;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import kotlin.Unit;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.Af;
 import unnamed.AdConfig;
 import unnamed.AdRemovalChecker;
 import unnamed.AdUtils;
@@ -57,40 +82,18 @@ import unnamed.AnimationEndListener;
 import unnamed.AudioFileManager;
 import unnamed.AudioUtils;
 import unnamed.BillingManager;
-import unnamed.CP;
-import unnamed.FU;
-import unnamed.Fq;
-import unnamed.Gq;
-import unnamed.IB;
-import unnamed.KB;
 import unnamed.KeyboardHelper;
 import unnamed.MailUtils;
 import unnamed.PermissionUtils;
-import unnamed.PlayingFile;
-import unnamed.RecordProgressEvent;
+import unnamed.PlaylistManager;
 import unnamed.RecordStateEvent;
+import unnamed.RecordingProgressEvent;
 import unnamed.RewardAdLimiter;
 import unnamed.SharedCache;
 import unnamed.SoundWaveRenderer;
 import unnamed.StartupTask;
-import unnamed.TK;
-import unnamed.Th;
 import unnamed.ViewVisibility;
 import unnamed.WaveformEvent;
-import unnamed.X0;
-import unnamed.Z0;
-import unnamed.aa;
-import unnamed.b1;
-import unnamed.bA;
-import unnamed.d1;
-import unnamed.mf;
-import unnamed.nN;
-import unnamed.ou;
-import unnamed.vf;
-import unnamed.wf;
-import unnamed.xf;
-import unnamed.xl;
-import unnamed.z1;
 
 import vr.audio.voicerecorder.cloud.CloudUtils;
 import vr.audio.voicerecorder.faq.FAQActivity;
@@ -123,15 +126,15 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
     public String storageInfo = "";
     public final int[] recordButtonLocation = new int[2];
     public final int[] fileListButtonLocation = new int[2];
-    public Fq rewardAd = null;
+    public InterstitialAd rewardAd = null;
     public AdView adView;
-    public bA interstitialAd;
+    public NativeAd interstitialAd;
     public BillingManager billingClient;
     public LottieAnimationView micLeftAnimation;
     public LottieAnimationView micRightAnimation;
     public RelativeLayout effectLayout;
     public boolean isResumed;
-    public final aa disposables = new aa();
+    public final CompositeDisposable disposables = new CompositeDisposable();
     /**
      * Tapping while recording stops the UI first and then saves. saveRecording still reads
      * RecorderService.getFilePath(), so the path must not be cleared in between.
@@ -164,7 +167,7 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
                 return;
             }
             if (rewardAd != null && AdUtils.isAdsEnabled(MainActivity.this) && RewardAdLimiter.canShow(MainActivity.this.getActivityContext())) {
-                rewardAd.e(MainActivity.this);
+                rewardAd.show(MainActivity.this);
             }
             Intent i = new Intent(context, ListFileActivity.class);
             try {
@@ -227,10 +230,10 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
     public final Runnable refreshRunnable = new Runnable() {
         public void run() {
             if (pauseButton.isShown()) {
-                ViewVisibility.setVisibleOrInvisible(pauseButton, false);
+                ViewVisibility.visibleOrInvisible(pauseButton, false);
                 pauseLayout.setEnabled(true);
             } else {
-                ViewVisibility.setVisibleOrInvisible(pauseButton, true);
+                ViewVisibility.visibleOrInvisible(pauseButton, true);
                 pauseLayout.setEnabled(false);
             }
             handler.postDelayed(refreshRunnable, 400L);
@@ -244,7 +247,7 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
      * Holds the storage-selection state. It is saved in onSaveInstanceState and restored in
      * onCreate and onRestoreInstanceState.
      */
-    public final nN sessionHandler = new nN(this);
+    public final SimpleStorageHelper sessionHandler = new SimpleStorageHelper(this);
 
     public static void logDeleteResult(String path, Boolean success) {
         Log.d("Main", "Quinn: delete file " + path + " = " + (success ? "success" : "failed"));
@@ -252,25 +255,25 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
 
     private void setupSessionHandler(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
-            this.sessionHandler.o(savedInstanceState);
+            this.sessionHandler.onRestoreInstanceState(savedInstanceState);
         }
 
         // Both callbacks clear storageSelectionPending, store the chosen folder and retry the
         // start flow.
-        this.sessionHandler.A((requestCode, folder) ->
-                onStorageAccessGranted((Integer) requestCode, (vf) folder));
-        this.sessionHandler.z((requestCode, folder) ->
-                onFolderSelected((Integer) requestCode, (vf) folder));
+        this.sessionHandler.setOnStorageAccessGranted((requestCode, folder) ->
+                onStorageAccessGranted((Integer) requestCode, (DocumentFile) folder));
+        this.sessionHandler.setOnFolderSelected((requestCode, folder) ->
+                onFolderSelected((Integer) requestCode, (DocumentFile) folder));
     }
 
-    public final FU onFolderSelected(Integer ignoredRequestCode, vf folder) {
+    public final Unit onFolderSelected(Integer ignoredRequestCode, DocumentFile folder) {
         storageSelectionPending = false;
         StorageUtils.selectFolderFromDocument(this, folder);
         startRecordingFlow();
         return null;
     }
 
-    public final FU onStorageAccessGranted(Integer ignoredRequestCode, vf folder) {
+    public final Unit onStorageAccessGranted(Integer ignoredRequestCode, DocumentFile folder) {
         storageSelectionPending = false;
         StorageUtils.selectFolderFromDocument(this, folder);
         startRecordingFlow();
@@ -288,7 +291,7 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
                 if (adView.getParent() != null) {
                     ((ViewGroup) adView.getParent()).removeAllViews();
                 }
-                ViewVisibility.setVisibleOrInvisible(container, true);
+                ViewVisibility.visibleOrInvisible(container, true);
                 container.removeAllViews();
                 container.addView(adView);
             }
@@ -419,7 +422,7 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
      * Prepares the output file on the emitter's thread. Each failure is thrown with a message key
      * that handleStartError maps to a dialog, so the keys in both places must match exactly.
      */
-    public final void prepareRecordingFile(KB emitter) {
+    public final void prepareRecordingFile(ObservableEmitter<String> emitter) {
 
         String path = RecorderPreference.getChangSavePath(this.context);
 
@@ -443,12 +446,12 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
             throw new NullPointerException("storage_is_full");
         }
 
-        vf folder = wf.i(
+        DocumentFile folder = DocumentFileCompat.fromFile(
                 MainActivity.this, new File(path),
-                xf.FOLDER, true, true
+                DocumentFileType.FOLDER, true, true
         );
 
-        if (folder == null || !Af.d(folder, MainActivity.this, true, true)) {
+        if (folder == null || !DocumentFileUtils.checkRequirements(folder, MainActivity.this, true, true)) {
             throw new NullPointerException("checkRequirements");
         }
 
@@ -462,7 +465,7 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
             throw new NullPointerException("can_not_creat_folder");
         }
 
-        vf file = folder.d(
+        DocumentFile file = folder.createFile(
                 "audio/*",
                 fileName
         );
@@ -482,15 +485,15 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
         // as folder + separator + file name, so RecorderService always gets a path under the
         // selected folder.
         String path2;
-        String filePath = Af.q(file, MainActivity.this);
+        String filePath = DocumentFileUtils.getAbsolutePath(file, MainActivity.this);
         path2 = filePath;
         if (!filePath.contains(path)) {
             path2 = path + File.separator + fileName;
         }
 
         RecorderService.setFilePath(path2);
-        if (!emitter.c()) {
-            emitter.b(path2);
+        if (!emitter.isDisposed()) {
+            emitter.onNext(path2);
         }
     }
 
@@ -610,7 +613,7 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
     public void onPurchasesUpdated(List purchases) {
         if (purchases != null) {
             for (Purchase purchase : (List<Purchase>) purchases) {
-                if (purchase.b().contains("item_remove_ads")) {
+                if (purchase.getProducts().contains("item_remove_ads")) {
                     RecorderPreference.setRemoveAdsState(this, 1);
                     return;
                 }
@@ -629,7 +632,7 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
      */
     public final void initMobileAds() {
         AdUtils.initializing = true;
-        MobileAds.a(this, new AdInitListener(this));
+        MobileAds.initialize(this, new AdInitListener(this));
     }
 
     @Override
@@ -646,9 +649,9 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.disposables.a(IB.d(() -> hasRemovedAds())
-                .k(TK.a())
-                .e(z1.a()).g(this::initBillingClient));
+        this.disposables.add(Observable.fromCallable(() -> hasRemovedAds())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(this::initBillingClient));
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_main2);
         ViewVisibility.setupRoot(findViewById(R.id.root));
@@ -696,11 +699,11 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
 
         }
         if (interstitialAd != null) {
-            interstitialAd.a();
+            interstitialAd.destroy();
             interstitialAd = null;
         }
         if (billingClient != null) {
@@ -710,12 +713,12 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
         if (rewardAd != null) {
             rewardAd = null;
         }
-        disposables.f();
+        disposables.dispose();
         SharedCache.clear();
         super.onDestroy();
     }
 
-    @CP(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(RecordStateEvent event) {
         // -1 means the save failed and -2 means another recorder conflicted. The other values
         // follow the RecorderService state constants.
@@ -744,7 +747,7 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
     public void onPause() {
         this.isResumed = false;
         if (this.adView != null) {
-            this.adView.c();
+            this.adView.pause();
         }
         super.onPause();
     }
@@ -794,7 +797,7 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        this.sessionHandler.o(savedInstanceState);
+        this.sessionHandler.onRestoreInstanceState(savedInstanceState);
     }
 
     @Override
@@ -806,7 +809,7 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
         }
         // isResumed gates the UI posts from refreshFreeSpace and onAudioSamples.
         this.isResumed = true;
-        PlayingFile.setPath("");
+        PlaylistManager.setCurrentPath("");
         if (storageSelectionPending) {
             storageSelectionPending = false;
         }
@@ -833,12 +836,12 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
             super.onBackPressed();
         }
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
         // When ads are off, all ad references are dropped and the banner is hidden.
         if (!AdUtils.isAdsEnabled(this)) {
             rewardAd = null;
-            ViewVisibility.setVisibleOrInvisible(adView, false);
+            ViewVisibility.visibleOrInvisible(adView, false);
             adView = null;
             interstitialAd = null;
         }
@@ -846,20 +849,20 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        this.sessionHandler.p(outState);
+        this.sessionHandler.onSaveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        Th.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        Th.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -927,14 +930,14 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
         // The permission hint appears 1 s later only while the preference allows it. Closing it
         // turns the preference off for good.
         final View permissionView = findViewById(R.id.view_permission);
-        mf dis = IB.d(() -> shouldShowPermission())
-                .k(TK.a()).e(z1.a())
-                .g(show -> showViewDelayed(permissionView, show));
-        disposables.a(dis);
+        Disposable dis = Observable.fromCallable(() -> shouldShowPermission())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(show -> showViewDelayed(permissionView, show));
+        disposables.add(dis);
         findViewById(R.id.btn_close_permission).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewVisibility.setVisibleOrInvisible(permissionView, false);
+                ViewVisibility.visibleOrInvisible(permissionView, false);
                 RecorderPreference.setShowPermission(context, false);
 
             }
@@ -1013,8 +1016,8 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
         micLeftAnimation.setMaxProgress(1.0f);
         micRightAnimation.setMaxProgress(1.0f);
 
-        micLeftAnimation.u(false);
-        micRightAnimation.u(false);
+        micLeftAnimation.loop(false);
+        micRightAnimation.loop(false);
 
 
     }
@@ -1024,10 +1027,10 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
      */
     public final void updateInterfaceMode() {
         boolean useVisualizer = RecorderPreference.getTypeInterface(context);
-        ViewVisibility.setVisibleOrGone(visualizerContainer, !useVisualizer);
-        ViewVisibility.setVisibleOrGone(findViewById(R.id.iv_bg_mic), useVisualizer);
-        ViewVisibility.setVisibleOrGone(micRightAnimation, useVisualizer);
-        ViewVisibility.setVisibleOrGone(micLeftAnimation, useVisualizer);
+        ViewVisibility.setVisible(visualizerContainer, !useVisualizer);
+        ViewVisibility.setVisible(findViewById(R.id.iv_bg_mic), useVisualizer);
+        ViewVisibility.setVisible(micRightAnimation, useVisualizer);
+        ViewVisibility.setVisible(micLeftAnimation, useVisualizer);
     }
 
     /**
@@ -1100,7 +1103,8 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
                     Log.e("Main", "Quinn: delete file " + file.delete());
                 }
             }
-            Toast.makeText(context, getResources().getString(R.string.notification_full_memory), 1).show();
+            // Runs on the executor thread, so the toast is shown from the main thread.
+            handler.post(() -> Toast.makeText(context, getResources().getString(R.string.notification_full_memory), 1).show());
         }
     }
 
@@ -1146,7 +1150,8 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
 
     /**
      * storageSelectionPending is set before the picker opens. sessionHandler's callbacks clear it
-     * and retry the start. Android 11 and later use t(); older versions use q().
+     * and retry the start. Android 11 and later use requestStorageAccess();
+     * older versions use openFolderPicker().
      */
     public final void showLocationDialog() {
         final Dialog dialog = new Dialog(MainActivity.this);
@@ -1158,9 +1163,9 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
             public void onClick(View v) {
                 storageSelectionPending = true;
                 if (AudioUtils.isAndroid11OrLater()) {
-                    sessionHandler.t();
+                    sessionHandler.requestStorageAccess();
                 } else {
-                    sessionHandler.q();
+                    sessionHandler.openFolderPicker();
                 }
                 dialog.dismiss();
             }
@@ -1209,25 +1214,25 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
     public void renderVisualizer(byte[] pcmFrame) {
         if (RecorderService.isPaused()) return;
 
-        visualizerView.b();
+        visualizerView.clearRenderers();
         resetVisualizer(true);
         try {
-            visualizerView.f(pcmFrame);
+            visualizerView.updateVisualizer(pcmFrame);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
 
     public final void resetVisualizer(boolean freq) {
-        visualizerView.b();
+        visualizerView.clearRenderers();
         SoundWaveRenderer render = new SoundWaveRenderer(this, 20, freq);
-        visualizerView.a(render);
+        visualizerView.addRenderer(render);
     }
 
     public final void stopVisualizer() {
-        visualizerView.b();
-        visualizerView.d(false);
-        visualizerView.e();
+        visualizerView.clearRenderers();
+        visualizerView.setEnabled(false);
+        visualizerView.release();
         if (micLeftAnimation != null && micRightAnimation != null) {
 
             micLeftAnimation.setProgress(0.0f);
@@ -1359,10 +1364,10 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
             return;
         }
         this.recordButton.setEnabled(false);
-        IB.c(emitter -> prepareRecordingFile(emitter))
-                .k(TK.a())
-                .e(z1.a())
-                .h(path -> startRecordingService((String) path), error -> handleStartError((Throwable) error));
+        Observable.create((ObservableEmitter<String> emitter) -> prepareRecordingFile(emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(path -> startRecordingService((String) path), error -> handleStartError((Throwable) error));
 
 
     }
@@ -1382,7 +1387,7 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
     }
 
     public final void animateView(ImageView imageView, int transX, int transY) {
-        ViewVisibility.setVisibleOrGone(imageView, true);
+        ViewVisibility.setVisible(imageView, true);
         TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, (float) transX, 0.0f, (float) transY);
         translateAnimation.setDuration(1000);
         // The image does not stay at the end point after the animation.
@@ -1391,8 +1396,8 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
         imageView.startAnimation(translateAnimation);
     }
 
-    @CP(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(RecordProgressEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(RecordingProgressEvent event) {
         elapseTimeText.setText(event.elapsedTime);
         fileSizeText.setText(event.fileSize);
         // Free space is measured again on every progress event, so stopIfLowSpace can act during
@@ -1400,7 +1405,7 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
         refreshFreeSpace();
     }
 
-    @CP(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(WaveformEvent event) {
         onAudioSamples(event.samples);
     }
@@ -1429,12 +1434,12 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
     public void showRemainText() {
 
         RecorderService.isCantCalFreeSpace = false;
-        ViewVisibility.setVisibleOrGone(remainSpaceText, true);
+        ViewVisibility.setVisible(remainSpaceText, true);
     }
     public void hideRemainText() {
 
         RecorderService.isCantCalFreeSpace = true;
-        ViewVisibility.setVisibleOrGone(remainSpaceText, false);
+        ViewVisibility.setVisible(remainSpaceText, false);
     }
     /**
      * With no interstitial loaded, exit runs through exitPending and a delayed onBackPressed
@@ -1447,8 +1452,8 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
             return;
         }
         PopupAppExit dialog = new PopupAppExit();
-        dialog.X1(x0(), "PopupAppExit");
-        ViewVisibility.setVisibleOrGone(adsContainer, false);
+        dialog.show(getSupportFragmentManager(), "PopupAppExit");
+        ViewVisibility.setVisible(adsContainer, false);
     }
 
     public final void exitAfterDelay() {
@@ -1513,16 +1518,16 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
 
         RecorderService.setFilePath("");
 
-        IB.d(() -> checkFileExists(path))
-                .k(TK.a())
-                .e(z1.a())
-                .g(value -> logDeleteResult(path, (Boolean) value));
+        Observable.fromCallable(() -> checkFileExists(path))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(value -> logDeleteResult(path, (Boolean) value));
     }
 
 
     public final Boolean checkFileExists(String path) {
-        vf file = wf.l(context, path, xf.FILE, true, true);
-        if (file != null && file.e()) {
+        DocumentFile file = DocumentFileCompat.fromFullPath(context, path, DocumentFileType.FILE, true, true);
+        if (file != null && file.delete()) {
             return true;
         }
         return false;
@@ -1558,10 +1563,10 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
     public final void checkLastFileSaved() {
         setPlayButtonEnabled(false);
 
-        IB.d(() -> isLastFileAvailable())
-                .k(TK.a())
-                .e(z1.a())
-                .g(value -> onFileCheckResult((Boolean) value));
+        Observable.fromCallable(() -> isLastFileAvailable())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(value -> onFileCheckResult((Boolean) value));
     }
 
     public final void onFileCheckResult(Boolean exists) {
@@ -1579,7 +1584,7 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
     public final void setPauseButtonEnabled(boolean enabled) {
         pauseButton.setEnabled(enabled);
         pauseButton.setAlpha(enabled ? 1.0f : 0.5f);
-        ViewVisibility.setVisibleOrInvisible(pauseButton, true);
+        ViewVisibility.visibleOrInvisible(pauseButton, true);
     }
 
     public final void setPlayButtonEnabled(boolean enabled) {
@@ -1588,7 +1593,7 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
     }
 
     /**
-     * Opens the player only if the file exists. onResume clears PlayingFile again.
+     * Opens the player only if the file exists. onResume clears the playlist's current path again.
      */
     public final void openFilePlayer() {
         String path = RecorderService.getFilePath();
@@ -1596,7 +1601,7 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
             return;
         }
         if (new File(path).exists()) {
-            PlayingFile.setPath(path);
+            PlaylistManager.setCurrentPath(path);
             Intent intent = new Intent(context, FilePlayActivity.class);
             intent.putExtra("extra_string_file_path", path);
             startActivity(intent);
@@ -1630,7 +1635,7 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
                 if (AdUtils.isTemplateEnabled(this)) {
                     int padding = (int) getResources().getDimension(R.dimen._8sdp);
                     findViewById(R.id.view_bottom_main).setPadding(padding, 0, padding, 0);
-                    loadTemplateAd(adsContainer, getString(R.string.templates_record));
+                    loadNativeAdIntoGroup(adsContainer, getString(R.string.templates_record));
                 } else {
                     loadNativeAd(getString(R.string.native_banner_record_0), R.layout.layout_ads_player, adsContainer);
                 }
@@ -1649,27 +1654,27 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
      * try again.
      */
     public final void loadInterstitialAd(String adId) {
-        if (AdConfig.testMode) {
+        if (AdConfig.useTestAds) {
             adId = getString(R.string.native_test_id);
         }
         if (AdUtils.isAdsEnabled(this) && this.interstitialAd == null) {
             final String finalAdId = adId;
-            new b1.a(this, finalAdId).c(nativeAd -> handleInterstitialLoaded(nativeAd)).e(new Z0() {
+            new AdLoader.Builder(this, finalAdId).forNativeAd(nativeAd -> handleInterstitialLoaded(nativeAd)).withAdListener(new AdListener() {
                 @Override
-                public void e(ou error) {
-                    super.e(error);
+                public void onAdFailedToLoad(LoadAdError error) {
+                    super.onAdFailedToLoad(error);
                     interstitialAd = null;
                 }
-            }).a().b(new d1.a().c(), 1);
+            }).build().loadAds(new AdRequest.Builder().build(), 1);
         }
     }
 
-    public final void handleInterstitialLoaded(bA nativeAd) {
+    public final void handleInterstitialLoaded(NativeAd nativeAd) {
         // An ad that arrives after ads were turned off, or after the activity began finishing, is
-        // released with a() and not kept.
+        // released with destroy() and not kept.
         if (!AdUtils.isAdsEnabled(this) || isDestroyedOrFinishing()) {
             this.interstitialAd = null;
-            nativeAd.a();
+            nativeAd.destroy();
             return;
         }
         this.interstitialAd = nativeAd;
@@ -1682,50 +1687,50 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
     public final void loadRewardAd(String adId) {
         if (AdUtils.isAdsEnabled(this) && RewardAdLimiter.canShow(getActivityContext())) {
             if (this.rewardAd == null) {
-                if (AdConfig.testMode) {
+                if (AdConfig.useTestAds) {
                     adId = this.context.getString(R.string.reward_test_id);
                 }
-                AdUtils.loadRewardedAd(getActivityContext(), adId, new Gq() {
+                AdUtils.loadRewardedAd(getActivityContext(), adId, new InterstitialAdLoadCallback() {
                     @Override
-                    public void a(ou error) {
-                        super.a(error);
+                    public void onAdFailedToLoad(LoadAdError error) {
+                        super.onAdFailedToLoad(error);
                         rewardAd = null;
                     }
 
                     @Override
-                    public void b(Object ad) {
-                        onRewardLoaded((Fq) ad);
+                    public void onAdLoaded(InterstitialAd ad) {
+                        onRewardLoaded(ad);
                     }
 
-                    public void onRewardLoaded(Fq loadedAd) {
-                        super.b(loadedAd);
+                    public void onRewardLoaded(InterstitialAd loadedAd) {
+                        super.onAdLoaded(loadedAd);
                         rewardAd = loadedAd;
                     }
-                }, new xl() {
+                }, new FullScreenContentCallback() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdClicked() {
+                        super.onAdClicked();
                     }
 
                     @Override
-                    public void b() {
-                        super.b();
+                    public void onAdDismissedFullScreenContent() {
+                        super.onAdDismissedFullScreenContent();
                     }
 
                     @Override
-                    public void c(X0 error) {
-                        super.c(error);
+                    public void onAdFailedToShowFullScreenContent(AdError error) {
+                        super.onAdFailedToShowFullScreenContent(error);
                     }
 
                     @Override
-                    public void d() {
-                        super.d();
+                    public void onAdImpression() {
+                        super.onAdImpression();
                     }
 
-                    // Records the time in RewardAdLimiter when callback e fires.
+                    // Records the time in RewardAdLimiter when the ad is shown.
                     @Override
-                    public void e() {
-                        super.e();
+                    public void onAdShowedFullScreenContent() {
+                        super.onAdShowedFullScreenContent();
                         RewardAdLimiter.saveShowTime(getActivityContext(), System.currentTimeMillis());
                     }
                 });

@@ -9,16 +9,16 @@ import android.widget.RadioGroup;
 import android.widget.SeekBar;
 
 import com.android.misoundrecorder.RecorderPreference;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.AdLoadError;
-import unnamed.AdLoadListener;
 import unnamed.AudioUtils;
 import unnamed.AdUtils;
-import unnamed.EventBusHelper;
-import unnamed.EventBusSubscribe;
 import unnamed.ReloadAdsEvent;
 import unnamed.ViewVisibility;
 
@@ -80,10 +80,10 @@ public class MicroAudjustActivity extends BaseActivity {
      * Nothing is requested when ads are off. Both callbacks guard against bannerAd being null.
      */
     private void loadBannerAd(String adUnitId) {
-        if (AdUtils.canShowAds(this)) {
-            bannerAd = AdUtils.loadBanner(getActivityContext(), adUnitId, new AdLoadListener() {
+        if (AdUtils.isAdsEnabled(this)) {
+            bannerAd = AdUtils.loadBannerAd(getActivityContext(), adUnitId, new AdListener() {
                 @Override
-                public void onAdFailedToLoad(AdLoadError loadAdError) {
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
                     super.onAdFailedToLoad(loadAdError);
                     if (bannerAd != null) {
                         bannerAd.setVisibility(View.GONE);
@@ -104,7 +104,7 @@ public class MicroAudjustActivity extends BaseActivity {
     }
 
     private void loadDefaultBannerAd() {
-        if (AdUtils.canShowAds(this)) {
+        if (AdUtils.isAdsEnabled(this)) {
             loadBannerAd(getString(R.string.banner_med_prefix_0));
         }
     }
@@ -114,19 +114,19 @@ public class MicroAudjustActivity extends BaseActivity {
         super.onStart();
         // Registered only between onStart and onStop, so a ReloadAdsEvent posted while the screen
         // is stopped is not received.
-        EventBusHelper.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBusHelper.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
      * Delivered on the main thread. It loads a new banner and replaces bannerAd.
      */
-    @EventBusSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ReloadAdsEvent event) {
         loadDefaultBannerAd();
     }
@@ -136,7 +136,7 @@ public class MicroAudjustActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(1);
         setContentView(R.layout.activity_micro_audjust);
-        ViewVisibility.setupRootView(findViewById(R.id.root));
+        ViewVisibility.setupRoot(findViewById(R.id.root));
         activity = this;
         progressSeekbar = (SeekBar) findViewById(R.id.progress_seekbar_micro_audjust);
         hideLayout = (LinearLayout) findViewById(R.id.layout_hide_micro_audjust);

@@ -27,24 +27,24 @@ public class PopupAppExit extends BottomSheetDialogFragment {
     public NativeAdView nativeAdView;
     public boolean okClicked = false;
 
-    @BindView
+    @BindView(R.id.ll_ads_container_exit)
     ViewGroup containerAds;
     public Unbinder unbinder;
 
 
-    @OnClick
+    @OnClick(R.id.tv_cancel)
     public void OnClickCancel() {
-        L1();
+        dismiss();
     }
 
-    @OnClick
+    @OnClick(R.id.tv_ok)
     public void OnClickOk() {
         // Set before anything else so that onDismiss skips restoring the main screen's ads once
         // the user has confirmed.
         okClicked = true;
-        L1();
-        if (j() != null) {
-            j().finish();
+        dismiss();
+        if (getActivity() != null) {
+            getActivity().finish();
         }
     }
 
@@ -54,11 +54,11 @@ public class PopupAppExit extends BottomSheetDialogFragment {
         // Show the main screen's ads again unless the user chose to exit
         if (!okClicked) {
             // Only MainActivity has an adsContainer to restore, so any other host returns early.
-            if (!(j() instanceof MainActivity)) {
-                L1();
+            if (!(getActivity() instanceof MainActivity)) {
+                dismiss();
                 return;
             }
-            MainActivity act = (MainActivity) j();
+            MainActivity act = (MainActivity) getActivity();
             ViewVisibility.setVisible(act.adsContainer, true);
         }
     }
@@ -68,49 +68,49 @@ public class PopupAppExit extends BottomSheetDialogFragment {
         super.onViewCreated(view, savedInstanceState);
         // The native ad reuses the host MainActivity's interstitialAd, so any other host gets no
         // ad.
-        if (!(j() instanceof MainActivity)) {
-            L1();
+        if (!(getActivity() instanceof MainActivity)) {
+            dismiss();
             return;
         }
-        MainActivity act = (MainActivity) j();
+        MainActivity act = (MainActivity) getActivity();
         // Ad inflation failures are swallowed, so the exit prompt still shows without an ad.
         try {
-            if (act.interstitialAd != null && AdUtils.shouldShowAds(act)) {
-                nativeAdView = AdUtils.inflateNativeAd(view.getContext(),
+            if (act.interstitialAd != null && AdUtils.isAdsEnabled(act)) {
+                nativeAdView = AdUtils.showNativeAd(view.getContext(),
                         act.interstitialAd, R.layout.layout_ads_native_medium, containerAds);
             }
         } catch (Exception ignored) {}
     }
 
     @Override
-    public void p0(@Nullable Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, R.style.CustomBottomSheetDialogTheme);
     }
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.dialog_exit_app, null);
-        // The Unbinder is kept so that w0() can release the bindings.
+        // The Unbinder is kept so that onDestroyView() can release the bindings.
         unbinder = ButterKnife.bind(this, v);
         return v;
     }
 
 
     @Override
-    public void u0() {
-        super.u0();
+    public void onDestroy() {
+        super.onDestroy();
         // The null check and the reset make this release run at most once per inflated ad.
         if (nativeAdView != null) {
             nativeAdView.removeAllViews();
-            nativeAdView.a();
+            nativeAdView.destroy();
             nativeAdView = null;
         }
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (unbinder != null) {
             unbinder.unbind();
         }

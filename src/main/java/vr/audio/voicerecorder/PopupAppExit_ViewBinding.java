@@ -4,9 +4,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import butterknife.Unbinder;
-
-import unnamed.ClickListener;
-import unnamed.ViewBinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds containerAds and wires tv_cancel and tv_ok to the two click handlers. The clicked views
@@ -22,19 +21,19 @@ public class PopupAppExit_ViewBinding implements Unbinder {
   public PopupAppExit_ViewBinding(final PopupAppExit target, View source) {
     this.target = target;
 
-    target.containerAds = ViewBinder.findRequiredViewAsType(source, R.id.ll_ads_container_exit, "field 'containerAds'", ViewGroup.class);
+    target.containerAds = Utils.findRequiredViewAsType(source, R.id.ll_ads_container_exit, "field 'containerAds'", ViewGroup.class);
     View view;
-    view = ViewBinder.findRequiredView(source, R.id.tv_cancel, "method 'OnClickCancel'");
+    view = Utils.findRequiredView(source, R.id.tv_cancel, "method 'OnClickCancel'");
     cancelView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.OnClickCancel();
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.tv_ok, "method 'OnClickOk'");
+    view = Utils.findRequiredView(source, R.id.tv_ok, "method 'OnClickOk'");
     okView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.OnClickOk();

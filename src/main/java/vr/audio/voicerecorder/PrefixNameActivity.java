@@ -24,16 +24,16 @@ import butterknife.OnClick;
 
 import com.android.misoundrecorder.RecorderPreference;
 import com.android.misoundrecorder.UtilsFun;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.AdLoadError;
-import unnamed.AdLoadListener;
 import unnamed.AdUtils;
 import unnamed.AudioUtils;
-import unnamed.EventBusHelper;
-import unnamed.EventBusSubscribe;
 import unnamed.KeyboardHelper;
 import unnamed.ReloadAdsEvent;
 import unnamed.ViewVisibility;
@@ -53,8 +53,10 @@ public class PrefixNameActivity extends BaseActivity {
     public ImageView backButton;
     public AdView adView;
 
-    @BindView
-    CheckBox cbAskName, cbHideDelete;
+    @BindView(R.id.cb_ask_name)
+    CheckBox cbAskName;
+    @BindView(R.id.cb_hide_delete)
+    CheckBox cbHideDelete;
 
     public View.OnClickListener backListener = new View.OnClickListener() {
         @Override
@@ -131,10 +133,10 @@ public class PrefixNameActivity extends BaseActivity {
     private void loadBanner(String id) {
         // Nothing loads while ads are off. A failed load hides the banner, and a successful one
         // shows it and attaches it under ll_ads.
-        if (!AdUtils.shouldShowAds(this)) return;
-        adView = AdUtils.loadBannerAd(getActivityContext(), id, new AdLoadListener() {
+        if (!AdUtils.isAdsEnabled(this)) return;
+        adView = AdUtils.loadBannerAd(getActivityContext(), id, new AdListener() {
             @Override
-            public void onAdFailedToLoad(AdLoadError error) {
+            public void onAdFailedToLoad(LoadAdError error) {
                 super.onAdFailedToLoad(error);
                 if (adView != null) adView.setVisibility(View.GONE);
             }
@@ -149,7 +151,7 @@ public class PrefixNameActivity extends BaseActivity {
     }
 
     private void loadPrefixBanner() {
-        if (!AdUtils.shouldShowAds(this)) return;
+        if (!AdUtils.isAdsEnabled(this)) return;
         loadBanner(getString(R.string.banner_med_prefix_0));
     }
 
@@ -163,7 +165,7 @@ public class PrefixNameActivity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_prefix_name);
         ButterKnife.bind(this);
-        ViewVisibility.applyEdgeToEdge(findViewById(R.id.root));
+        ViewVisibility.setupRoot(findViewById(R.id.root));
         context = this;
         cbAskName.setChecked(RecorderPreference.getAskName(this));
         cbHideDelete.setChecked(RecorderPreference.getHideDelete(this));
@@ -223,7 +225,7 @@ public class PrefixNameActivity extends BaseActivity {
                 // A true result from stringToArrayChar rejects the text. The dialog then stays
                 // open and shows a toast.
                 if (!UtilsFun.stringToArrayChar(editText.getText().toString())) {
-                    KeyboardHelper.hideKeyboard(context, editText.getWindowToken());
+                    KeyboardHelper.hide(context, editText.getWindowToken());
                     // A changed prefix restarts the file counter
                     if (!RecorderPreference.getPrefixFile(context).equals(editText.getText().toString())) {
                         RecorderPreference.setCountPrefixFile(context, 1);
@@ -243,7 +245,7 @@ public class PrefixNameActivity extends BaseActivity {
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                KeyboardHelper.hideKeyboard(context, editText.getWindowToken());
+                KeyboardHelper.hide(context, editText.getWindowToken());
                 loadingdialog.dismiss();
             }
         });
@@ -251,7 +253,7 @@ public class PrefixNameActivity extends BaseActivity {
         loadingdialog.show();
         KeyboardHelper keyboardHelper = new KeyboardHelper(context, editText);
         // The keyboard is requested only after show(), once the EditText is on screen.
-        keyboardHelper.showKeyboard();
+        keyboardHelper.show();
         return loadingdialog;
     }
 
@@ -263,39 +265,39 @@ public class PrefixNameActivity extends BaseActivity {
      * Reloads the banner. Events arrive on the main thread, and only between onStart and onStop
      * while this is registered.
      */
-    @EventBusSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ReloadAdsEvent event) {
         loadPrefixBanner();
     }
 
     @Override
     public void onDestroy() {
-        if (adView != null) adView.a();
+        if (adView != null) adView.destroy();
         super.onDestroy();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (adView != null) adView.d();
+        if (adView != null) adView.resume();
     }
 
     @Override
     public void onPause() {
-        if (adView != null) adView.c();
+        if (adView != null) adView.pause();
         super.onPause();
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        EventBusHelper.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBusHelper.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

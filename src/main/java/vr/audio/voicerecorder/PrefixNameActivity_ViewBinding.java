@@ -4,9 +4,8 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import butterknife.Unbinder;
-
-import unnamed.ClickListener;
-import unnamed.ViewBinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the two checkboxes with their own click handlers, and wires the two toggle rows to
@@ -29,35 +28,35 @@ public class PrefixNameActivity_ViewBinding implements Unbinder {
     View view;
     // One lookup serves as both the checkbox field and the click source, so the error message
     // names both.
-    view = ViewBinder.findRequiredView(source, R.id.cb_ask_name, "field 'cbAskName' and method 'OnClickAsk'");
-    target.cbAskName = ViewBinder.castView(view, R.id.cb_ask_name, "field 'cbAskName'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.cb_ask_name, "field 'cbAskName' and method 'OnClickAsk'");
+    target.cbAskName = Utils.castView(view, R.id.cb_ask_name, "field 'cbAskName'", CheckBox.class);
     askNameView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.OnClickAsk();
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.cb_hide_delete, "field 'cbHideDelete' and method 'OnClickHide'");
-    target.cbHideDelete = ViewBinder.castView(view, R.id.cb_hide_delete, "field 'cbHideDelete'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.cb_hide_delete, "field 'cbHideDelete' and method 'OnClickHide'");
+    target.cbHideDelete = Utils.castView(view, R.id.cb_hide_delete, "field 'cbHideDelete'", CheckBox.class);
     hideDeleteView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.OnClickHide();
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.btn_toggle_ask, "method 'OnClickAskName'");
+    view = Utils.findRequiredView(source, R.id.btn_toggle_ask, "method 'OnClickAskName'");
     toggleAskView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.OnClickAskName();
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.btn_toggle_delete, "method 'OnClickHideDelete'");
+    view = Utils.findRequiredView(source, R.id.btn_toggle_delete, "method 'OnClickHideDelete'");
     toggleDeleteView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.OnClickHideDelete();

@@ -24,7 +24,7 @@ public class PrivacyActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy);
-        ViewVisibility.applyEdgeToEdge(findViewById(R.id.root));
+        ViewVisibility.setupRoot(findViewById(R.id.root));
 
         findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
             @Override

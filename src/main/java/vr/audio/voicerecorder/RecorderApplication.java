@@ -9,9 +9,9 @@ import android.util.Log;
 
 import androidx.multidex.MultiDexApplication;
 import androidx.work.Configuration;
+import androidx.work.WorkManager;
 
 import unnamed.AdsConfigurator;
-import unnamed.WorkManagerInitializer;
 
 import vr.audio.voicerecorder.cloud.CloudUtils;
 
@@ -53,7 +53,7 @@ public class RecorderApplication extends MultiDexApplication {
         super.onCreate();
         AdsConfigurator.configure(true);
         // WorkManager is initialized here with a default configuration.
-        WorkManagerInitializer.initialize(this, new Configuration.Builder().build());
+        WorkManager.initialize(this, new Configuration.Builder().build());
         registerNetworkReceiver();
     }
 }

@@ -18,7 +18,7 @@ public class RemoveAdsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_remove_ads);
-        ViewVisibility.applyEdgeToEdge(findViewById(R.id.root));
+        ViewVisibility.setupRoot(findViewById(R.id.root));
 
         findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
             @Override

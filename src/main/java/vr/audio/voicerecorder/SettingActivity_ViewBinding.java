@@ -3,10 +3,9 @@ package vr.audio.voicerecorder;
 import android.view.View;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.skydoves.expandablelayout.ExpandableLayout;
-
-import unnamed.ViewBinder;
 
 /**
  * Binds the four ExpandableLayout sections of SettingActivity. There are no click handlers, so
@@ -18,10 +17,10 @@ public class SettingActivity_ViewBinding implements Unbinder {
   public SettingActivity_ViewBinding(SettingActivity target, View source) {
     this.target = target;
 
-    target.expandBase = ViewBinder.findRequiredViewAsType(source, R.id.expandable_setting_base, "field 'expandBase'", ExpandableLayout.class);
-    target.expandAdvanced = ViewBinder.findRequiredViewAsType(source, R.id.expandable_setting_advanced, "field 'expandAdvanced'", ExpandableLayout.class);
-    target.expandInfo = ViewBinder.findRequiredViewAsType(source, R.id.expandable_setting_info, "field 'expandInfo'", ExpandableLayout.class);
-    target.expandMore = ViewBinder.findRequiredViewAsType(source, R.id.expandable_setting_more, "field 'expandMore'", ExpandableLayout.class);
+    target.expandBase = Utils.findRequiredViewAsType(source, R.id.expandable_setting_base, "field 'expandBase'", ExpandableLayout.class);
+    target.expandAdvanced = Utils.findRequiredViewAsType(source, R.id.expandable_setting_advanced, "field 'expandAdvanced'", ExpandableLayout.class);
+    target.expandInfo = Utils.findRequiredViewAsType(source, R.id.expandable_setting_info, "field 'expandInfo'", ExpandableLayout.class);
+    target.expandMore = Utils.findRequiredViewAsType(source, R.id.expandable_setting_more, "field 'expandMore'", ExpandableLayout.class);
   }
 
   @Override

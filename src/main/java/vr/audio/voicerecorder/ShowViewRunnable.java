@@ -21,6 +21,6 @@ public class ShowViewRunnable implements Runnable {
         if (activity.isDestroyedOrFinishing()) {
             return;
         }
-        ViewVisibility.setVisibleOrGone(view, true);
+        ViewVisibility.setVisible(view, true);
     }
 }

@@ -15,10 +15,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class RecorderUtilsTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -26,9 +24,8 @@ public class RecorderUtilsTest {
     private Context context;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        Prefs.reset();
         RecorderPreference.setChangSavePath(context, folder.getRoot().getAbsolutePath());
     }
 

@@ -5,8 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-
-import unnamed.ViewBinder;
+import butterknife.internal.Utils;
 
 import vr.audio.voicerecorder.R;
 
@@ -20,11 +19,11 @@ public class ListFileArrayAdapterFragment$ViewHolder_ViewBinding implements Unbi
       View source) {
     this.target = target;
 
-    target.tvFileName = ViewBinder.findRequiredViewAsType(source, R.id.tv_name_file, "field 'tvFileName'", TextView.class);
-    target.ivMore = ViewBinder.findRequiredViewAsType(source, R.id.btn_more, "field 'ivMore'", ImageView.class);
-    target.ivAnimation = ViewBinder.findRequiredViewAsType(source, R.id.iv_animation, "field 'ivAnimation'", ImageView.class);
-    target.ivDrag = ViewBinder.findRequiredViewAsType(source, R.id.iv_drag, "field 'ivDrag'", ImageView.class);
-    target.ivRemove = ViewBinder.findRequiredViewAsType(source, R.id.btn_remove, "field 'ivRemove'", ImageView.class);
+    target.tvFileName = Utils.findRequiredViewAsType(source, R.id.tv_name_file, "field 'tvFileName'", TextView.class);
+    target.ivMore = Utils.findRequiredViewAsType(source, R.id.btn_more, "field 'ivMore'", ImageView.class);
+    target.ivAnimation = Utils.findRequiredViewAsType(source, R.id.iv_animation, "field 'ivAnimation'", ImageView.class);
+    target.ivDrag = Utils.findRequiredViewAsType(source, R.id.iv_drag, "field 'ivDrag'", ImageView.class);
+    target.ivRemove = Utils.findRequiredViewAsType(source, R.id.btn_remove, "field 'ivRemove'", ImageView.class);
   }
 
   @Override

@@ -26,15 +26,15 @@ import unnamed.AudioFileInfo;
 import unnamed.AudioUtils;
 import unnamed.BaseViewHolder;
 import unnamed.ItemTouchCallbacks;
-import unnamed.PlayList;
+import unnamed.PlaylistManager;
 import unnamed.ViewVisibility;
 
 import vr.audio.voicerecorder.FilePlayActivity;
 import vr.audio.voicerecorder.R;
 
 /**
- * Adapter over the shared PlayList file list. It keeps no copy, so item count and positions always
- * follow PlayList.getFileList(), and every change to that list has to be reported to this adapter.
+ * Adapter over the shared PlaylistManager queue. It keeps no copy, so item count and positions always
+ * follow PlaylistManager.getItems(), and every change to that list has to be reported to this adapter.
  */
 public class ListFileArrayAdapterFragment extends RecyclerView.Adapter<BaseViewHolder> implements ItemTouchCallbacks.TouchAdapter {
     private final FilePlayActivity activity;
@@ -90,12 +90,12 @@ public class ListFileArrayAdapterFragment extends RecyclerView.Adapter<BaseViewH
         @Override
         public void bind(int pos) {
             super.bind(pos);
-            // pos indexes PlayList.getFileList() directly, so bind must only run with pos below
+            // pos indexes PlaylistManager.getItems() directly, so bind must only run with pos below
             // getItemCount().
-            AudioFileInfo audioFileInfo = PlayList.getFileList().get(pos);
+            AudioFileInfo audioFileInfo = PlaylistManager.getItems().get(pos);
             tvFileName.setText(audioFileInfo.getFile().getName());
             // Highlight and animate the entry that is currently playing
-            if (PlayList.isPaused() || !TextUtils.equals(PlayList.currentPath, audioFileInfo.path)) {
+            if (PlaylistManager.isPaused() || !TextUtils.equals(PlaylistManager.currentPath, audioFileInfo.path)) {
                 ViewVisibility.setVisible(ivAnimation, false);
                 tvFileName.setTextColor(Color.parseColor("#FFFFFF"));
             } else {
@@ -124,29 +124,29 @@ public class ListFileArrayAdapterFragment extends RecyclerView.Adapter<BaseViewH
                     new AlertDialogBuilder(activity)
                             .setTitle(R.string.remove_queue)
                             .setMessage(R.string.remove_queue_content)
-                            .setPositiveCallback(new AlertDialogBuilder.PositiveCallback() {
+                            .setCallback(new AlertDialogBuilder.PositiveCallback() {
                                 @Override
-                                public void onPositive() {
+                                public void onConfirm() {
                                     // The index is looked up again when the user confirms, since
                                     // the list may change while the dialog is open. A missing
                                     // entry (-1) or an index outside the list does nothing.
-                                    int index = PlayList.getFileList().indexOf(audioFileInfo);
+                                    int index = PlaylistManager.getItems().indexOf(audioFileInfo);
                                     if (index >= 0 && index <= getItemCount() - 1) {
-                                        PlayList.getFileList().remove(audioFileInfo);
-                                        ListFileArrayAdapterFragment.this.o(index);
+                                        PlaylistManager.getItems().remove(audioFileInfo);
+                                        ListFileArrayAdapterFragment.this.notifyItemRemoved(index);
                                         // Removing the last entry leaves the screen after setting
                                         // UtilsFun.isCutFile.
-                                        if (PlayList.getCount() <= 0) {
+                                        if (PlaylistManager.size() <= 0) {
                                             UtilsFun.isCutFile = true;
                                             activity.onBackPressed();
                                         } else {
                                             // If the removed entry was playing, the entry now at
                                             // the same index plays next. Example: removing index 1
                                             // of 3 plays the old third item. Removing index 2 of 3
-                                            // passes 2 to getFileAt while the list holds 2
+                                            // passes 2 to get while the list holds 2
                                             // entries.
-                                            if (TextUtils.equals(PlayList.currentPath, audioFileInfo.path)) {
-                                                AudioFileInfo nextFileInfo = PlayList.getFileAt(index);
+                                            if (TextUtils.equals(PlaylistManager.currentPath, audioFileInfo.path)) {
+                                                AudioFileInfo nextFileInfo = PlaylistManager.get(index);
                                                 activity.playNextItem(nextFileInfo);
                                             }
                                         }
@@ -169,7 +169,7 @@ public class ListFileArrayAdapterFragment extends RecyclerView.Adapter<BaseViewH
                     // handle is passed to itemTouchHelper. Returning false leaves the event to
                     // other handlers.
                     if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-                        itemTouchHelper.H(ViewHolder.this);
+                        itemTouchHelper.startDrag(ViewHolder.this);
                     }
                     return false;
                 }
@@ -203,12 +203,12 @@ public class ListFileArrayAdapterFragment extends RecyclerView.Adapter<BaseViewH
         }
         // Collections.swap exchanges two entries. That matches a drag only when the two positions
         // are next to each other.
-        Collections.swap(PlayList.getFileList(), fromPosition, toPosition);
-        n(fromPosition, toPosition);
+        Collections.swap(PlaylistManager.getItems(), fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
     }
 
     @Override
     public int getItemCount() {
-        return PlayList.getCount();
+        return PlaylistManager.size();
     }
 }

@@ -168,7 +168,7 @@ public class CloudActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cloud);
         ButterKnife.bind(this);
-        ViewVisibility.applyWindowInsets(findViewById(R.id.root));
+        ViewVisibility.setupRoot(findViewById(R.id.root));
         // The Dropbox and OneDrive buttons are hidden, so only Google Drive can be started here.
         // OneDrive is still initialized, and its session is checked in onResume.
         findViewById(R.id.btn_onedrive).setVisibility(View.GONE);

@@ -5,9 +5,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-
-import unnamed.ClickListener;
-import unnamed.ViewBinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import vr.audio.voicerecorder.R;
 
@@ -28,37 +27,37 @@ public class CloudActivity_ViewBinding implements Unbinder {
     // This variable is reused for each button. The matching field keeps a reference that outlives
     // the constructor.
     View view;
-    target.viewLoading = ViewBinder.findRequiredView(source, R.id.view_loading, "field 'viewLoading'");
-    target.tvLoading = ViewBinder.findRequiredViewAsType(source, R.id.tv_loading, "field 'tvLoading'", TextView.class);
-    target.pbLoading = ViewBinder.findRequiredViewAsType(source, R.id.pb_loading, "field 'pbLoading'", ProgressBar.class);
-    target.tvTitle = ViewBinder.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    view = ViewBinder.findRequiredView(source, R.id.btn_back, "method 'OnClickBack'");
+    target.viewLoading = Utils.findRequiredView(source, R.id.view_loading, "field 'viewLoading'");
+    target.tvLoading = Utils.findRequiredViewAsType(source, R.id.tv_loading, "field 'tvLoading'", TextView.class);
+    target.pbLoading = Utils.findRequiredViewAsType(source, R.id.pb_loading, "field 'pbLoading'", ProgressBar.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_back, "method 'OnClickBack'");
     viewBack = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.OnClickBack();
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.btn_google_drive, "method 'OnClickGoogleDrive'");
+    view = Utils.findRequiredView(source, R.id.btn_google_drive, "method 'OnClickGoogleDrive'");
     viewGoogleDrive = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.OnClickGoogleDrive();
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.btn_dropbox, "method 'OnClickDropbox'");
+    view = Utils.findRequiredView(source, R.id.btn_dropbox, "method 'OnClickDropbox'");
     viewDropbox = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.OnClickDropbox();
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.btn_onedrive, "method 'OnClickOneDrive'");
+    view = Utils.findRequiredView(source, R.id.btn_onedrive, "method 'OnClickOneDrive'");
     viewOneDrive = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.OnClickOneDrive();

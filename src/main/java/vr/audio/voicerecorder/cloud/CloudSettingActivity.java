@@ -13,13 +13,14 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.google.android.gms.tasks.OnSuccessListener;
+
 import unnamed.AlertDialogBuilder;
 import unnamed.DropboxHelper;
 import unnamed.DropboxSession;
 import unnamed.GoogleDriveHelper;
 import unnamed.OneDriveHelper;
 import unnamed.SessionStore;
-import unnamed.SuccessCallback;
 import unnamed.ViewVisibility;
 
 import vr.audio.voicerecorder.BaseActivity;
@@ -55,14 +56,14 @@ public class CloudSettingActivity extends BaseActivity {
     public void OnClickDelete() {
         loadingDialog = new AlertDialogBuilder(this)
                 .setTitle(R.string.delete_account)
-                .setMessageText(getString(R.string.btn_delete) + " " + CloudUtils.getCloudLabel(this) + "?")
-                .setPositiveCallback(new AlertDialogBuilder.PositiveCallback() {
+                .setMessage(getString(R.string.btn_delete) + " " + CloudUtils.getCloudLabel(this) + "?")
+                .setCallback(new AlertDialogBuilder.PositiveCallback() {
                     @Override
-                    public void onPositive() {
+                    public void onConfirm() {
                         // 1 = Google Drive, 2 = Dropbox, 3 = OneDrive
                         switch (CloudUtils.getCloudType(CloudSettingActivity.this)) {
                             case 2:
-                                DropboxSession.forActivity(CloudSettingActivity.this).logout().addOnSuccessListener(new SuccessCallback<Boolean>() {
+                                DropboxSession.forActivity(CloudSettingActivity.this).logout().addOnSuccessListener(new OnSuccessListener<Boolean>() {
                                     @Override
                                     public void onSuccess(Boolean aBoolean) {
                                         Toast.makeText(CloudSettingActivity.this, getString(R.string.logout_success), Toast.LENGTH_SHORT).show();
@@ -73,7 +74,7 @@ public class CloudSettingActivity extends BaseActivity {
                                 });
                                 break;
                             case 1:
-                                GoogleDriveHelper.getInstance(CloudSettingActivity.this).signOut(CloudSettingActivity.this).addOnSuccessListener(new SuccessCallback<Boolean>() {
+                                GoogleDriveHelper.getInstance(CloudSettingActivity.this).signOut(CloudSettingActivity.this).addOnSuccessListener(new OnSuccessListener<Boolean>() {
                                     @Override
                                     public void onSuccess(Boolean aBoolean) {
                                         Toast.makeText(CloudSettingActivity.this, getString(R.string.logout_success), Toast.LENGTH_SHORT).show();
@@ -119,7 +120,7 @@ public class CloudSettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cloud_settings);
         ButterKnife.bind(this);
-        ViewVisibility.applyWindowInsets(findViewById(R.id.root));
+        ViewVisibility.setupRoot(findViewById(R.id.root));
         // Switches are set before their listeners are attached, so loading the stored values
         // writes nothing back.
         swWiFi.setChecked(CloudUtils.isOnlyWifi(this));

@@ -6,9 +6,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 
 import butterknife.Unbinder;
-
-import unnamed.ClickListener;
-import unnamed.ViewBinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import vr.audio.voicerecorder.R;
 
@@ -28,38 +27,38 @@ public class CloudSettingActivity_ViewBinding implements Unbinder {
 
     // This variable is reused for every click target. The fields keep the references for unbind.
     View view;
-    target.swAuto = ViewBinder.findRequiredViewAsType(source, R.id.toggle_auto_upload, "field 'swAuto'", SwitchCompat.class);
-    target.swWiFi = ViewBinder.findRequiredViewAsType(source, R.id.toggle_wifi, "field 'swWiFi'", SwitchCompat.class);
-    target.tvAccountActive = ViewBinder.findRequiredViewAsType(source, R.id.tv_account, "field 'tvAccountActive'", TextView.class);
-    target.tvTitle = ViewBinder.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    view = ViewBinder.findRequiredView(source, R.id.btn_back, "method 'OnClickBack'");
+    target.swAuto = Utils.findRequiredViewAsType(source, R.id.toggle_auto_upload, "field 'swAuto'", SwitchCompat.class);
+    target.swWiFi = Utils.findRequiredViewAsType(source, R.id.toggle_wifi, "field 'swWiFi'", SwitchCompat.class);
+    target.tvAccountActive = Utils.findRequiredViewAsType(source, R.id.tv_account, "field 'tvAccountActive'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_back, "method 'OnClickBack'");
     viewBack = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.OnClickBack();
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.ln_wifi, "method 'OnClickWiFi'");
+    view = Utils.findRequiredView(source, R.id.ln_wifi, "method 'OnClickWiFi'");
     viewWiFi = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.OnClickWiFi();
       }
     });
     // Tapping the row, not only the switch, reaches OnClickAuto. The same holds for the Wi-Fi row.
-    view = ViewBinder.findRequiredView(source, R.id.ln_auto_upload, "method 'OnClickAuto'");
+    view = Utils.findRequiredView(source, R.id.ln_auto_upload, "method 'OnClickAuto'");
     viewAutoUpload = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.OnClickAuto();
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.ln_delete, "method 'OnClickDelete'");
+    view = Utils.findRequiredView(source, R.id.ln_delete, "method 'OnClickDelete'");
     viewDelete = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.OnClickDelete();

@@ -10,21 +10,23 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+
+import org.greenrobot.eventbus.EventBus;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-import unnamed.AsyncSource;
 import unnamed.DriveSyncHelper;
 import unnamed.DropboxHelper;
-import unnamed.EventBusHelper;
 import unnamed.FileCloudChangedEvent;
 import unnamed.FileCloudRepository;
-import unnamed.JsonConverter;
-import unnamed.MainScheduler;
 import unnamed.UploadItem;
-import unnamed.WorkerScheduler;
 
 import vr.audio.voicerecorder.R;
 import vr.audio.voicerecorder.cloud.data.FileCloud;
@@ -90,7 +92,7 @@ public abstract class CloudUtils {
      */
     public static ArrayList<UploadItem> getFailedUploads(Context context){
         SharedPreferences preferences = context.getSharedPreferences("PREFERENCE_CLOUD", Context.MODE_PRIVATE);
-        JsonConverter gson = new JsonConverter();
+        Gson gson = new Gson();
         String json = preferences.getString("PREF_LIST_FAIL", "");
         Type type = new TypeToken<ArrayList<UploadItem>>() {}.getType();
         ArrayList<UploadItem> files = (ArrayList<UploadItem>) gson.fromJson(json, type);
@@ -101,7 +103,7 @@ public abstract class CloudUtils {
     }
 
     /**
-     * Entries are keyed by filePath. A match is replaced at the same index, otherwise the model is
+     * Entries are keyed by path. A match is replaced at the same index, otherwise the model is
      * appended, and the whole list is then written back.
      */
     public static void upsertFailedUpload(Context context, UploadItem model) {
@@ -109,7 +111,7 @@ public abstract class CloudUtils {
         boolean isExist = false;
         for (int i = 0; i < list.size(); i++) {
             UploadItem item = list.get(i);
-            if (TextUtils.equals(model.filePath, item.filePath)) {
+            if (TextUtils.equals(model.path, item.path)) {
                 list.remove(i);
                 list.add(i, model);
                 isExist = true;
@@ -124,7 +126,7 @@ public abstract class CloudUtils {
 
     public static void saveFailedUploads(Context context, ArrayList<UploadItem> files){
         SharedPreferences preferences = context.getSharedPreferences("PREFERENCE_CLOUD", Context.MODE_PRIVATE);
-        JsonConverter gson = new JsonConverter();
+        Gson gson = new Gson();
         preferences.edit().putString("PREF_LIST_FAIL", gson.toJson(files)).apply();
     }
 
@@ -280,7 +282,7 @@ public abstract class CloudUtils {
     public static void removeFailedUpload(Context context, UploadItem fileUpload){
         ArrayList<UploadItem> list = getFailedUploads(context);
         for (UploadItem item : list) {
-            if (TextUtils.equals(fileUpload.filePath, item.filePath)) {
+            if (TextUtils.equals(fileUpload.path, item.path)) {
                 list.remove(item);
                 break;
             }
@@ -291,7 +293,7 @@ public abstract class CloudUtils {
     public static void resumeUploadFails(Context context){
         // The stored list is read on an IO worker and the retries start on the main thread; errors
         // are only logged.
-        AsyncSource.fromCallable(() -> getFailedUploadList(context)).subscribeOn(WorkerScheduler.io()).observeOn(MainScheduler.mainThread()).subscribe(files -> resumeFailedUploads(context, (ArrayList<UploadItem>) files), t -> logResumeError((Throwable) t));
+        Observable.fromCallable(() -> getFailedUploadList(context)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(files -> resumeFailedUploads(context, (ArrayList<UploadItem>) files), t -> logResumeError((Throwable) t));
     }
 
     public static void markUploadFailed(Context context, FileCloud file){
@@ -299,13 +301,13 @@ public abstract class CloudUtils {
         // 'CLOUD_UPLOAD_NONE'.
         file.status = "CLOUD_UPLOAD_FAIL";
         FileCloudRepository.getInstance(context).save(file);
-        EventBusHelper.getDefault().post(new FileCloudChangedEvent(file.path));
+        EventBus.getDefault().post(new FileCloudChangedEvent(file.path));
     }
 
     public static void markUploadSuccess(Context context, FileCloud model){
         model.status = "CLOUD_UPLOAD_SUCCESS";
         FileCloudRepository.getInstance(context).save(model);
-        EventBusHelper.getDefault().post(new FileCloudChangedEvent(model.path));
+        EventBus.getDefault().post(new FileCloudChangedEvent(model.path));
     }
 
     public static FileCloud markUploading(Context context, String path){
@@ -313,7 +315,7 @@ public abstract class CloudUtils {
         FileCloud model = new FileCloud(path, "CLOUD_UPLOADING");
 
         FileCloudRepository.getInstance(context).save(model);
-        EventBusHelper.getDefault().post(new FileCloudChangedEvent(model.path));
+        EventBus.getDefault().post(new FileCloudChangedEvent(model.path));
         return model;
     }
 }

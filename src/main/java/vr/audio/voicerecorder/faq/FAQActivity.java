@@ -31,13 +31,13 @@ import vr.audio.voicerecorder.R;
 @SuppressLint("NonConstantResourceId")
 public class FAQActivity extends BaseFragmentActivity {
 
-    @BindView
+    @BindView(R.id.vp_faq)
     ViewPager mViewPager;
-    @BindView
+    @BindView(R.id.worm_dots_indicator)
     WormDotsIndicator indicator;
-    @BindView
+    @BindView(R.id.tv_auto_add)
     TextView tvAutoAdd;
-    @BindView
+    @BindView(R.id.tv_step_guide)
     TextView tvStep;
 
     @OnClick
@@ -83,13 +83,13 @@ public class FAQActivity extends BaseFragmentActivity {
         // Window features must be requested before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_faqs);
-        ViewVisibility.applyInsets(findViewById(R.id.root));
+        ViewVisibility.setupRoot(findViewById(R.id.root));
         // Binding must follow setContentView so the required views can be found in the inflated
         // layout.
         ButterKnife.bind(this);
 
         // init ViewPager
-        FAQPagerAdapter viewPagerAdapter = new FAQPagerAdapter(x0());
+        FAQPagerAdapter viewPagerAdapter = new FAQPagerAdapter(getSupportFragmentManager());
         mViewPager.setAdapter(viewPagerAdapter);
         // The indicator is attached after the adapter is set so it can read the page count.
         indicator.setViewPager(mViewPager);

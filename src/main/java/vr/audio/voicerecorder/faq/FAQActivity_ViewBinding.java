@@ -6,11 +6,10 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.tbuonomo.viewpagerdotsindicator.WormDotsIndicator;
-
-import unnamed.ClickListener;
-import unnamed.ViewBinder;
 
 import vr.audio.voicerecorder.R;
 
@@ -31,32 +30,32 @@ public class FAQActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mViewPager = ViewBinder.findRequiredViewAsType(source, R.id.vp_faq, "field 'mViewPager'", ViewPager.class);
-    target.indicator = ViewBinder.findRequiredViewAsType(source, R.id.worm_dots_indicator, "field 'indicator'", WormDotsIndicator.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.vp_faq, "field 'mViewPager'", ViewPager.class);
+    target.indicator = Utils.findRequiredViewAsType(source, R.id.worm_dots_indicator, "field 'indicator'", WormDotsIndicator.class);
     // tv_auto_add is both a bound field and a click target, so it is found once as a View and then
     // cast.
-    view = ViewBinder.findRequiredView(source, R.id.tv_auto_add, "field 'tvAutoAdd' and method 'OnClickAuto'");
-    target.tvAutoAdd = ViewBinder.castView(view, R.id.tv_auto_add, "field 'tvAutoAdd'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_auto_add, "field 'tvAutoAdd' and method 'OnClickAuto'");
+    target.tvAutoAdd = Utils.castView(view, R.id.tv_auto_add, "field 'tvAutoAdd'", TextView.class);
     // Kept so unbind can detach this view's listener.
     autoAddView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.OnClickAuto();
       }
     });
-    target.tvStep = ViewBinder.findRequiredViewAsType(source, R.id.tv_step_guide, "field 'tvStep'", TextView.class);
-    view = ViewBinder.findRequiredView(source, R.id.btn_back, "method 'OnClickBack'");
+    target.tvStep = Utils.findRequiredViewAsType(source, R.id.tv_step_guide, "field 'tvStep'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_back, "method 'OnClickBack'");
     backView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.OnClickBack();
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.btn_config, "method 'OnClickConfig'");
+    view = Utils.findRequiredView(source, R.id.btn_config, "method 'OnClickConfig'");
     configView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.OnClickConfig();

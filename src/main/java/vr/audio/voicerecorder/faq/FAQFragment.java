@@ -26,7 +26,7 @@ import vr.audio.voicerecorder.R;
 @SuppressLint("NonConstantResourceId")
 public class FAQFragment extends Fragment {
 
-    @BindView
+    @BindView(R.id.iv_content)
     ImageView ivContent;
     public String url;
     public Unbinder unbinder;
@@ -62,8 +62,8 @@ public class FAQFragment extends Fragment {
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // unbind throws if it has already run, so it must be called at most once per binding.
         unbinder.unbind();
     }

@@ -4,8 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
-
-import unnamed.ViewBinder;
+import butterknife.internal.Utils;
 
 import vr.audio.voicerecorder.R;
 
@@ -18,7 +17,7 @@ public class FAQFragment_ViewBinding implements Unbinder {
   public FAQFragment_ViewBinding(FAQFragment target, View source) {
     this.target = target;
 
-    target.ivContent = ViewBinder.findRequiredViewAsType(source, R.id.iv_content, "field 'ivContent'", ImageView.class);
+    target.ivContent = Utils.findRequiredViewAsType(source, R.id.iv_content, "field 'ivContent'", ImageView.class);
   }
 
   @Override

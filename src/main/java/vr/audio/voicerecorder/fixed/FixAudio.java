@@ -19,7 +19,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.misoundrecorder.RecorderPreference;
 import com.android.misoundrecorder.RecorderService;
 import com.android.misoundrecorder.UtilsFun;
+import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.File;
 import java.text.DateFormat;
@@ -34,11 +39,7 @@ import unnamed.AudioFileManager;
 import unnamed.AudioUtils;
 import unnamed.ConfirmDialog;
 import unnamed.FileListAdapter;
-import unnamed.IB;
-import unnamed.IoScheduler;
-import unnamed.JsonHelper;
-import unnamed.MainScheduler;
-import unnamed.WavConverter;
+import unnamed.WavHeaderWriter;
 
 import vr.audio.voicerecorder.R;
 import vr.audio.voicerecorder.ui.WrapContentLinearLayoutManager;
@@ -178,8 +179,8 @@ public abstract class FixAudio {
         // With an empty list nothing is scheduled and finishFixing is not called.
         if (files.isEmpty()) return;
         // modify files
-        IB.d(() -> convertTempFiles(context, files))
-                .k(IoScheduler.get()).e(MainScheduler.get()).g(given -> {
+        Observable.fromCallable(() -> convertTempFiles(context, files))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(given -> {
             finishFixing(showDetail, context, given);
         });
     }
@@ -206,7 +207,7 @@ public abstract class FixAudio {
     public static ArrayList loadFixList(Context context) {
         SharedPreferences preferences = context.getSharedPreferences("Preference_Fix_Audio", Context.MODE_PRIVATE);
         String json = preferences.getString("PREF_FIX_AUDIO", "");
-        ArrayList value = new JsonHelper().fromJson(json, new TypeToken<ArrayList<String>>() {
+        ArrayList value = new Gson().fromJson(json, new TypeToken<ArrayList<String>>() {
         }.getType());
         // A null result becomes an empty list, so callers never receive null.
         if (value == null) value = new ArrayList<>();
@@ -291,7 +292,7 @@ public abstract class FixAudio {
             }
             // Each file's failure is caught on its own, so the remaining files still convert.
             try {
-                WavConverter.convert(new WavConverter.Params(sampleRate, channel, sampleBit), path);
+                WavHeaderWriter.writeHeader(context, new WavHeaderWriter.Header(sampleRate, channel, sampleBit), path);
                 String parentPath = file.getParent();
                 // Outside the app data path on Android 11 or later, output moves to the record
                 // directory. Otherwise it stays beside the source.
@@ -358,8 +359,8 @@ public abstract class FixAudio {
     }
 
     public static void writeFixList(Context context, ArrayList files) {
-        JsonHelper jsonHelper = new JsonHelper();
-        String json = jsonHelper.toJson(files);
+        Gson gson = new Gson();
+        String json = gson.toJson(files);
         SharedPreferences preferences = context.getSharedPreferences("Preference_Fix_Audio", Context.MODE_PRIVATE);
         // apply saves in the background, so a read immediately afterwards still sees the new value
         // in memory.

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.documentfile.provider.DocumentFile;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -13,24 +14,24 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.android.misoundrecorder.RecorderPreference;
+import com.anggrayudi.storage.SimpleStorageHelper;
+import com.anggrayudi.storage.file.DocumentFileCompat;
+import com.anggrayudi.storage.file.DocumentFileType;
+import com.anggrayudi.storage.file.DocumentFileUtils;
+import com.anggrayudi.storage.file.FileFullPath;
 
 import java.io.File;
 
+import kotlin.Unit;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AdUtils;
-import unnamed.AppDialog;
+import unnamed.AlertDialogBuilder;
 import unnamed.AudioUtils;
-import unnamed.DocumentFileUtils;
-import unnamed.DocumentHelper;
-import unnamed.DocumentRef;
-import unnamed.EventBusHelper;
-import unnamed.EventBusSubscribe;
-import unnamed.GrantHelper;
-import unnamed.GrantRequest;
-import unnamed.GrantResult;
 import unnamed.ReloadAdsEvent;
-import unnamed.SelectionType;
 import unnamed.ViewVisibility;
 
 import vr.audio.voicerecorder.BaseActivity;
@@ -43,15 +44,15 @@ import vr.audio.voicerecorder.ui.WrapContentLinearLayoutManager;
  */
 @SuppressLint("NonConstantResourceId")
 public class StorageActivity extends BaseActivity implements StorageAdapter.Listener {
-    @BindView
+    @BindView(R.id.rv_storage)
     RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.tv_location_option)
     TextView tvLocationOption;
-    @BindView
+    @BindView(R.id.tv_note)
     TextView tvNote;
 
     public StorageAdapter adapter;
-    public final GrantHelper grantHelper = new GrantHelper(this);
+    public final SimpleStorageHelper grantHelper = new SimpleStorageHelper(this);
     // Grants with this code come from the folder dialog and close the screen afterwards
     public final int requestCode = 3414;
 
@@ -60,7 +61,7 @@ public class StorageActivity extends BaseActivity implements StorageAdapter.List
      * after the current main-thread work, such as the rest of onCreate.
      */
     private void scheduleAdLoad() {
-        if (AdUtils.shouldShowAds(this)) {
+        if (AdUtils.isAdsEnabled(this)) {
             handler.post(this::loadBottomNativeAd);
         }
     }
@@ -77,7 +78,7 @@ public class StorageActivity extends BaseActivity implements StorageAdapter.List
      * refreshed. The screen closes only when the grant carried requestCode. This always returns
      * null.
      */
-    private GrantResult handleGrantResultAndExit(Integer num, DocumentRef documentRef) {
+    private Unit handleGrantResultAndExit(Integer num, DocumentFile documentRef) {
         StorageUtils.selectFolderFromDocument(this, documentRef);
         adapter.replaceItems(StorageUtils.getFolderList(this));
         if (num == requestCode) {
@@ -89,7 +90,7 @@ public class StorageActivity extends BaseActivity implements StorageAdapter.List
     /**
      * Same as handleGrantResultAndExit, but the screen always stays open.
      */
-    private GrantResult handleGrantResult(Integer num, DocumentRef documentRef) {
+    private Unit handleGrantResult(Integer num, DocumentFile documentRef) {
         StorageUtils.selectFolderFromDocument(this, documentRef);
         adapter.replaceItems(StorageUtils.getFolderList(this));
         return null;
@@ -101,10 +102,10 @@ public class StorageActivity extends BaseActivity implements StorageAdapter.List
      */
     private void initGrantHelper(Bundle bundle) {
         if (bundle != null) {
-            grantHelper.restoreState(bundle);
+            grantHelper.onRestoreInstanceState(bundle);
         }
-        grantHelper.setExitHandler((code, document) -> handleGrantResultAndExit((Integer) code, (DocumentRef) document));
-        grantHelper.setHandler((code, document) -> handleGrantResult((Integer) code, (DocumentRef) document));
+        grantHelper.setOnStorageAccessGranted((code, document) -> handleGrantResultAndExit((Integer) code, (DocumentFile) document));
+        grantHelper.setOnFolderSelected((code, document) -> handleGrantResult((Integer) code, (DocumentFile) document));
     }
 
     @Override
@@ -112,10 +113,10 @@ public class StorageActivity extends BaseActivity implements StorageAdapter.List
         // The app's own directory is shown by its label rather than its raw path.
         String title = TextUtils.equals(StorageUtils.getAppDir(this), folderPath) ? getResources().getString(R.string.app_storage) : folderPath;
 
-        dialog = new AppDialog(this)
+        loadingDialog = new AlertDialogBuilder(this)
                 .setTitle(R.string.remove_location)
                 .setMessage(title)
-                .setCallback(new AppDialog.Callback() {
+                .setCallback(new AlertDialogBuilder.PositiveCallback() {
                     @Override
                     public void onCancel() {}
 
@@ -152,18 +153,18 @@ public class StorageActivity extends BaseActivity implements StorageAdapter.List
         // Android 11 and later go through the storage access picker; older versions use the legacy
         // permission request.
         if (AudioUtils.isAndroid11OrLater()) {
-            grantHelper.requestSafPermission();
+            grantHelper.openFolderPicker();
         } else {
-            grantHelper.requestLegacyPermission();
+            grantHelper.openFolderPicker();
         }
     }
 
     @Override
     public void onFolderSelected(String str) {
-        // A null DocumentRef is treated like missing access and leads to the grant dialog. This
+        // A null DocumentFile is treated like missing access and leads to the grant dialog. This
         // branch sets the save path without reordering the folder list.
-        DocumentRef document = DocumentHelper.fromFile(this, new File(str), SelectionType.FOLDER, true, true);
-        if (document != null && DocumentFileUtils.hasAccess(document, this, true, true)) {
+        DocumentFile document = DocumentFileCompat.fromFile(this, new File(str), DocumentFileType.FOLDER, true, true);
+        if (document != null && DocumentFileUtils.checkRequirements(document, this, true, true)) {
             RecorderPreference.setChangSavePath(this, str);
             onBackPressed();
         } else {
@@ -172,17 +173,17 @@ public class StorageActivity extends BaseActivity implements StorageAdapter.List
     }
 
     public final void showGrantDialog(final String folderPath) {
-        dialog = new AppDialog(this)
+        loadingDialog = new AlertDialogBuilder(this)
                 .setTitle(R.string.grant_permission)
                 .setMessage(getResources().getString(R.string.grant_folder) + ": " + folderPath)
-                .setCallback(new AppDialog.Callback() {
+                .setCallback(new AlertDialogBuilder.PositiveCallback() {
                     @Override
                     public void onCancel() {}
 
                     @Override
                     public void onConfirm() {
                         // Passing requestCode makes a successful grant close this screen.
-                        grantHelper.requestGrant(requestCode, new GrantRequest(StorageActivity.this, new File(folderPath)));
+                        grantHelper.requestStorageAccess(requestCode, new FileFullPath(StorageActivity.this, new File(folderPath)));
                     }
                 })
                 .show();
@@ -204,7 +205,7 @@ public class StorageActivity extends BaseActivity implements StorageAdapter.List
         super.onCreate(bundle);
         setContentView(R.layout.activity_storage);
         ButterKnife.bind(this);
-        ViewVisibility.setup(findViewById(R.id.root));
+        ViewVisibility.setupRoot(findViewById(R.id.root));
         initGrantHelper(bundle);
         // The adapter keeps its own copy of the list. Later changes go through replaceItems.
         adapter = new StorageAdapter(this, StorageUtils.getFolderList(this), StorageActivity.this);
@@ -216,7 +217,7 @@ public class StorageActivity extends BaseActivity implements StorageAdapter.List
     /**
      * A ReloadAdsEvent reloads the bottom ad. It is received only between onStart and onStop.
      */
-    @EventBusSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ReloadAdsEvent event) {
         scheduleAdLoad();
     }
@@ -224,7 +225,7 @@ public class StorageActivity extends BaseActivity implements StorageAdapter.List
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        grantHelper.restoreState(savedInstanceState);
+        grantHelper.onRestoreInstanceState(savedInstanceState);
     }
 
     @Override
@@ -236,7 +237,7 @@ public class StorageActivity extends BaseActivity implements StorageAdapter.List
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // Grant state must be written before super saves the bundle.
-        grantHelper.saveState(outState);
+        grantHelper.onSaveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
 
@@ -245,12 +246,12 @@ public class StorageActivity extends BaseActivity implements StorageAdapter.List
         super.onStart();
         // This registration is paired with the unregister in onStop, so no events arrive while the
         // screen is stopped.
-        EventBusHelper.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBusHelper.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -6,9 +6,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-
-import unnamed.ClickListener;
-import unnamed.ViewBinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import vr.audio.voicerecorder.R;
 
@@ -28,29 +27,29 @@ public class StorageActivity_ViewBinding implements Unbinder {
 
     public StorageActivity_ViewBinding(final StorageActivity target, View view) {
         this.target = target;
-        target.mRecyclerView = (RecyclerView) ViewBinder.findRequiredViewAsType(view, R.id.rv_storage, "field 'mRecyclerView'", RecyclerView.class);
-        target.tvLocationOption = (TextView) ViewBinder.findRequiredViewAsType(view, R.id.tv_location_option, "field 'tvLocationOption'", TextView.class);
-        target.tvNote = (TextView) ViewBinder.findRequiredViewAsType(view, R.id.tv_note, "field 'tvNote'", TextView.class);
+        target.mRecyclerView = (RecyclerView) Utils.findRequiredViewAsType(view, R.id.rv_storage, "field 'mRecyclerView'", RecyclerView.class);
+        target.tvLocationOption = (TextView) Utils.findRequiredViewAsType(view, R.id.tv_location_option, "field 'tvLocationOption'", TextView.class);
+        target.tvNote = (TextView) Utils.findRequiredViewAsType(view, R.id.tv_note, "field 'tvNote'", TextView.class);
         // The description string only labels the error if the view is missing.
-        View backView = ViewBinder.findRequiredView(view, R.id.btn_back, "method 'OnClickBack'");
+        View backView = Utils.findRequiredView(view, R.id.btn_back, "method 'OnClickBack'");
         this.backView = backView;
-        backView.setOnClickListener(new ClickListener() {
+        backView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View click) {
                 target.OnClickBack();
             }
         });
-        View addNewView = ViewBinder.findRequiredView(view, R.id.btn_add_new, "method 'OnClickNew'");
+        View addNewView = Utils.findRequiredView(view, R.id.btn_add_new, "method 'OnClickNew'");
         this.addNewView = addNewView;
-        addNewView.setOnClickListener(new ClickListener() {
+        addNewView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View click) {
                 target.OnClickNew();
             }
         });
-        View defaultItemView = ViewBinder.findRequiredView(view, R.id.item_storage_default, "method 'OnClickDefault'");
+        View defaultItemView = Utils.findRequiredView(view, R.id.item_storage_default, "method 'OnClickDefault'");
         this.defaultItemView = defaultItemView;
-        defaultItemView.setOnClickListener(new ClickListener() {
+        defaultItemView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View click) {
                 target.OnClickDefault();

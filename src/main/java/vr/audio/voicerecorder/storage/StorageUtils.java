@@ -6,17 +6,18 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.documentfile.provider.DocumentFile;
+
 import com.android.misoundrecorder.RecorderPreference;
 import com.android.misoundrecorder.RecorderService;
+import com.anggrayudi.storage.file.DocumentFileUtils;
+import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.util.ArrayList;
 
 import unnamed.AudioUtils;
-import unnamed.DocumentFileUtils;
-import unnamed.DocumentRef;
-import unnamed.GsonHelper;
 
 import vr.audio.voicerecorder.R;
 
@@ -67,10 +68,10 @@ public abstract class StorageUtils {
     }
 
     /**
-     * Same as selectFolder, with the path taken from the DocumentRef.
+     * Same as selectFolder, with the path taken from the DocumentFile.
      */
-    public static String selectFolderFromDocument(Context context, DocumentRef document) {
-        String path = DocumentFileUtils.getPath(document, context);
+    public static String selectFolderFromDocument(Context context, DocumentFile document) {
+        String path = DocumentFileUtils.getAbsolutePath(document, context);
         ArrayList<String> folderList = getFolderList(context);
         folderList.remove(path);
         folderList.add(0, path);
@@ -110,7 +111,7 @@ public abstract class StorageUtils {
      * save therefore drops them for good. A new list is returned, so callers may change it.
      */
     public static ArrayList<String> getFolderList(Context context) {
-        ArrayList<String> arrayList = (ArrayList<String>) new GsonHelper().fromJson(context.getSharedPreferences(PREFERENCE_STORAGE, 0).getString(PREF_LIST_FOLDER, ""), new TypeToken<ArrayList<String>>() {}.getType());
+        ArrayList<String> arrayList = (ArrayList<String>) new Gson().fromJson(context.getSharedPreferences(PREFERENCE_STORAGE, 0).getString(PREF_LIST_FOLDER, ""), new TypeToken<ArrayList<String>>() {}.getType());
         // Null means nothing usable was stored yet, so the list is seeded from the legacy
         // preferences.
         if (arrayList == null) {
@@ -163,7 +164,7 @@ public abstract class StorageUtils {
     }
 
     public static void saveFolderList(Context context, ArrayList arrayList) {
-        context.getSharedPreferences("PREFERENCE_STORAGE", 0).edit().putString("PREF_LIST_FOLDER", new GsonHelper().toJson(arrayList)).apply();
+        context.getSharedPreferences("PREFERENCE_STORAGE", 0).edit().putString("PREF_LIST_FOLDER", new Gson().toJson(arrayList)).apply();
     }
 
     public static void setNoteStorageEnabled(Context context, boolean z) {

@@ -17,35 +17,38 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.util.Pair;
+import androidx.documentfile.provider.DocumentFile;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.anggrayudi.storage.SimpleStorageHelper;
+import com.anggrayudi.storage.file.DocumentFileCompat;
+import com.anggrayudi.storage.file.DocumentFileType;
+import com.anggrayudi.storage.file.DocumentFileUtils;
+import com.anggrayudi.storage.file.FileFullPath;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import unnamed.ActionResult;
+import kotlin.Unit;
+
+import unnamed.AlertDialogBuilder;
+import unnamed.AlertDialogBuilder.PositiveCallback;
 import unnamed.AudioFileInfo;
 import unnamed.AudioUtils;
-import unnamed.DialogBuilder;
-import unnamed.DialogBuilder.DialogListener;
-import unnamed.FileAccess;
-import unnamed.FileAccessCallback;
-import unnamed.FileHandle;
 import unnamed.FileUtils;
-import unnamed.OnFailureListener;
-import unnamed.OnSuccessListener;
-import unnamed.PathResult;
-import unnamed.PermissionUtils;
 import unnamed.RecycleBinAdapter;
-import unnamed.ResultHelper;
 import unnamed.SelectionType;
-import unnamed.Task;
-import unnamed.TaskExecutor;
 import unnamed.ViewVisibility;
 
 import vr.audio.voicerecorder.BaseActivity;
@@ -105,7 +108,7 @@ public class RecycleBinActivity extends BaseActivity
         }
     };
 
-    public final ResultHelper resultHelper = new ResultHelper(this);
+    public final SimpleStorageHelper resultHelper = new SimpleStorageHelper(this);
 
     /**
      * Runs every 100 ms. The seek bar and time text change only while playing, but the next tick
@@ -125,12 +128,12 @@ public class RecycleBinActivity extends BaseActivity
      */
     private void setupResultHelper(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
-            resultHelper.restoreState(savedInstanceState);
+            resultHelper.onRestoreInstanceState(savedInstanceState);
         }
-        resultHelper.setOnActionResult((requestCode, handle) -> {
+        resultHelper.setOnStorageAccessGranted((requestCode, handle) -> {
             return onActionResult(requestCode, handle);
         });
-        resultHelper.setOnActionRetry((requestCode, handle) -> {
+        resultHelper.setOnFolderSelected((requestCode, handle) -> {
             return onActionRetry(requestCode, handle);
         });
     }
@@ -182,11 +185,11 @@ public class RecycleBinActivity extends BaseActivity
      * The list is reloaded after every outcome, including failure. A non-null file is the folder
      * of an item the app could not access.
      */
-    private void onFileResult(PathResult pathResult, int requestCode) {
+    private void onFileResult(Pair<Boolean, File> pathResult, int requestCode) {
         adapter.reload();
-        if (pathResult != null && pathResult.file != null) {
+        if (pathResult != null && pathResult.second != null) {
             // Files left behind need access to their folder before the operation can be retried
-            checkFileAccess((File) pathResult.file, SelectionType.FOLDER, requestCode);
+            checkFileAccess((File) pathResult.second, SelectionType.FOLDER, requestCode);
         }
     }
 
@@ -214,27 +217,27 @@ public class RecycleBinActivity extends BaseActivity
      * the grant dialog and returns false.
      */
     private boolean checkFileAccess(final File file, SelectionType type, final int requestCode) {
-        FileHandle mFileHandle = FileAccess.getHandle(this, file, type, true, true);
-        if (mFileHandle == null || !PermissionUtils.hasPermission(mFileHandle, this, true, true)) {
+        DocumentFile mFileHandle = DocumentFileCompat.fromFile(this, file, DocumentFileType.valueOf(type.name()), true, true);
+        if (mFileHandle == null || !DocumentFileUtils.checkRequirements(mFileHandle, this, true, true)) {
             // The dialog has no cancel button, so the only way forward is to continue to the
             // system permission screen.
-            new DialogBuilder(this)
+            new AlertDialogBuilder(this)
                     .setTitle(R.string.grant_permission)
                     .setMessage(requestCode == 1414
                             ? R.string.grant_move
                             : R.string.grant_delete)
                     .hideCancelButton()
                     .setPositiveText(R.string.str_continue)
-                    .setListener(new DialogListener() {
+                    .setCallback(new PositiveCallback() {
                         @Override
                         public void onConfirm() {
                             // On Android 11 and later, access goes through the manage-storage
                             // request. Older versions use the runtime storage permission. Both
                             // carry requestCode for the retry.
                             if (AudioUtils.isAndroid11OrLater()) {
-                                resultHelper.requestManageStorage(requestCode, new FileAccessCallback(RecycleBinActivity.this, file));
+                                resultHelper.requestStorageAccess(requestCode, new FileFullPath(RecycleBinActivity.this, file));
                             } else {
-                                resultHelper.requestStoragePermission(requestCode, new FileAccessCallback(RecycleBinActivity.this, file));
+                                resultHelper.requestStorageAccess(requestCode, new FileFullPath(RecycleBinActivity.this, file));
                             }
                         }
 
@@ -248,7 +251,7 @@ public class RecycleBinActivity extends BaseActivity
     }
 
     // Repeats the pending operation once access has been granted: 1414 restore, 1515 delete all, 1009 delete checked
-    private ActionResult onActionResult(Integer requestCode, FileHandle fileHandle) {
+    private Unit onActionResult(Integer requestCode, DocumentFile fileHandle) {
         if (requestCode == 1414) {
             deleteCheckedFiles();
             return null;
@@ -275,9 +278,9 @@ public class RecycleBinActivity extends BaseActivity
                         onFileResult(null, -1);
                     }
                 })
-                .addOnSuccessListener(new OnSuccessListener<PathResult>() {
+                .addOnSuccessListener(new OnSuccessListener<Pair<Boolean, File>>() {
                     @Override
-                    public void onSuccess(PathResult pathResult) {
+                    public void onSuccess(Pair<Boolean, File> pathResult) {
                         onFileResult(pathResult, 1414);
                     }
                 });
@@ -348,10 +351,10 @@ public class RecycleBinActivity extends BaseActivity
     }
 
     public final void showRestoreDialog() {
-        loadingDialog = new DialogBuilder(this)
+        loadingDialog = new AlertDialogBuilder(this)
                 .setTitle(R.string.restore)
                 .setMessage(R.string.restore_content)
-                .setListener(new DialogListener() {
+                .setCallback(new PositiveCallback() {
                     @Override
                     public void onConfirm() {
                         deleteCheckedFiles();
@@ -507,8 +510,8 @@ public class RecycleBinActivity extends BaseActivity
      * Runs deleteItems off the main thread. The returned Task delivers its result to the listeners
      * attached by the caller.
      */
-    public final Task<PathResult> deleteItemsAsync(boolean isDeleteAll) {
-        return TaskExecutor.submit(executor, () -> deleteItems(isDeleteAll));
+    public final Task<Pair<Boolean, File>> deleteItemsAsync(boolean isDeleteAll) {
+        return Tasks.call(executor, () -> deleteItems(isDeleteAll));
     }
 
     public final int getCurrentPosition() {
@@ -548,7 +551,7 @@ public class RecycleBinActivity extends BaseActivity
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(vr.audio.voicerecorder.R.layout.activity_recycle_bin);
         ButterKnife.bind(this);
-        ViewVisibility.setupRootView(findViewById(vr.audio.voicerecorder.R.id.root));
+        ViewVisibility.setupRoot(findViewById(vr.audio.voicerecorder.R.id.root));
         ViewVisibility.setVisible(mViewCtrlItem, false);
         ViewVisibility.setVisible(mViewCtrlPlay, false);
         // Zero width keeps the number column from taking any space.
@@ -583,7 +586,7 @@ public class RecycleBinActivity extends BaseActivity
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        resultHelper.restoreState(savedInstanceState);
+        resultHelper.onRestoreInstanceState(savedInstanceState);
     }
 
     @Override
@@ -595,7 +598,7 @@ public class RecycleBinActivity extends BaseActivity
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // Pending request state is written before the framework saves the rest of the bundle.
-        resultHelper.saveState(outState);
+        resultHelper.onSaveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
 
@@ -604,31 +607,31 @@ public class RecycleBinActivity extends BaseActivity
     }
 
     /**
-     * Runs on the executor. The returned PathResult carries isDeleteAll as its flag and the last
-     * inaccessible folder, or null if every item was accessible.
+     * Runs on the executor. The returned pair carries isDeleteAll first and the last inaccessible
+     * folder second, or null if every item was accessible.
      */
-    public final PathResult deleteItems(boolean isDeleteAll) {
+    public final Pair<Boolean, File> deleteItems(boolean isDeleteAll) {
         // Copied so that list changes on the main thread do not disturb this loop.
         ArrayList<AudioFileInfo> listDeleted = new ArrayList<>(adapter.getItems());
         File file = null;
         for (int i = 0; i < listDeleted.size(); i++) {
             AudioFileInfo info = listDeleted.get(i);
             // When not deleting everything, unchecked items are skipped.
-            if (!isDeleteAll && !info.isChecked()) {
+            if (!isDeleteAll && !info.isSelected()) {
                 continue;
             }
             File fileDelete = info.getFile();
-            FileHandle handle = FileAccess.getHandle(this, fileDelete, SelectionType.FILE,
+            DocumentFile handle = DocumentFileCompat.fromFile(this, fileDelete, DocumentFileType.FILE,
                     true, true);
-            if (handle == null || !PermissionUtils.hasPermission(handle, this, true, true)) {
+            if (handle == null || !DocumentFileUtils.checkRequirements(handle, this, true, true)) {
                 // Only one folder is reported. A later inaccessible item overwrites an earlier
                 // one.
                 file = fileDelete.getParentFile();
                 continue;
             }
-            handle.release();
+            handle.delete();
         }
-        return PathResult.create(isDeleteAll, file);
+        return Pair.create(isDeleteAll, file);
     }
 
     public final void pausePlayer() {
@@ -665,7 +668,12 @@ public class RecycleBinActivity extends BaseActivity
                 mediaPlayer.setOnErrorListener(this);
                 showControlPlay();
                 updatePlaybackUi();
-                adapter.loadAudioFiles();
+                // Only the playing row is redrawn: a rescan would end in updateControls, which
+                // stops playback.
+                int row = adapter.findPositionByPath(path) - 1;
+                if (row >= 0) {
+                    adapter.notifyItemChanged(row, adapter.LOAD_ONLY_ANIMATION);
+                }
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
@@ -680,8 +688,8 @@ public class RecycleBinActivity extends BaseActivity
         stopPlayer();
     }
 
-    public final Task<PathResult> deleteCheckedItemsAsync() {
-        return TaskExecutor.submit(executor, () -> deleteCheckedItems());
+    public final Task<Pair<Boolean, File>> deleteCheckedItemsAsync() {
+        return Tasks.call(executor, () -> deleteCheckedItems());
     }
 
     public final void resumePlayer() {
@@ -699,13 +707,13 @@ public class RecycleBinActivity extends BaseActivity
      */
     public final void deleteAllFiles(boolean isAll) {
         deleteItemsAsync(isAll)
-                .addOnSuccessListener(new OnSuccessListener<PathResult>() {
+                .addOnSuccessListener(new OnSuccessListener<Pair<Boolean, File>>() {
                     @Override
-                    public void onSuccess(PathResult pathResult) {
+                    public void onSuccess(Pair<Boolean, File> pathResult) {
                         if (pathResult != null) {
                             // 1515 marks delete-all and 1009 marks checked-only. onActionRetry
                             // maps each code back to this same call.
-                            onFileResult(pathResult, (boolean) pathResult.flag
+                            onFileResult(pathResult, (boolean) pathResult.first
                                     ? 1515
                                     : 1009);
                         }
@@ -721,31 +729,32 @@ public class RecycleBinActivity extends BaseActivity
     }
 
     /**
-     * Runs on the executor. Items the app can write are deleted. For any it cannot, the parent
-     * folder is returned so access can be requested.
+     * Runs on the executor. Items the app can write are restored: each gets its name back without
+     * the trash prefix. For any it cannot, the parent folder is returned so access can be
+     * requested.
      */
-    public final PathResult deleteCheckedItems() {
+    public final Pair<Boolean, File> deleteCheckedItems() {
         // Copied so that changes to the checked set on the main thread do not affect this pass.
         ArrayList<AudioFileInfo> checkedItems = new ArrayList<>(adapter.getCheckedItems());
         File file = null;
         for (int i = 0; i < checkedItems.size(); i++) {
             AudioFileInfo info = checkedItems.get(i);
             File fileToDelete = info.getFile();
-            FileHandle handle = FileAccess.getHandle(this, fileToDelete, SelectionType.FILE,
+            DocumentFile handle = DocumentFileCompat.fromFile(this, fileToDelete, DocumentFileType.FILE,
                     true, true);
-            if (handle == null || !PermissionUtils.hasPermission(handle, this, true, true)) {
+            if (handle == null || !DocumentFileUtils.checkRequirements(handle, this, true, true)) {
                 file = fileToDelete.getParentFile();
                 continue;
             }
-            FileUtils.deleteFile(this, info.getFile());
+            FileUtils.restore(this, info.getFile());
         }
-        return PathResult.create(false, file);
+        return Pair.create(false, file);
     }
 
     /**
      * Same routing as onActionResult. Unknown codes do nothing, and both return null.
      */
-    public final ActionResult onActionRetry(Integer requestCode, FileHandle fileHandle) {
+    public final Unit onActionRetry(Integer requestCode, DocumentFile fileHandle) {
         if (requestCode == 1414) {
             deleteCheckedFiles();
             return null;

@@ -8,9 +8,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-
-import unnamed.ViewBinder;
-import unnamed.ClickListener;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import vr.audio.voicerecorder.R;
 
@@ -38,89 +37,89 @@ public class RecycleBinActivity_ViewBinding implements Unbinder {
     public RecycleBinActivity_ViewBinding(RecycleBinActivity target, View source) {
         this.target = target;
 
-        target.tvTitle = ViewBinder.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-        target.recyclerView = ViewBinder.findRequiredViewAsType(source, R.id.listview_file, "field 'recyclerView'", RecyclerView.class);
-        target.mViewCtrlItem = ViewBinder.findRequiredView(source, R.id.view_control_item_trash, "field 'mViewCtrlItem'");
-        target.mViewCtrlPlay = ViewBinder.findRequiredView(source, R.id.layout_control, "field 'mViewCtrlPlay'");
-        target.tvCountChecked = ViewBinder.findRequiredViewAsType(source, R.id.ctrl_tv_count, "field 'tvCountChecked'", TextView.class);
-        target.ivInfo = ViewBinder.findRequiredViewAsType(source, R.id.ctrl_info, "field 'ivInfo'", ImageView.class);
-        target.tvNamePlaying = ViewBinder.findRequiredViewAsType(source, R.id.tv_name_file, "field 'tvNamePlaying'", TextView.class);
-        target.durationTime = ViewBinder.findRequiredViewAsType(source, R.id.duration_time, "field 'durationTime'", TextView.class);
-        target.tvIndexPlay = ViewBinder.findRequiredViewAsType(source, R.id.tv_number, "field 'tvIndexPlay'", TextView.class);
-        target.mSeekBar = ViewBinder.findRequiredViewAsType(source, R.id.progress_seekbar, "field 'mSeekBar'", SeekBar.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.listview_file, "field 'recyclerView'", RecyclerView.class);
+        target.mViewCtrlItem = Utils.findRequiredView(source, R.id.view_control_item_trash, "field 'mViewCtrlItem'");
+        target.mViewCtrlPlay = Utils.findRequiredView(source, R.id.layout_control, "field 'mViewCtrlPlay'");
+        target.tvCountChecked = Utils.findRequiredViewAsType(source, R.id.ctrl_tv_count, "field 'tvCountChecked'", TextView.class);
+        target.ivInfo = Utils.findRequiredViewAsType(source, R.id.ctrl_info, "field 'ivInfo'", ImageView.class);
+        target.tvNamePlaying = Utils.findRequiredViewAsType(source, R.id.tv_name_file, "field 'tvNamePlaying'", TextView.class);
+        target.durationTime = Utils.findRequiredViewAsType(source, R.id.duration_time, "field 'durationTime'", TextView.class);
+        target.tvIndexPlay = Utils.findRequiredViewAsType(source, R.id.tv_number, "field 'tvIndexPlay'", TextView.class);
+        target.mSeekBar = Utils.findRequiredViewAsType(source, R.id.progress_seekbar, "field 'mSeekBar'", SeekBar.class);
         // This view is both a field and a click target, so it is looked up once and then cast.
-        viewPlayPause = ViewBinder.findRequiredView(source, R.id.iv_control_play_pause, "field 'btnControlPlayPause' and method 'OnClickCtrlPlayPause'");
-        target.btnControlPlayPause = ViewBinder.castView(viewPlayPause, R.id.iv_control_play_pause, "field 'btnControlPlayPause'", ImageView.class);
+        viewPlayPause = Utils.findRequiredView(source, R.id.iv_control_play_pause, "field 'btnControlPlayPause' and method 'OnClickCtrlPlayPause'");
+        target.btnControlPlayPause = Utils.castView(viewPlayPause, R.id.iv_control_play_pause, "field 'btnControlPlayPause'", ImageView.class);
         // Forwards taps to the activity. Debouncing is done by the activity's own isRapidClick
         // check.
-        viewPlayPause.setOnClickListener(new ClickListener() {
+        viewPlayPause.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.OnClickCtrlPlayPause();
             }
         });
 
-        target.viewNumber = ViewBinder.findRequiredView(source, R.id.view_number, "field 'viewNumber'");
+        target.viewNumber = Utils.findRequiredView(source, R.id.view_number, "field 'viewNumber'");
 
         // The remaining controls are only click targets and are not stored on the activity.
-        viewBack = ViewBinder.findRequiredView(source, R.id.btn_back, "method 'OnClickBack'");
-        viewBack.setOnClickListener(new ClickListener() {
+        viewBack = Utils.findRequiredView(source, R.id.btn_back, "method 'OnClickBack'");
+        viewBack.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.OnClickBack();
             }
         });
 
-        viewCloseCtrl = ViewBinder.findRequiredView(source, R.id.ctrl_close, "method 'OnClickCloseCtrl'");
-        viewCloseCtrl.setOnClickListener(new ClickListener() {
+        viewCloseCtrl = Utils.findRequiredView(source, R.id.ctrl_close, "method 'OnClickCloseCtrl'");
+        viewCloseCtrl.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.OnClickCloseCtrl();
             }
         });
 
-        viewClosePlayer = ViewBinder.findRequiredView(source, R.id.btn_close_ctrl_player, "method 'OnClickClosePlayer'");
-        viewClosePlayer.setOnClickListener(new ClickListener() {
+        viewClosePlayer = Utils.findRequiredView(source, R.id.btn_close_ctrl_player, "method 'OnClickClosePlayer'");
+        viewClosePlayer.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.OnClickClosePlayer();
             }
         });
 
-        viewPre = ViewBinder.findRequiredView(source, R.id.iv_control_pre, "method 'OnClickCtrlPre'");
-        viewPre.setOnClickListener(new ClickListener() {
+        viewPre = Utils.findRequiredView(source, R.id.iv_control_pre, "method 'OnClickCtrlPre'");
+        viewPre.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.OnClickCtrlPre();
             }
         });
 
-        viewNext = ViewBinder.findRequiredView(source, R.id.iv_control_next, "method 'OnClickCtrlNext'");
-        viewNext.setOnClickListener(new ClickListener() {
+        viewNext = Utils.findRequiredView(source, R.id.iv_control_next, "method 'OnClickCtrlNext'");
+        viewNext.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.OnClickCtrlNext();
             }
         });
 
-        viewDeleteAll = ViewBinder.findRequiredView(source, R.id.tv_delete_all, "method 'OnClickDeleteAll'");
-        viewDeleteAll.setOnClickListener(new ClickListener() {
+        viewDeleteAll = Utils.findRequiredView(source, R.id.tv_delete_all, "method 'OnClickDeleteAll'");
+        viewDeleteAll.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.OnClickDeleteAll();
             }
         });
 
-        viewDelete = ViewBinder.findRequiredView(source, R.id.ctrl_delete, "method 'OnClickDelete'");
-        viewDelete.setOnClickListener(new ClickListener() {
+        viewDelete = Utils.findRequiredView(source, R.id.ctrl_delete, "method 'OnClickDelete'");
+        viewDelete.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.OnClickDelete();
             }
         });
 
-        viewRestore = ViewBinder.findRequiredView(source, R.id.ctrl_restore, "method 'OnClickRestore'");
-        viewRestore.setOnClickListener(new ClickListener() {
+        viewRestore = Utils.findRequiredView(source, R.id.ctrl_restore, "method 'OnClickRestore'");
+        viewRestore.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.OnClickRestore();

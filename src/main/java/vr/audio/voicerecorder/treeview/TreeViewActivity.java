@@ -18,7 +18,9 @@ import android.widget.TextView;
 import com.android.misoundrecorder.RecorderService;
 import com.android.misoundrecorder.SoundRecorderPreferenceActivity;
 import com.android.misoundrecorder.UtilsFun;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 import com.unnamed.b.atv.model.TreeNode;
 import com.unnamed.b.atv.view.AndroidTreeView;
 
@@ -28,9 +30,8 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
-import unnamed.AdEventListener;
-import unnamed.AdsHelper;
-import unnamed.BannerHelper;
+import unnamed.AdUtils;
+import unnamed.AudioUtils;
 import vr.audio.voicerecorder.R;
 
 /**
@@ -180,7 +181,7 @@ public class TreeViewActivity extends Activity {
             }
         }
 
-        AdsHelper.isAdsEnabled(this);
+        AdUtils.isAdsEnabled(this);
     }
 
     @Override
@@ -213,10 +214,10 @@ public class TreeViewActivity extends Activity {
      * successful load also resets it to 0.
      */
     private void initBannerHomeScreen(String bannerAdunitIs) {
-        if (AdsHelper.isAdsEnabled(this)) {
-            adView = AdsHelper.createBannerView(getContext(), bannerAdunitIs, new AdEventListener() {
+        if (AdUtils.isAdsEnabled(this)) {
+            adView = AdUtils.loadBannerAd(getContext(), bannerAdunitIs, new AdListener() {
                 @Override
-                public void onAdFailedToLoad(int errorCode) {
+                public void onAdFailedToLoad(LoadAdError errorCode) {
                     super.onAdFailedToLoad(errorCode);
                     if (adView != null) {
                         adView.setVisibility(View.GONE);
@@ -258,7 +259,7 @@ public class TreeViewActivity extends Activity {
 
     private void refreshAds() {
         LinearLayout layoutForAds = (LinearLayout) findViewById(R.id.adMobViewNative);
-        BannerHelper.attachBanner(this, layoutForAds, adView);
+        AudioUtils.attachAdView(this, layoutForAds, adView);
 
     }
 

@@ -5,11 +5,12 @@ import android.content.Context;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import unnamed.BaseDatabase;
-import unnamed.DatabaseFactory;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+
 import unnamed.FileCloudDao;
 
-public abstract class CloudDatabase extends BaseDatabase {
+public abstract class CloudDatabase extends RoomDatabase {
     public static volatile CloudDatabase instance;
     public static final ExecutorService executor = Executors.newFixedThreadPool(4);
 
@@ -23,7 +24,7 @@ public abstract class CloudDatabase extends BaseDatabase {
             synchronized (CloudDatabase.class) {
                 if (instance == null) {
                     instance =
-                            DatabaseFactory.databaseBuilder(
+                            Room.databaseBuilder(
                                     context.getApplicationContext(), CloudDatabase.class, "file_cloud_database")
                                     .fallbackToDestructiveMigration()
                                     .build();

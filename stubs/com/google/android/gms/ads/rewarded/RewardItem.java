@@ -1,0 +1,6 @@
+// Stand-in for Google Mobile Ads' RewardItem (see MobileAds in stubs/): the reward a shown rewarded
+// ad grants; the app reads nothing from it.
+package com.google.android.gms.ads.rewarded;
+
+public interface RewardItem {
+}

@@ -1,0 +1,22 @@
+package com.pheelicks.visualizer;
+
+import android.graphics.Canvas;
+import android.graphics.Rect;
+
+/**
+ * Stand-in for the visualizer library's renderer base: a VisualizerView draws each frame through
+ * the renderers added to it.
+ */
+public abstract class BaseRenderer {
+
+    /**
+     * Draws from FFT data; this stand-in's view holds wave data only and does not call it.
+     */
+    public abstract void drawBackground(Canvas canvas, Paint2 fftData, Rect rect);
+
+    public abstract void drawWaveform(Canvas canvas, AudioData audioData, Rect rect);
+
+    public final void render(Canvas canvas, AudioData audioData, Rect rect) {
+        drawWaveform(canvas, audioData, rect);
+    }
+}
