@@ -19,7 +19,7 @@ import sys
 import zipfile
 
 target, framework = sys.argv[1], sys.argv[2]
-base = os.path.dirname(target)
+base = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 main = os.path.join(base, "src", "main")
 manifest = os.path.join(main, "AndroidManifest.xml")
 android = os.path.join(target, "android")
