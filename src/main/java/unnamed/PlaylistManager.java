@@ -93,19 +93,4 @@ public final class PlaylistManager {
         setCurrentPath(next.path);
         AudioPlayer.prepare(context, next.path);
     }
-
-    // The list screen's end-of-file steps for repeat types 0, 1 and 2. The types mean what the
-    // player's repeat chooser stores (0 repeat one, 1 play the next, 2 repeat the queue), so
-    // each runs the step FilePlayActivity runs for the same type.
-    public static void completeNoRepeat(Context context) {
-        replayCurrent(context);
-    }
-
-    public static void completeRepeatOne(Context context) {
-        playNext(context);
-    }
-
-    public static void completeRepeatAll(Context context) {
-        playNextCircular(context);
-    }
 }

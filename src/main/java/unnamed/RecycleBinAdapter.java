@@ -297,6 +297,14 @@ public class RecycleBinAdapter extends RecyclerView.Adapter {
             if (arrayList != null && !arrayList.contains(this.mSelectedItem)) {
                 this.mSelectedItem = null;
             }
+            // Items a restore or delete left behind (their folder needs a grant) stay checked, so
+            // the action retried after the grant finds them.
+            for (Object item : arrayList) {
+                int old = this.items.indexOf(item);
+                if (old >= 0 && ((AudioFileInfo) this.items.get(old)).isSelected()) {
+                    ((AudioFileInfo) item).setChecked(true);
+                }
+            }
             this.items.clear();
             this.items.addAll(arrayList);
             notifyDataSetChanged();

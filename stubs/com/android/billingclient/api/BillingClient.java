@@ -1,8 +1,9 @@
 // Stand-in for Google Play Billing's BillingClient (com.android.billingclient:billing), which needs the
 // Play Store and is not served here. It connects at once and answers unpaid: the store lists every
 // product asked for, the account owns nothing, and a purchase flow ends with USER_CANCELED because no
-// one pays here. Only a test's own call to setTestPurchases gives the account purchases. Results are
-// delivered on the main thread, as the library does.
+// one pays here. Only a test's own call to setTestPurchases gives the account purchases, and only
+// setTestUnavailable(true) makes it refuse to connect. Results are delivered on the main thread, as the
+// library does.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -21,6 +22,7 @@ public class BillingClient {
         public static final int SERVICE_DISCONNECTED = -1;
         public static final int OK = 0;
         public static final int USER_CANCELED = 1;
+        public static final int BILLING_UNAVAILABLE = 3;
 
         private BillingResponseCode() {
         }
@@ -34,6 +36,7 @@ public class BillingClient {
     }
 
     private static final Set<String> ownedProducts = new LinkedHashSet<>();
+    private static volatile boolean unavailable;
 
     private final PurchasesUpdatedListener purchasesUpdatedListener;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -49,14 +52,19 @@ public class BillingClient {
         ownedProducts.addAll(Arrays.asList(productIds));
     }
 
+    /** Test hook: with true, connections fail with BILLING_UNAVAILABLE, as without the Play Store. */
+    public static void setTestUnavailable(boolean refuse) {
+        unavailable = refuse;
+    }
+
     public static Builder newBuilder(Context context) {
         return new Builder();
     }
 
     public void startConnection(BillingClientStateListener listener) {
         mainHandler.post(() -> {
-            ready = true;
-            listener.onBillingSetupFinished(result(BillingResponseCode.OK));
+            ready = !unavailable;
+            listener.onBillingSetupFinished(result(ready ? BillingResponseCode.OK : BillingResponseCode.BILLING_UNAVAILABLE));
         });
     }
 

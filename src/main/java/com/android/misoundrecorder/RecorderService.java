@@ -26,6 +26,7 @@ import android.util.Log;
 
 import java.io.BufferedOutputStream;
 import java.io.DataOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Arrays;
@@ -548,6 +549,15 @@ public class RecorderService extends Service {
                 // The header is written after the stream is closed, because the data length is
                 // known only then.
                 WavHeaderWriter.writeHeader(context, new WavHeaderWriter.Header(sampleRateInHz, nChannels, (short) 16), mFilePath);
+                // The finished recording, unless the screen has dropped it, takes the .wav name
+                // that the save dialog shows.
+                if (mFilePath.endsWith(".temp") && mFilePath.equals(getFilePath())) {
+                    String wavPath = mFilePath.substring(0, mFilePath.length() - ".temp".length()) + ".wav";
+                    DocumentFile document = DocumentFileCompat.fromFullPath(context, mFilePath, DocumentFileType.FILE, true);
+                    if (document != null && document.renameTo(new File(wavPath).getName())) {
+                        setFilePath(wavPath);
+                    }
+                }
             } catch (Exception e) {
                 Log.e("RecorderService", "Wav failed to close output stream", e);
             }
@@ -564,8 +574,8 @@ public class RecorderService extends Service {
 
         long lameFlags = 0;
         try {
-            // The encoder is set up for one input channel.
-            lameFlags = Lame.init(sampleRateInHz, 1, outputFormat, quality); /* init returns 0 when failed */
+            // The encoder takes as many channels as the recorder reads, so stereo keeps its length.
+            lameFlags = Lame.init(sampleRateInHz, channelConfig == AudioFormat.CHANNEL_IN_MONO ? 1 : 2, outputFormat, quality); /* init returns 0 when failed */
         } catch (UnsatisfiedLinkError e) {
             e.printStackTrace();
         }

@@ -1855,8 +1855,8 @@ public class ListFileActivity extends IAPActivity
         adapter.refreshPlayingState();
     }
 
-    // Repeat type 0 means no repeat, 1 repeat one and 2 repeat all; any other value leaves
-    // playback stopped after completion.
+    // Repeat types as the player's chooser stores them: 0 repeat one, 1 play the next and 2
+    // repeat the queue; any other value leaves playback stopped after completion.
     @Override
     public void onPlaybackCompleted() {
         adapter.refreshPlayingState();
@@ -1871,15 +1871,15 @@ public class ListFileActivity extends IAPActivity
         if (RecorderPreference.getTypeRepeat(
                 activity
         ) == 0) {
-            PlaylistManager.completeNoRepeat(activity);
+            PlaylistManager.replayCurrent(activity);
         } else if (RecorderPreference.getTypeRepeat(
                 activity
         ) == 1) {
-            PlaylistManager.completeRepeatOne(activity);
+            PlaylistManager.playNext(activity);
         } else if (RecorderPreference.getTypeRepeat(
                 activity
         ) == 2) {
-            PlaylistManager.completeRepeatAll(activity);
+            PlaylistManager.playNextCircular(activity);
         }
     }
 

@@ -314,7 +314,7 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
         String nameFileLastRecorded = RecorderService.getFilePath().replace(".temp", ".wav");
 
         if (RecorderPreference.getAskName(this)) {
-            CloudUtils.uploadFile(this, RecorderService.getFilePath());
+            CloudUtils.uploadFile(this, nameFileLastRecorded);
             placeAnimationImage(animationImage);
 
             Toast.makeText(this, getString(R.string.file) + " " + nameFileLastRecorded + " " + getString(R.string.file_was_saved), Toast.LENGTH_SHORT).show();

@@ -219,8 +219,10 @@ public class RenameClickListener implements View.OnClickListener {
                                 + fileNameNew;
                 AudioFileInfo fileInfo =
                         PlaylistManager.findByPath(oldPath);
-                fileInfo.name = fileNameNew;
-                fileInfo.path = pathFileNameNew;
+                if (fileInfo != null) {
+                    fileInfo.name = fileNameNew;
+                    fileInfo.path = pathFileNameNew;
+                }
                 // If the renamed file is current, the current path and the shown name follow the
                 // new name so playback stays attached to it.
                 if (TextUtils.equals(

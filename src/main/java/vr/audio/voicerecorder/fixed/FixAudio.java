@@ -299,6 +299,8 @@ public abstract class FixAudio {
                 if (parentPath == null || !parentPath.contains(AudioUtils.getAppDataPath(context))) {
                     if (AudioUtils.isAndroid11OrLater()) {
                         parentPath = AudioUtils.getRecordDirectory();
+                        // Made on first use, or the rename below fails.
+                        new File(parentPath).mkdirs();
                     }
                 }
                 // For example, "rec_1.temp" becomes "rec_1.wav". replace changes every ".temp" in

@@ -1,0 +1,281 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.function.BooleanSupplier;
+
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import com.android.misoundrecorder.RecorderPreference;
+
+import vr.audio.voicerecorder.ListFileActivity;
+import vr.audio.voicerecorder.MainActivity;
+import vr.audio.voicerecorder.R;
+import vr.audio.voicerecorder.cloud.CloudSettingActivity;
+import vr.audio.voicerecorder.cloud.CloudUtils;
+
+/**
+ * Uploads to the Drive stand-in as the app starts them (after a recording, from the list, retries)
+ * and the rules they rest on; Dropbox where the app reaches it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CloudUploadTest {
+    private static final String ACCOUNT = "me@gmail.com";
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private File recordings;
+
+    private File drive;
+
+    @Before
+    public void setUp() {
+        recordings = new File(app.getFilesDir(), "rec");
+        recordings.mkdirs();
+        RecorderPreference.setChangSavePath(app, recordings.getPath());
+        drive = new File(app.getFilesDir(), "cloud-standin/drive/" + ACCOUNT + "/Voice Recorder");
+    }
+
+    private void linkDrive() {
+        CloudUtils.setCloudType(app, 1);
+        CloudUtils.setActiveAccount(app, ACCOUNT);
+        GoogleDriveHelper.getInstance(app).setAccount(new Account(ACCOUNT, "com.google"));
+    }
+
+    private File recording(String name) throws IOException {
+        File file = new File(recordings, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(name.repeat(300).getBytes());
+        }
+        return file;
+    }
+
+    // type: ConnectivityManager.TYPE_WIFI or TYPE_MOBILE, or -1 for no network.
+    private void network(int type) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(type < 0 ? null
+                : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, true));
+    }
+
+    private String status(File file) throws Exception {
+        return FileCloudRepository.getInstance(app).getStatus(file.getPath());
+    }
+
+    private static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(2);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private BooleanSupplier statusIs(File file, String expected) {
+        return () -> {
+            try {
+                return expected.equals(status(file));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        };
+    }
+
+    @Test
+    public void recordingSavedIsUploadedToDrive() throws Exception {
+        linkDrive();
+        network(ConnectivityManager.TYPE_WIFI);
+        File wav = recording("a.wav");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CloudUtils.uploadFile(main, wav.getPath());
+        await(statusIs(wav, "CLOUD_UPLOAD_SUCCESS"));
+        assertArrayEquals(Files.readAllBytes(wav.toPath()), Files.readAllBytes(new File(drive, "a.wav").toPath()));
+        assertTrue(CloudUtils.getFailedUploads(app).isEmpty());
+    }
+
+    // Auto upload off, no cloud linked, Wi-Fi only on mobile data, no network at all: nothing starts.
+    @Test
+    public void autoUploadWaitsForItsSettingsAndNetwork() throws Exception {
+        File wav = recording("a.wav");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        network(ConnectivityManager.TYPE_WIFI);
+        CloudUtils.uploadFile(main, wav.getPath());
+        linkDrive();
+        CloudUtils.setAutoUpload(app, false);
+        CloudUtils.uploadFile(main, wav.getPath());
+        CloudUtils.setAutoUpload(app, true);
+        network(ConnectivityManager.TYPE_MOBILE);
+        CloudUtils.uploadFile(main, wav.getPath());
+        CloudUtils.setWifiOnly(app, false);
+        network(-1);
+        CloudUtils.uploadFile(main, wav.getPath());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(status(wav));
+        assertFalse(drive.getParentFile().exists());
+    }
+
+    @Test
+    public void uploadCutOffIsKeptAndRetriedOnWifi() throws Exception {
+        linkDrive();
+        network(ConnectivityManager.TYPE_WIFI);
+        drive.mkdirs();
+        File wav = recording("a.wav");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The network drops after the folder is found, while the file is on its way.
+        CloudUtils.uploadFile(main, wav.getPath());
+        CountDownLatch folderFound = new CountDownLatch(1);
+        CountDownLatch dropped = new CountDownLatch(1);
+        LocalCloudFolder.executor.execute(() -> {
+            folderFound.countDown();
+            try {
+                dropped.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        folderFound.await();
+        network(-1);
+        shadowOf(Looper.getMainLooper()).idle();
+        dropped.countDown();
+        await(statusIs(wav, "CLOUD_UPLOAD_FAIL"));
+        assertEquals(wav.getPath(), CloudUtils.getFailedUploads(app).get(0).path);
+
+        // Mobile data does not pass the Wi-Fi rule: no retry (a retry's read would run at once here). Wi-Fi does.
+        network(ConnectivityManager.TYPE_MOBILE);
+        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.trampoline());
+        try {
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        assertEquals("CLOUD_UPLOAD_FAIL", status(wav));
+        network(ConnectivityManager.TYPE_WIFI);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        await(statusIs(wav, "CLOUD_UPLOAD_SUCCESS"));
+        assertTrue(CloudUtils.getFailedUploads(app).isEmpty());
+        assertTrue(new File(drive, "a.wav").isFile());
+    }
+
+    // A retry that fails keeps the entry, unless the recording is gone or the entry is over a week old.
+    @Test
+    public void failedRetryDropsGoneAndWeekOldEntries() throws Exception {
+        linkDrive();
+        network(ConnectivityManager.TYPE_WIFI);
+        File gone = new File(recordings, "gone.wav");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CloudUtils.uploadFile(main, gone.getPath());
+        await(statusIs(gone, "CLOUD_UPLOAD_FAIL"));
+        File recent = recording("recent.wav");
+        File old = recording("old.wav");
+        long now = System.currentTimeMillis();
+        CloudUtils.upsertFailedUpload(app, new UploadItem(recent.getPath(), 1, now - 60000L));
+        CloudUtils.upsertFailedUpload(app, new UploadItem(old.getPath(), 1, now - 8 * 86400000L));
+        assertEquals(3, CloudUtils.getFailedUploads(app).size());
+
+        network(-1);
+        Robolectric.buildActivity(CloudSettingActivity.class).setup();
+        await(statusIs(old, "CLOUD_UPLOAD_FAIL"));
+        await(statusIs(recent, "CLOUD_UPLOAD_FAIL"));
+        await(() -> CloudUtils.getFailedUploads(app).size() == 1);
+        assertEquals(recent.getPath(), CloudUtils.getFailedUploads(app).get(0).path);
+    }
+
+    @Test
+    public void listUploadSendsEveryListedFileAndShowsItsStatus() throws Exception {
+        linkDrive();
+        File a = recording("a.wav");
+        File b = recording("b.wav");
+        ListFileActivity list = Robolectric.buildActivity(ListFileActivity.class).setup().get();
+        await(() -> list.adapter.getItemCount() == 2);
+        RecyclerView rows = list.findViewById(R.id.listview_file);
+        rows.getChildAt(0).findViewById(R.id.checkbox).performClick();
+        list.findViewById(R.id.btn_cloud).performClick();
+        list.findViewById(R.id.layout_menu_upload).performClick();
+        await(statusIs(a, "CLOUD_UPLOAD_SUCCESS"));
+        await(statusIs(b, "CLOUD_UPLOAD_SUCCESS"));
+        assertTrue(new File(drive, "a.wav").isFile() && new File(drive, "b.wav").isFile());
+        await(() -> rows.getChildAt(0).findViewById(R.id.lav_cloud).getVisibility() == View.VISIBLE
+                && rows.getChildAt(1).findViewById(R.id.lav_cloud).getVisibility() == View.VISIBLE);
+    }
+
+    // The list asks for a network, then for a chosen file, before it uploads anything.
+    @Test
+    public void listUploadNeedsNetworkAndChosenFile() throws Exception {
+        linkDrive();
+        File a = recording("a.wav");
+        ListFileActivity list = Robolectric.buildActivity(ListFileActivity.class).setup().get();
+        await(() -> list.adapter.getItemCount() == 1);
+        list.findViewById(R.id.layout_menu_upload).performClick();
+        assertEquals(app.getString(R.string.notification_choose_file), ShadowToast.getTextOfLatestToast());
+        list.adapter.selectAll();
+        network(-1);
+        list.findViewById(R.id.layout_menu_upload).performClick();
+        assertEquals(app.getString(R.string.upload_fail_with_connect), ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(status(a));
+    }
+
+    // Dropbox has no button; a session the stand-in holds is linked by the list, auto-uploaded to and unlinked.
+    @Test
+    public void dropboxSessionIsLinkedUploadedToAndUnlinked() throws Exception {
+        shadowOf(AccountManager.get(app)).addAccount(new Account("me@dropbox.com", "com.dropbox"));
+        ActivityController<ListFileActivity> controller = Robolectric.buildActivity(ListFileActivity.class).setup();
+        ListFileActivity list = controller.get();
+        DropboxSession.forActivity(list).startLogin();
+        controller.pause().resume();
+        await(() -> CloudUtils.getCloudType(app) == 2);
+        assertEquals("me@dropbox.com", CloudUtils.getActiveAccount(app));
+
+        network(ConnectivityManager.TYPE_WIFI);
+        File wav = recording("a.wav");
+        CloudUtils.uploadFile(list, wav.getPath());
+        await(statusIs(wav, "CLOUD_UPLOAD_SUCCESS"));
+        assertTrue(new File(app.getFilesDir(), "cloud-standin/dropbox/me@dropbox.com/a.wav").isFile());
+
+        CloudSettingActivity setting = Robolectric.buildActivity(CloudSettingActivity.class).setup().get();
+        setting.findViewById(R.id.ln_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(DropboxSession.isLoggedIn());
+        assertEquals(0, CloudUtils.getCloudType(app));
+    }
+}
