@@ -56,7 +56,8 @@ public class RecorderService extends Service {
     public static int STATE_STOP = 0;
     public static int STATE_PAUSE = 2;
     public static int STATE_RECORDING = 1;
-    public static int RECORD_STATE = 0;
+    // Volatile: the recording thread's loop must see a pause or resume set on the main thread.
+    public static volatile int RECORD_STATE = 0;
 
     private static final int ACTION_INVALID = 0;
     private static final int ACTION_START_RECORDING = 1;
