@@ -45,6 +45,7 @@ import com.android.misoundrecorder.RecorderPreference;
 
 import vr.audio.voicerecorder.ListFileActivity;
 import vr.audio.voicerecorder.MainActivity;
+import vr.audio.voicerecorder.MainLooper;
 import vr.audio.voicerecorder.R;
 import vr.audio.voicerecorder.cloud.CloudSettingActivity;
 import vr.audio.voicerecorder.cloud.CloudUtils;
@@ -96,19 +97,6 @@ public class CloudUploadTest {
         return FileCloudRepository.getInstance(app).getStatus(file.getPath());
     }
 
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(2);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     private BooleanSupplier statusIs(File file, String expected) {
         return () -> {
             try {
@@ -126,7 +114,7 @@ public class CloudUploadTest {
         File wav = recording("a.wav");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         CloudUtils.uploadFile(main, wav.getPath());
-        await(statusIs(wav, "CLOUD_UPLOAD_SUCCESS"));
+        MainLooper.idleUntil(statusIs(wav, "CLOUD_UPLOAD_SUCCESS"));
         assertArrayEquals(Files.readAllBytes(wav.toPath()), Files.readAllBytes(new File(drive, "a.wav").toPath()));
         assertTrue(CloudUtils.getFailedUploads(app).isEmpty());
     }
@@ -175,7 +163,7 @@ public class CloudUploadTest {
         network(-1);
         shadowOf(Looper.getMainLooper()).idle();
         dropped.countDown();
-        await(statusIs(wav, "CLOUD_UPLOAD_FAIL"));
+        MainLooper.idleUntil(statusIs(wav, "CLOUD_UPLOAD_FAIL"));
         assertEquals(wav.getPath(), CloudUtils.getFailedUploads(app).get(0).path);
 
         // Mobile data does not pass the Wi-Fi rule: no retry (a retry's read would run at once here). Wi-Fi does.
@@ -190,7 +178,7 @@ public class CloudUploadTest {
         assertEquals("CLOUD_UPLOAD_FAIL", status(wav));
         network(ConnectivityManager.TYPE_WIFI);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        await(statusIs(wav, "CLOUD_UPLOAD_SUCCESS"));
+        MainLooper.idleUntil(statusIs(wav, "CLOUD_UPLOAD_SUCCESS"));
         assertTrue(CloudUtils.getFailedUploads(app).isEmpty());
         assertTrue(new File(drive, "a.wav").isFile());
     }
@@ -203,7 +191,7 @@ public class CloudUploadTest {
         File gone = new File(recordings, "gone.wav");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         CloudUtils.uploadFile(main, gone.getPath());
-        await(statusIs(gone, "CLOUD_UPLOAD_FAIL"));
+        MainLooper.idleUntil(statusIs(gone, "CLOUD_UPLOAD_FAIL"));
         File recent = recording("recent.wav");
         File old = recording("old.wav");
         long now = System.currentTimeMillis();
@@ -213,9 +201,9 @@ public class CloudUploadTest {
 
         network(-1);
         Robolectric.buildActivity(CloudSettingActivity.class).setup();
-        await(statusIs(old, "CLOUD_UPLOAD_FAIL"));
-        await(statusIs(recent, "CLOUD_UPLOAD_FAIL"));
-        await(() -> CloudUtils.getFailedUploads(app).size() == 1);
+        MainLooper.idleUntil(statusIs(old, "CLOUD_UPLOAD_FAIL"));
+        MainLooper.idleUntil(statusIs(recent, "CLOUD_UPLOAD_FAIL"));
+        MainLooper.idleUntil(() -> CloudUtils.getFailedUploads(app).size() == 1);
         assertEquals(recent.getPath(), CloudUtils.getFailedUploads(app).get(0).path);
     }
 
@@ -225,15 +213,15 @@ public class CloudUploadTest {
         File a = recording("a.wav");
         File b = recording("b.wav");
         ListFileActivity list = Robolectric.buildActivity(ListFileActivity.class).setup().get();
-        await(() -> list.adapter.getItemCount() == 2);
+        MainLooper.idleUntil(() -> list.adapter.getItemCount() == 2);
         RecyclerView rows = list.findViewById(R.id.listview_file);
         rows.getChildAt(0).findViewById(R.id.checkbox).performClick();
         list.findViewById(R.id.btn_cloud).performClick();
         list.findViewById(R.id.layout_menu_upload).performClick();
-        await(statusIs(a, "CLOUD_UPLOAD_SUCCESS"));
-        await(statusIs(b, "CLOUD_UPLOAD_SUCCESS"));
+        MainLooper.idleUntil(statusIs(a, "CLOUD_UPLOAD_SUCCESS"));
+        MainLooper.idleUntil(statusIs(b, "CLOUD_UPLOAD_SUCCESS"));
         assertTrue(new File(drive, "a.wav").isFile() && new File(drive, "b.wav").isFile());
-        await(() -> rows.getChildAt(0).findViewById(R.id.lav_cloud).getVisibility() == View.VISIBLE
+        MainLooper.idleUntil(() -> rows.getChildAt(0).findViewById(R.id.lav_cloud).getVisibility() == View.VISIBLE
                 && rows.getChildAt(1).findViewById(R.id.lav_cloud).getVisibility() == View.VISIBLE);
     }
 
@@ -243,7 +231,7 @@ public class CloudUploadTest {
         linkDrive();
         File a = recording("a.wav");
         ListFileActivity list = Robolectric.buildActivity(ListFileActivity.class).setup().get();
-        await(() -> list.adapter.getItemCount() == 1);
+        MainLooper.idleUntil(() -> list.adapter.getItemCount() == 1);
         list.findViewById(R.id.layout_menu_upload).performClick();
         assertEquals(app.getString(R.string.notification_choose_file), ShadowToast.getTextOfLatestToast());
         list.adapter.selectAll();
@@ -262,13 +250,13 @@ public class CloudUploadTest {
         ListFileActivity list = controller.get();
         DropboxSession.forActivity(list).startLogin();
         controller.pause().resume();
-        await(() -> CloudUtils.getCloudType(app) == 2);
+        MainLooper.idleUntil(() -> CloudUtils.getCloudType(app) == 2);
         assertEquals("me@dropbox.com", CloudUtils.getActiveAccount(app));
 
         network(ConnectivityManager.TYPE_WIFI);
         File wav = recording("a.wav");
         CloudUtils.uploadFile(list, wav.getPath());
-        await(statusIs(wav, "CLOUD_UPLOAD_SUCCESS"));
+        MainLooper.idleUntil(statusIs(wav, "CLOUD_UPLOAD_SUCCESS"));
         assertTrue(new File(app.getFilesDir(), "cloud-standin/dropbox/me@dropbox.com/a.wav").isFile());
 
         CloudSettingActivity setting = Robolectric.buildActivity(CloudSettingActivity.class).setup().get();

@@ -18,7 +18,6 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,20 +35,10 @@ import unnamed.RewardAdLimiter;
 @RunWith(RobolectricTestRunner.class)
 public class AdsMainTest {
 
-    /** Runs the main looper until done holds; background threads get up to twenty seconds. */
-    static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.nanoTime() + 20_000_000_000L;
-        while (!done.getAsBoolean()) {
-            if (System.nanoTime() > end) throw new AssertionError("timed out");
-            Thread.sleep(5);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
     /** MainActivity once its ads SDK start finished and the ad loads it queued ran. */
     static ActivityController<MainActivity> startMain() throws InterruptedException {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        idleUntil(() -> AdUtils.initialized);
+        MainLooper.idleUntil(() -> AdUtils.initialized);
         ShadowLooper.idleMainLooper();
         return main;
     }
@@ -57,11 +46,11 @@ public class AdsMainTest {
     @Test
     public void startReadsThePurchaseIntoTheRemoveAdsState() throws InterruptedException {
         MainActivity main = startMain().get();
-        idleUntil(() -> RecorderPreference.getRemoveAdsState(main) == 0);
+        MainLooper.idleUntil(() -> RecorderPreference.getRemoveAdsState(main) == 0);
         BillingClient.setTestPurchases("item_remove_ads");
         RecorderPreference.setRemoveAdsState(main, -1);
         MainActivity paid = startMain().get();
-        idleUntil(() -> RecorderPreference.getRemoveAdsState(paid) == 1);
+        MainLooper.idleUntil(() -> RecorderPreference.getRemoveAdsState(paid) == 1);
         assertFalse(AdUtils.isAdsEnabled(paid));
         assertEquals(0, paid.adsContainer.getChildCount());
     }
@@ -70,7 +59,7 @@ public class AdsMainTest {
     public void startWithoutBillingLeavesThePurchaseUnknown() throws InterruptedException {
         BillingClient.setTestUnavailable(true);
         MainActivity main = startMain().get();
-        idleUntil(() -> main.billingClient != null);
+        MainLooper.idleUntil(() -> main.billingClient != null);
         ShadowLooper.idleMainLooper();
         assertEquals(-1, RecorderPreference.getRemoveAdsState(main));
     }

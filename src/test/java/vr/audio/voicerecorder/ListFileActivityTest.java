@@ -39,7 +39,6 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -107,20 +106,10 @@ public class ListFileActivityTest {
         return DataSource.toDataSource(file.getPath()).equals(lastPlayed) && AudioPlayer.isPlaying();
     }
 
-    /** Idles the main looper until the condition holds, while background work finishes. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(2);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
     private ListFileActivity open() throws InterruptedException {
         controller = Robolectric.buildActivity(ListFileActivity.class).setup();
         ListFileActivity a = controller.get();
-        await(() -> names(a).size() == a.fileManager.cachedAudio.size() && !a.fileManager.cachedAudio.isEmpty());
+        MainLooper.idleUntil(() -> names(a).size() == a.fileManager.cachedAudio.size() && !a.fileManager.cachedAudio.isEmpty());
         return a;
     }
 
@@ -178,7 +167,7 @@ public class ListFileActivityTest {
         }
         assertEquals("[3]", activity.totalFiles.getText().toString());
         assertEquals(List.of("a.mp3", "b.wav", "c.m4a"), names(activity));
-        await(() -> "01:05".equals(((TextView) row(activity, "a.mp3").findViewById(R.id.iv_duration)).getText().toString()));
+        MainLooper.idleUntil(() -> "01:05".equals(((TextView) row(activity, "a.mp3").findViewById(R.id.iv_duration)).getText().toString()));
         // A file whose length cannot be read shows no duration.
         assertEquals("", ((TextView) row(activity, "b.wav").findViewById(R.id.iv_duration)).getText().toString());
         assertEquals("2.9 KB", ((TextView) row(activity, "a.mp3").findViewById(R.id.tv_total_time)).getText().toString());
@@ -190,7 +179,7 @@ public class ListFileActivityTest {
         ListFileActivity activity = open();
         View cloud = row(activity, "a.mp3").findViewById(R.id.lav_cloud);
         CloudUtils.markUploadSuccess(app, new FileCloud(a.getPath(), ""));
-        await(() -> cloud.getVisibility() == View.VISIBLE);
+        MainLooper.idleUntil(() -> cloud.getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -202,9 +191,9 @@ public class ListFileActivityTest {
         click(activity, R.id.layout_menu_search);
         assertTrue(shown(activity, R.id.layout_search));
         activity.edtSearch.setText("Memo");
-        await(() -> names(activity).equals(List.of("MEMO 2.wav", "memo.mp3")));
+        MainLooper.idleUntil(() -> names(activity).equals(List.of("MEMO 2.wav", "memo.mp3")));
         click(activity, R.id.image_delete_search);
-        await(() -> names(activity).size() == 3);
+        MainLooper.idleUntil(() -> names(activity).size() == 3);
         assertEquals("", activity.edtSearch.getText().toString());
     }
 
@@ -220,9 +209,9 @@ public class ListFileActivityTest {
             activity.fileManager.cachedAudio.add(info);
         }
         activity.edtSearch.setText("bai hat");
-        await(() -> names(activity).equals(List.of("Bài hát.mp3")));
+        MainLooper.idleUntil(() -> names(activity).equals(List.of("Bài hát.mp3")));
         activity.edtSearch.setText("DANG");
-        await(() -> names(activity).equals(List.of("Đang ghi.wav")));
+        MainLooper.idleUntil(() -> names(activity).equals(List.of("Đang ghi.wav")));
     }
 
     @Test
@@ -232,14 +221,14 @@ public class ListFileActivityTest {
         file("c.mp3", 3000).setLastModified(2_000_000L);
         ListFileActivity activity = open();
         click(activity, R.id.layout_sort_by_size);
-        await(() -> names(activity).equals(List.of("a.mp3", "c.mp3", "b.mp3")));
+        MainLooper.idleUntil(() -> names(activity).equals(List.of("a.mp3", "c.mp3", "b.mp3")));
         click(activity, R.id.layout_sort_descending);
-        await(() -> names(activity).equals(List.of("b.mp3", "c.mp3", "a.mp3")));
+        MainLooper.idleUntil(() -> names(activity).equals(List.of("b.mp3", "c.mp3", "a.mp3")));
         click(activity, R.id.layout_sort_by_date);
-        await(() -> names(activity).equals(List.of("a.mp3", "c.mp3", "b.mp3")));
+        MainLooper.idleUntil(() -> names(activity).equals(List.of("a.mp3", "c.mp3", "b.mp3")));
         // The chosen type again flips the direction.
         click(activity, R.id.layout_sort_by_date);
-        await(() -> names(activity).equals(List.of("b.mp3", "c.mp3", "a.mp3")));
+        MainLooper.idleUntil(() -> names(activity).equals(List.of("b.mp3", "c.mp3", "a.mp3")));
         assertTrue(RecorderPreference.getSortAscending(app));
         ListFileActivity again = open();
         assertEquals(List.of("b.mp3", "c.mp3", "a.mp3"), names(again));
@@ -273,7 +262,7 @@ public class ListFileActivityTest {
         // Every resume reloads the rows; the checks stay.
         List<AudioFileInfo> rows = activity.adapter.getItems();
         controller.pause().resume();
-        await(() -> activity.adapter.getItems() != rows);
+        MainLooper.idleUntil(() -> activity.adapter.getItems() != rows);
         assertEquals(3, activity.adapter.getSelectedCount());
         click(activity, R.id.ctrl_close);
         assertEquals(0, activity.adapter.getSelectedCount());
@@ -285,7 +274,7 @@ public class ListFileActivityTest {
         File b = file("b.mp3", 2000);
         ListFileActivity activity = open();
         row(activity, "a.mp3").performClick();
-        await(AudioPlayer::isPlaying);
+        MainLooper.idleUntil(AudioPlayer::isPlaying);
         assertTrue(shown(activity, R.id.layout_control));
         assertEquals("a.mp3", activity.tvNamePlaying.getText().toString());
         assertEquals("1/2", activity.tvIndexPlay.getText().toString());
@@ -301,7 +290,7 @@ public class ListFileActivityTest {
         assertEquals(15000, AudioPlayer.getPosition(), 400);
         // At the end the default repeat type (1) plays the next file.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(46));
-        await(() -> played(b));
+        MainLooper.idleUntil(() -> played(b));
         assertEquals("b.mp3", activity.tvNamePlaying.getText().toString());
         assertEquals("2/2", activity.tvIndexPlay.getText().toString());
         click(activity, R.id.btn_close_ctrl_player);
@@ -320,7 +309,7 @@ public class ListFileActivityTest {
         for (int type = 0; type < 3; type++) {
             RecorderPreference.setTypeRepeat(app, type);
             row(activity, "b.mp3").performClick();
-            await(AudioPlayer::isPlaying);
+            MainLooper.idleUntil(AudioPlayer::isPlaying);
             lastPlayed = null;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
             assertEquals("type " + type, expected[type] == null ? null : DataSource.toDataSource(expected[type].getPath()), lastPlayed);
@@ -333,7 +322,7 @@ public class ListFileActivityTest {
         File b = file("b.mp3", 2000);
         ListFileActivity activity = open();
         row(activity, "a.mp3").performClick();
-        await(AudioPlayer::isPlaying);
+        MainLooper.idleUntil(AudioPlayer::isPlaying);
         click(activity, R.id.layout_control);
         Intent current = shadowOf(activity).getNextStartedActivity();
         assertEquals(FilePlayActivity.class.getName(), current.getComponent().getClassName());
@@ -344,7 +333,7 @@ public class ListFileActivityTest {
         assertEquals(0, selection.getIntExtra(UtilsFun.EXTRACT_KIND_INFO, -1));
         assertEquals(0, activity.adapter.getSelectedCount());
         FilePlayActivity player = Robolectric.buildActivity(FilePlayActivity.class, selection).setup().get();
-        await(() -> played(b));
+        MainLooper.idleUntil(() -> played(b));
         assertEquals("b.mp3", player.tvTitle.getText().toString());
         assertEquals(2, PlaylistManager.size());
     }
@@ -369,9 +358,9 @@ public class ListFileActivityTest {
         click(list, R.id.ctrl_play);
         FilePlayActivity player = Robolectric.buildActivity(FilePlayActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         RecyclerView queue = player.findViewById(R.id.rv_playlist);
-        await(() -> queue.getChildCount() == 3 && played(a));
+        MainLooper.idleUntil(() -> queue.getChildCount() == 3 && played(a));
         queue.getChildAt(1).performClick();
-        await(() -> played(b));
+        MainLooper.idleUntil(() -> played(b));
         AudioUtils.lastClickTime = 0;
         queue.getChildAt(2).findViewById(R.id.btn_more).performClick();
         assertTrue(((TextView) latestDialog().findViewById(R.id.dialog_detail_name)).getText().toString().endsWith("c.mp3"));
@@ -379,7 +368,7 @@ public class ListFileActivityTest {
         queue.getChildAt(1).findViewById(R.id.btn_remove).performClick();
         ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         // The removed file was playing: the one now in its place plays.
-        await(() -> played(c) && queue.getChildCount() == 2);
+        MainLooper.idleUntil(() -> played(c) && queue.getChildCount() == 2);
         assertEquals(List.of("a.mp3", "c.mp3"), names(PlaylistManager.getItems()));
         drag(queue, 0, 1);
         assertEquals(List.of("c.mp3", "a.mp3"), names(PlaylistManager.getItems()));
@@ -421,7 +410,7 @@ public class ListFileActivityTest {
         // a.mp3 is in no play queue.
         Dialog dialog = rename(activity, "a.mp3", "new");
         assertFalse(dialog.isShowing());
-        await(() -> names(activity).equals(List.of("new.mp3")));
+        MainLooper.idleUntil(() -> names(activity).equals(List.of("new.mp3")));
         assertFalse(a.exists());
         assertTrue(new File(folder, "new.mp3").exists());
     }
@@ -432,18 +421,18 @@ public class ListFileActivityTest {
         file("b.mp3", 2000);
         ListFileActivity activity = open();
         row(activity, "a.mp3").performClick();
-        await(AudioPlayer::isPlaying);
+        MainLooper.idleUntil(AudioPlayer::isPlaying);
         rename(activity, "a.mp3", "  ");
-        await(() -> ShadowToast.getLatestToast() != null);
+        MainLooper.idleUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals(app.getString(R.string.can_not_rename), ShadowToast.getTextOfLatestToast());
         rename(activity, "a.mp3", "b");
-        await(() -> latestDialog() instanceof AlertDialog);
+        MainLooper.idleUntil(() -> latestDialog() instanceof AlertDialog);
         assertTrue(shadowOf((AlertDialog) latestDialog()).getMessage().toString().contains(app.getString(R.string.title_warning_file_exist)));
         latestDialog().dismiss();
         activity.adapter.clearSelection();
         rename(activity, "a.mp3", "c");
         String c = new File(folder, "c.mp3").getPath();
-        await(() -> names(activity).contains("c.mp3"));
+        MainLooper.idleUntil(() -> names(activity).contains("c.mp3"));
         assertEquals(c, PlaylistManager.currentPath);
         assertEquals("c.mp3", activity.tvNamePlaying.getText().toString());
     }
@@ -461,7 +450,7 @@ public class ListFileActivityTest {
         ListFileActivity activity = open();
         select(activity, "a.mp3", "b.mp3");
         delete(activity);
-        await(() -> names(activity).equals(List.of("c.mp3")));
+        MainLooper.idleUntil(() -> names(activity).equals(List.of("c.mp3")));
         assertFalse(a.exists());
         assertTrue(new File(folder, "trash_a.mp3").exists() && new File(folder, "trash_b.mp3").exists());
         assertEquals(app.getString(R.string.move_trash_success), ShadowToast.getTextOfLatestToast());
@@ -474,14 +463,14 @@ public class ListFileActivityTest {
         File b = file("b.mp3", 2000);
         ListFileActivity activity = open();
         row(activity, "a.mp3").performClick();
-        await(AudioPlayer::isPlaying);
+        MainLooper.idleUntil(AudioPlayer::isPlaying);
         select(activity, "a.mp3");
         delete(activity);
-        await(() -> played(b) && names(activity).equals(List.of("b.mp3")));
+        MainLooper.idleUntil(() -> played(b) && names(activity).equals(List.of("b.mp3")));
         assertEquals("1/1", activity.tvIndexPlay.getText().toString());
         select(activity, "b.mp3");
         delete(activity);
-        await(() -> names(activity).isEmpty() && PlaylistManager.isCurrentEmpty());
+        MainLooper.idleUntil(() -> names(activity).isEmpty() && PlaylistManager.isCurrentEmpty());
         assertFalse(AudioPlayer.isPlaying());
     }
 
@@ -495,7 +484,7 @@ public class ListFileActivityTest {
         assertNotNull(latestDialog().findViewById(R.id.btn_close));
         select(activity, "a.mp3");
         delete(activity);
-        await(() -> names(activity).equals(List.of("b.mp3")));
+        MainLooper.idleUntil(() -> names(activity).equals(List.of("b.mp3")));
         assertFalse(a.exists());
         assertFalse(new File(folder, "trash_a.mp3").exists());
     }
@@ -534,7 +523,7 @@ public class ListFileActivityTest {
                 .setIsPrimary(true).setIsEmulated(true).build());
         ListFileActivity activity = open();
         row(activity, "a.mp3").performClick();
-        await(AudioPlayer::isPlaying);
+        MainLooper.idleUntil(AudioPlayer::isPlaying);
         select(activity, "a.mp3");
         click(activity, R.id.ctrl_move);
         ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -543,7 +532,7 @@ public class ListFileActivityTest {
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.getAction());
         // The folder the picker returns, as the storage helper hands it on.
         activity.stateHelper.getOnFolderSelected().invoke(0, DocumentFile.fromFile(other));
-        await(() -> names(activity).equals(List.of("b.mp3")));
+        MainLooper.idleUntil(() -> names(activity).equals(List.of("b.mp3")));
         assertFalse(a.exists());
         assertTrue(new File(other, "a.mp3").exists());
         // The moved file was playing: it stops and leaves the queue.
@@ -566,7 +555,7 @@ public class ListFileActivityTest {
         shadowOf(activity).receiveResult(edit, Activity.RESULT_OK, result);
         Intent play = shadowOf(activity).getNextStartedActivity();
         Robolectric.buildActivity(FilePlayActivity.class, play).setup();
-        await(() -> played(new File(folder, "a_cut.wav")));
+        MainLooper.idleUntil(() -> played(new File(folder, "a_cut.wav")));
     }
 
     @Test
@@ -581,7 +570,7 @@ public class ListFileActivityTest {
         assertTrue(((TextView) dialog.findViewById(R.id.dialog_detail_location)).getText().toString().contains(a.getPath()));
         assertTrue(((TextView) dialog.findViewById(R.id.dialog_detail_size)).getText().toString().endsWith("2.9 KB"));
         TextView duration = dialog.findViewById(R.id.dialog_detail_duration);
-        await(() -> duration.getText().toString().endsWith("00:05s"));
+        MainLooper.idleUntil(() -> duration.getText().toString().endsWith("00:05s"));
     }
 
     @Test
@@ -594,9 +583,9 @@ public class ListFileActivityTest {
         Intent picker = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        await(() -> names(activity).equals(List.of("a.mp3", "picked.mp3")));
+        MainLooper.idleUntil(() -> names(activity).equals(List.of("a.mp3", "picked.mp3")));
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(text)));
-        await(() -> ShadowToast.getLatestToast() != null);
+        MainLooper.idleUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals(app.getString(R.string.please_choose_only), ShadowToast.getTextOfLatestToast());
     }
 
@@ -627,12 +616,12 @@ public class ListFileActivityTest {
         assertEquals(RecycleBinActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         click(activity, R.id.layout_menu_trash);
         assertEquals(RecycleBinActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        await(() -> shown(activity, R.id.view_note_app_storage));
+        MainLooper.idleUntil(() -> shown(activity, R.id.view_note_app_storage));
         click(activity, R.id.tv_note_hide);
-        await(() -> shown(activity, R.id.tv_uninstall));
+        MainLooper.idleUntil(() -> shown(activity, R.id.tv_uninstall));
         assertFalse(shown(activity, R.id.view_note_app_storage));
         row(activity, "a.mp3").performClick();
-        await(AudioPlayer::isPlaying);
+        MainLooper.idleUntil(AudioPlayer::isPlaying);
         click(activity, R.id.btn_back);
         assertFalse(AudioPlayer.isPlaying());
         assertTrue(PlaylistManager.isCurrentEmpty());
@@ -644,7 +633,7 @@ public class ListFileActivityTest {
         file("a.mp3", 2000);
         file("2024_01_02_03_04_05.temp", 2000);
         open();
-        await(() -> latestDialog() != null && latestDialog().isShowing());
+        MainLooper.idleUntil(() -> latestDialog() != null && latestDialog().isShowing());
         assertEquals(app.getString(R.string.fix_audio), ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
     }
 }

@@ -29,7 +29,6 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import unnamed.AudioUtils;
 
 import vr.audio.voicerecorder.ListFileActivity;
+import vr.audio.voicerecorder.MainLooper;
 import vr.audio.voicerecorder.R;
 import vr.audio.voicerecorder.SettingActivity;
 
@@ -79,7 +79,7 @@ public class BinFixAudioTest {
         assertTrue(fixDialog(list).getButton(AlertDialog.BUTTON_POSITIVE).performClick());
         // Saved outside the app's data folder on Android 11+, the fixed file goes to the record folder.
         File wav = new File(AudioUtils.getRecordDirectory(), STAMP + ".wav");
-        waitFor(() -> list.adapter.indexOfPath(wav.getPath()) >= 0);
+        MainLooper.idleUntil(() -> list.adapter.indexOfPath(wav.getPath()) >= 0);
         assertFalse(temp.exists());
         byte[] bytes = Files.readAllBytes(wav.toPath());
         assertEquals(44 + 8000, bytes.length);
@@ -112,7 +112,7 @@ public class BinFixAudioTest {
         assertEquals(2, find(dialog.getWindow().getDecorView()).getAdapter().getItemCount());
         assertTrue(dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick());
         File fixedFresh = new File(fresh.getParent(), "any.wav");
-        waitFor(() -> fixedFresh.length() == 44 + 6000);
+        MainLooper.idleUntil(() -> fixedFresh.length() == 44 + 6000);
         assertEquals(44 + 4000, new File(AudioUtils.getRecordDirectory(), STAMP + ".wav").length());
         assertTrue(FixAudio.loadFixList(settings).isEmpty());
     }
@@ -149,7 +149,7 @@ public class BinFixAudioTest {
     }
 
     private static AlertDialog fixDialog(Activity activity) throws IOException {
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && activity.getString(R.string.fix_audio).equals(
+        MainLooper.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && activity.getString(R.string.fix_audio).equals(
                 ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).getText().toString()));
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
@@ -182,19 +182,5 @@ public class BinFixAudioTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws IOException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IOException(e);
-            }
-        }
-        idle();
     }
 }

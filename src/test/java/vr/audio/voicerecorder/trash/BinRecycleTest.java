@@ -27,7 +27,6 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CountDownLatch;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +42,7 @@ import org.robolectric.shadows.StorageVolumeBuilder;
 import unnamed.AudioUtils;
 
 import vr.audio.voicerecorder.ListFileActivity;
+import vr.audio.voicerecorder.MainLooper;
 import vr.audio.voicerecorder.R;
 
 /** The recycle bin: open, play, check, restore, delete, and the grant that retries an action. */
@@ -70,7 +70,7 @@ public class BinRecycleTest {
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(RecycleBinActivity.class.getName(), next.getComponent().getClassName());
         RecycleBinActivity bin = Robolectric.buildActivity(RecycleBinActivity.class, next).setup().get();
-        waitFor(() -> bin.adapter.getItemCount() == 2);
+        MainLooper.idleUntil(() -> bin.adapter.getItemCount() == 2);
         assertEquals(bin.getString(R.string.trash) + "[2]", bin.tvTitle.getText().toString());
         Set<String> shown = new HashSet<>();
         for (int i = 0; i < bin.recyclerView.getChildCount(); i++) {
@@ -129,13 +129,13 @@ public class BinRecycleTest {
         click(row(bin, "memo.mp3").findViewById(R.id.checkbox));
         click(bin.findViewById(R.id.ctrl_restore));
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
-        waitFor(() -> bin.adapter.getItemCount() == 1);
+        MainLooper.idleUntil(() -> bin.adapter.getItemCount() == 1);
         assertTrue(new File(dir, "memo.mp3").exists());
         assertFalse(new File(dir, "trash_memo.mp3").exists());
         bin.finish();
         list.restart().resume();
         String restored = new File(dir, "memo.mp3").getPath();
-        waitFor(() -> list.get().adapter.indexOfPath(restored) >= 0);
+        MainLooper.idleUntil(() -> list.get().adapter.indexOfPath(restored) >= 0);
     }
 
     @Test
@@ -148,14 +148,14 @@ public class BinRecycleTest {
         click(row(bin, "memo.mp3").findViewById(R.id.checkbox));
         click(bin.findViewById(R.id.ctrl_delete));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok));
-        waitFor(() -> bin.adapter.getItemCount() == 2);
+        MainLooper.idleUntil(() -> bin.adapter.getItemCount() == 2);
         assertFalse(new File(dir, "trash_memo.mp3").exists());
         assertTrue(new File(dir, "trash_talk.wav").exists());
         click(bin.findViewById(R.id.tv_delete_all));
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) confirm.findViewById(R.id.dialog_multi_title)).getText().toString().endsWith(" 2"));
         click(confirm.findViewById(R.id.tv_ok));
-        waitFor(() -> bin.adapter.getItemCount() == 0);
+        MainLooper.idleUntil(() -> bin.adapter.getItemCount() == 0);
         assertEquals(bin.getString(R.string.trash) + "[0]", bin.tvTitle.getText().toString());
         assertEquals(0, dir.list().length);
     }
@@ -189,18 +189,18 @@ public class BinRecycleTest {
         idle();
         AlertDialog grant = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(bin.getString(R.string.grant_move), shadowOf(grant).getMessage().toString());
-        waitFor(() -> bin.adapter.getItemCount() == 2);
+        MainLooper.idleUntil(() -> bin.adapter.getItemCount() == 2);
         click(grant.getButton(AlertDialog.BUTTON_POSITIVE));
         Intent picker = shadowOf(bin).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.getAction());
         // The system picker has no documents provider here: the grant arrives as the helper's callback.
         bin.resultHelper.getOnStorageAccessGranted().invoke(1414, DocumentFile.fromFile(dir));
-        waitFor(() -> new File(dir, "talk.wav").exists());
+        MainLooper.idleUntil(() -> new File(dir, "talk.wav").exists());
     }
 
     private RecycleBinActivity openBin(int count) {
         RecycleBinActivity bin = Robolectric.buildActivity(RecycleBinActivity.class).setup().get();
-        waitFor(() -> bin.adapter.getItemCount() == count);
+        MainLooper.idleUntil(() -> bin.adapter.getItemCount() == count);
         return bin;
     }
 
@@ -229,19 +229,5 @@ public class BinRecycleTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        idle();
     }
 }
