@@ -35,6 +35,7 @@ import com.android.misoundrecorder.RecorderPreference;
 import unnamed.GoogleDriveHelper;
 
 import vr.audio.voicerecorder.ListFileActivity;
+import vr.audio.voicerecorder.MainLooper;
 import vr.audio.voicerecorder.R;
 
 /** Linking a Google account, the cloud settings and unlinking, as the cloud screens do them. */
@@ -51,10 +52,7 @@ public class CloudScreensTest {
         }
         RecorderPreference.setChangSavePath(app, folder.getPath());
         ListFileActivity list = Robolectric.buildActivity(ListFileActivity.class).setup().get();
-        for (int i = 0; i < 500 && list.adapter.getItemCount() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(2);
-        }
+        MainLooper.idleUntil(() -> list.adapter.getItemCount() == 1);
         ((RecyclerView) list.findViewById(R.id.listview_file)).getChildAt(0).findViewById(R.id.checkbox).performClick();
         list.findViewById(R.id.btn_cloud).performClick();
         list.findViewById(R.id.layout_menu_upload).performClick();

@@ -112,9 +112,10 @@ public class BinFixAudioTest {
         assertEquals(2, find(dialog.getWindow().getDecorView()).getAdapter().getItemCount());
         assertTrue(dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick());
         File fixedFresh = new File(fresh.getParent(), "any.wav");
-        MainLooper.idleUntil(() -> fixedFresh.length() == 44 + 6000);
+        // The saved list is emptied on the main thread once every file is converted.
+        MainLooper.idleUntil(() -> FixAudio.loadFixList(settings).isEmpty());
+        assertEquals(44 + 6000, fixedFresh.length());
         assertEquals(44 + 4000, new File(AudioUtils.getRecordDirectory(), STAMP + ".wav").length());
-        assertTrue(FixAudio.loadFixList(settings).isEmpty());
     }
 
     @Test
