@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat;
 import vr.audio.voicerecorder.R;
 
 /**
- * Runs the "now playing" frame animation in the given image view.
+ * Runs and stops the "now playing" frame animation in the given image view.
  */
 public class AnimationHelper {
     public final Context context;
@@ -29,6 +29,13 @@ public class AnimationHelper {
         }
         if (drawable instanceof AnimationDrawable) {
             ((AnimationDrawable) drawable).start();
+        }
+    }
+
+    public void stop() {
+        Drawable drawable = imageView.getDrawable();
+        if (drawable instanceof AnimationDrawable) {
+            ((AnimationDrawable) drawable).stop();
         }
     }
 }

@@ -1,7 +1,5 @@
 package unnamed;
 
-import android.graphics.drawable.AnimationDrawable;
-import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -20,7 +18,6 @@ import com.android.misoundrecorder.UtilsFun;
 import java.sql.Date;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 
@@ -84,16 +81,8 @@ public class AudioFileAdapter extends RecyclerView.Adapter<AudioFileAdapter.View
      * reload on resume or after a storage grant keeps the selection.
      */
     public void setItems(ArrayList<AudioFileInfo> newItems) {
-        HashSet<String> selectedPaths = new HashSet<>();
-        for (AudioFileInfo item : items) {
-            if (item.isSelected()) {
-                selectedPaths.add(item.path);
-            }
-        }
+        AudioFileInfo.keepChecked(items, newItems);
         items = new ArrayList<>(newItems);
-        for (AudioFileInfo item : items) {
-            item.setChecked(selectedPaths.contains(item.path));
-        }
         notifyDataSetChanged();
     }
 
@@ -267,10 +256,7 @@ public class AudioFileAdapter extends RecyclerView.Adapter<AudioFileAdapter.View
             new AnimationHelper(activity, holder.animationView).start();
         } else {
             // Holders are reused, so a running animation is stopped before it is hidden.
-            Drawable drawable = holder.animationView.getDrawable();
-            if (drawable instanceof AnimationDrawable) {
-                ((AnimationDrawable) drawable).stop();
-            }
+            new AnimationHelper(activity, holder.animationView).stop();
             ViewVisibility.setVisible(holder.animationView, false);
         }
     }

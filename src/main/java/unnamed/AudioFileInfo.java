@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import java.io.File;
 import java.io.Serializable;
+import java.util.HashSet;
+import java.util.List;
 
 /**
  * One recording as the lists show it: path, name, last-modified time and size in bytes, plus the
@@ -30,6 +32,22 @@ public class AudioFileInfo implements Serializable {
 
     public void setChecked(boolean checked) {
         selected = checked;
+    }
+
+    /**
+     * Checks the items of fresh that were checked in old (equal, so the same path) and unchecks the
+     * others, so a reload keeps what the user chose.
+     */
+    public static void keepChecked(List<?> old, List<?> fresh) {
+        HashSet<Object> checked = new HashSet<>();
+        for (Object item : old) {
+            if (((AudioFileInfo) item).isSelected()) {
+                checked.add(item);
+            }
+        }
+        for (Object item : fresh) {
+            ((AudioFileInfo) item).setChecked(checked.contains(item));
+        }
     }
 
     @Override

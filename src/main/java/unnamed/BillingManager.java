@@ -153,7 +153,7 @@ public class BillingManager implements PurchasesUpdatedListener {
 
     /** A dialog with a title, a message and one button that closes it; nothing shows on a finishing activity. */
     public static void showDialog(Activity activity, int titleId, int messageId, int buttonId) {
-        if (activity == null || activity.isFinishing() || activity.isDestroyed()) return;
+        if (activity == null || AudioUtils.isActivityDestroyed(activity)) return;
         new AlertDialog.Builder(activity)
                 .setTitle(titleId)
                 .setMessage(messageId)

@@ -24,7 +24,7 @@ public class PromoAds {
         RewardedAd.load(activity, adUnitId, new AdRequest.Builder().build(), new RewardedAdLoadCallback() {
             @Override
             public void onAdLoaded(RewardedAd rewardedAd) {
-                if (activity.isFinishing() || activity.isDestroyed()) return;
+                if (AudioUtils.isActivityDestroyed(activity)) return;
                 final boolean[] rewarded = {false};
                 rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
@@ -45,7 +45,7 @@ public class PromoAds {
 
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
-                if (activity.isFinishing() || activity.isDestroyed()) return;
+                if (AudioUtils.isActivityDestroyed(activity)) return;
                 noPromo(activity, callback);
             }
         });

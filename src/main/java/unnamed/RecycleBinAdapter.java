@@ -1,8 +1,6 @@
 package unnamed;
 
 import android.app.Activity;
-import android.graphics.drawable.AnimationDrawable;
-import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -299,12 +297,7 @@ public class RecycleBinAdapter extends RecyclerView.Adapter {
             }
             // Items a restore or delete left behind (their folder needs a grant) stay checked, so
             // the action retried after the grant finds them.
-            for (Object item : arrayList) {
-                int old = this.items.indexOf(item);
-                if (old >= 0 && ((AudioFileInfo) this.items.get(old)).isSelected()) {
-                    ((AudioFileInfo) item).setChecked(true);
-                }
-            }
+            AudioFileInfo.keepChecked(this.items, arrayList);
             this.items.clear();
             this.items.addAll(arrayList);
             notifyDataSetChanged();
@@ -407,10 +400,7 @@ public class RecycleBinAdapter extends RecyclerView.Adapter {
         } else {
             // Holders are reused, so a row that is not selected stops any running frame animation
             // before its indicator is hidden.
-            Drawable drawable = viewHolder.animationView.getDrawable();
-            if (drawable instanceof AnimationDrawable) {
-                ((AnimationDrawable) drawable).stop();
-            }
+            new AnimationHelper(this.activity, viewHolder.animationView).stop();
             ViewVisibility.setVisible(viewHolder.animationView, false);
         }
     }

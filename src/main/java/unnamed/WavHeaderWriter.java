@@ -8,6 +8,7 @@ import androidx.documentfile.provider.DocumentFile;
 import com.anggrayudi.storage.file.DocumentFileCompat;
 import com.anggrayudi.storage.file.DocumentFileType;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -16,6 +17,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
+import java.io.SequenceInputStream;
 
 /**
  * Turns a file of raw little-endian PCM into a WAV file in place: the 44-byte RIFF/WAVE header is
@@ -60,7 +62,7 @@ public class WavHeaderWriter {
 
     /**
      * A file the app cannot write directly (a folder granted through the storage access framework)
-     * is rewritten through its document uri, with a copy in the cache folder.
+     * is rewritten through its document uri, from a copy of its samples in the cache folder.
      */
     public static void writeHeader(Context context, Header header, String path) throws IOException {
         File file = new File(path);
@@ -80,8 +82,9 @@ public class WavHeaderWriter {
                  OutputStream out = new FileOutputStream(copy)) {
                 copyStream(in, out);
             }
-            prependHeader(copy, header);
-            try (InputStream in = new FileInputStream(copy);
+            // The header goes out first, then the samples behind it.
+            try (InputStream in = new SequenceInputStream(
+                    new ByteArrayInputStream(header.toBytes(copy.length())), new FileInputStream(copy));
                  OutputStream out = context.getContentResolver().openOutputStream(uri, "wt")) {
                 copyStream(in, out);
             }

@@ -15,8 +15,4 @@ public abstract class BaseRenderer {
     public abstract void drawBackground(Canvas canvas, Paint2 fftData, Rect rect);
 
     public abstract void drawWaveform(Canvas canvas, AudioData audioData, Rect rect);
-
-    public final void render(Canvas canvas, AudioData audioData, Rect rect) {
-        drawWaveform(canvas, audioData, rect);
-    }
 }

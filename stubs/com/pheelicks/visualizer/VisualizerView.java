@@ -52,11 +52,13 @@ public class VisualizerView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        if (bytes == null) {
+            return;
+        }
         rect.set(0, 0, getWidth(), getHeight());
+        AudioData data = new AudioData(bytes);
         for (BaseRenderer renderer : renderers) {
-            if (bytes != null) {
-                renderer.render(canvas, new AudioData(bytes), rect);
-            }
+            renderer.drawWaveform(canvas, data, rect);
         }
     }
 }

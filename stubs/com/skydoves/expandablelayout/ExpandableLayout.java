@@ -31,10 +31,6 @@ public class ExpandableLayout extends LinearLayout {
         showBody(expanded);
     }
 
-    public boolean isExpanded() {
-        return expanded;
-    }
-
     public void expand() {
         expanded = true;
         showBody(true);

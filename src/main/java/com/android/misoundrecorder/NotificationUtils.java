@@ -1,7 +1,6 @@
 package com.android.misoundrecorder;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.os.Build;
@@ -23,10 +22,7 @@ public class NotificationUtils {
         }
         Notification.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // Created with the same settings as the service's own channel, in case it is missing.
-            NotificationChannel channel = new NotificationChannel(CHANNEL_ID, CHANNEL_ID, NotificationManager.IMPORTANCE_MIN);
-            channel.setShowBadge(false);
-            manager.createNotificationChannel(channel);
+            // The service made this channel when it entered the foreground (startMyOwnForeground).
             builder = new Notification.Builder(service, CHANNEL_ID);
         } else {
             builder = new Notification.Builder(service);

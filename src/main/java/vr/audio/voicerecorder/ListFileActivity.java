@@ -2433,9 +2433,7 @@ public class ListFileActivity extends IAPActivity
                             this,
                             FilePlayActivity.class
                     );
-            // "extra_string_file_path" opens the player's single-file mode, which plays the
-            // current path: the editor output is made current.
-            PlaylistManager.setCurrentPath(outputPath);
+            // Passes the editor output path to FilePlayActivity under "extra_string_file_path".
             playerIntent.putExtra("extra_string_file_path", outputPath);
             startActivity(playerIntent);
             return;

@@ -77,7 +77,7 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
         // The cloud database, helpers and stand-in sessions keep the first application they were given.
         for (Class<?> type : new Class<?>[]{vr.audio.voicerecorder.cloud.data.CloudDatabase.class, unnamed.FileCloudRepository.class,
                 unnamed.SessionStore.class, unnamed.GoogleDriveHelper.class, unnamed.DriveServiceHelper.class, unnamed.DropboxSession.class,
-                unnamed.OneDriveHelper.class, com.google.android.gms.auth.api.signin.GoogleSignIn.class}) {
+                unnamed.OneDriveHelper.class}) {
             for (Field field : type.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
                     field.setAccessible(true);

@@ -11,7 +11,6 @@ public class AdView extends FrameLayout {
     private String adUnitId;
     private AdSize adSize;
     private AdListener adListener;
-    private boolean destroyed;
 
     public AdView(Context context) {
         super(context);
@@ -38,7 +37,7 @@ public class AdView extends FrameLayout {
             throw new IllegalStateException("The ad size and ad unit ID must be set before loadAd is called.");
         }
         MobileAds.postToMain(() -> {
-            if (destroyed || adListener == null) return;
+            if (adListener == null) return;
             if (MobileAds.isTestFill()) {
                 adListener.onAdLoaded();
             } else {
@@ -55,7 +54,6 @@ public class AdView extends FrameLayout {
     }
 
     public void destroy() {
-        destroyed = true;
         adListener = null;
     }
 }

@@ -19,6 +19,7 @@ import java.util.Arrays;
 import java.util.Locale;
 
 import unnamed.AudioUtils;
+import unnamed.FilePickerHelper;
 import unnamed.PlaylistManager;
 
 import vr.audio.voicerecorder.R;
@@ -137,11 +138,7 @@ public class RingtoneEditActivity extends Activity {
         int dot = name.lastIndexOf('.');
         String base = dot < 0 ? name : name.substring(0, dot);
         String ext = dot < 0 ? "" : name.substring(dot);
-        File target = new File(file.getParentFile(), base + "_cut" + ext);
-        for (int n = 1; target.exists(); n++) {
-            target = new File(file.getParentFile(), base + "_cut (" + n + ")" + ext);
-        }
-        return target;
+        return FilePickerHelper.uniqueFile(file.getParentFile(), base + "_cut" + ext);
     }
 
     // Reads what the cut needs from a WAV or MP3 file; false when the file is neither.

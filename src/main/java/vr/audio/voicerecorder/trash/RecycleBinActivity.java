@@ -48,7 +48,6 @@ import unnamed.AudioFileInfo;
 import unnamed.AudioUtils;
 import unnamed.FileUtils;
 import unnamed.RecycleBinAdapter;
-import unnamed.SelectionType;
 import unnamed.ViewVisibility;
 
 import vr.audio.voicerecorder.BaseActivity;
@@ -189,7 +188,7 @@ public class RecycleBinActivity extends BaseActivity
         adapter.reload();
         if (pathResult != null && pathResult.second != null) {
             // Files left behind need access to their folder before the operation can be retried
-            checkFileAccess((File) pathResult.second, SelectionType.FOLDER, requestCode);
+            checkFileAccess((File) pathResult.second, DocumentFileType.FOLDER, requestCode);
         }
     }
 
@@ -216,8 +215,8 @@ public class RecycleBinActivity extends BaseActivity
      * Returns true when the app already has write access to the file's handle. Otherwise it shows
      * the grant dialog and returns false.
      */
-    private boolean checkFileAccess(final File file, SelectionType type, final int requestCode) {
-        DocumentFile mFileHandle = DocumentFileCompat.fromFile(this, file, DocumentFileType.valueOf(type.name()), true, true);
+    private boolean checkFileAccess(final File file, DocumentFileType type, final int requestCode) {
+        DocumentFile mFileHandle = DocumentFileCompat.fromFile(this, file, type, true, true);
         if (mFileHandle == null || !DocumentFileUtils.checkRequirements(mFileHandle, this, true, true)) {
             // The dialog has no cancel button, so the only way forward is to continue to the
             // system permission screen.

@@ -49,10 +49,6 @@ public class NativeAdView extends FrameLayout {
         nativeAd = ad;
     }
 
-    public NativeAd getNativeAd() {
-        return nativeAd;
-    }
-
     /** Lets go of the ad; the ad itself is destroyed by its owner. */
     public void destroy() {
         nativeAd = null;

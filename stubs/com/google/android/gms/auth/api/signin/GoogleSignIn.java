@@ -14,13 +14,10 @@ import com.google.android.gms.tasks.Tasks;
 
 /**
  * Stand-in for Google sign-in (play-services-auth), whose service can't be reached here. Signing
- * in is the system account chooser for Google accounts: its result names the chosen account, which
- * becomes the signed-in account until the client signs out.
+ * in is the system account chooser for Google accounts: its result names the chosen account.
  */
 public final class GoogleSignIn {
     static final String ACCOUNT_TYPE = "com.google";
-
-    static volatile GoogleSignInAccount signedInAccount;
 
     private GoogleSignIn() {
     }
@@ -36,8 +33,6 @@ public final class GoogleSignIn {
             return Tasks.forException(new ApiException(new Status(CommonStatusCodes.SIGN_IN_REQUIRED)));
         }
         String type = data.getStringExtra(AccountManager.KEY_ACCOUNT_TYPE);
-        GoogleSignInAccount account = new GoogleSignInAccount(new Account(name, TextUtils.isEmpty(type) ? ACCOUNT_TYPE : type));
-        signedInAccount = account;
-        return Tasks.forResult(account);
+        return Tasks.forResult(new GoogleSignInAccount(new Account(name, TextUtils.isEmpty(type) ? ACCOUNT_TYPE : type)));
     }
 }

@@ -28,7 +28,6 @@ public class GoogleSignInClient {
     }
 
     public Task<Void> signOut() {
-        GoogleSignIn.signedInAccount = null;
         return Tasks.forResult(null);
     }
 }
