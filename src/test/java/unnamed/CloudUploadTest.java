@@ -39,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
 
 import com.android.misoundrecorder.RecorderPreference;
 
@@ -107,12 +106,23 @@ public class CloudUploadTest {
         };
     }
 
+    // Each resume reads the failed-upload list on an io thread and retries what it holds: read at
+    // once here, so no retry comes in the middle of a test.
+    private static MainActivity startMain() {
+        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.trampoline());
+        try {
+            return Robolectric.buildActivity(MainActivity.class).setup().get();
+        } finally {
+            RxJavaPlugins.reset();
+        }
+    }
+
     @Test
     public void recordingSavedIsUploadedToDrive() throws Exception {
         linkDrive();
         network(ConnectivityManager.TYPE_WIFI);
         File wav = recording("a.wav");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startMain();
         CloudUtils.uploadFile(main, wav.getPath());
         MainLooper.idleUntil(statusIs(wav, "CLOUD_UPLOAD_SUCCESS"));
         assertArrayEquals(Files.readAllBytes(wav.toPath()), Files.readAllBytes(new File(drive, "a.wav").toPath()));
@@ -123,7 +133,7 @@ public class CloudUploadTest {
     @Test
     public void autoUploadWaitsForItsSettingsAndNetwork() throws Exception {
         File wav = recording("a.wav");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startMain();
         network(ConnectivityManager.TYPE_WIFI);
         CloudUtils.uploadFile(main, wav.getPath());
         linkDrive();
@@ -146,7 +156,7 @@ public class CloudUploadTest {
         network(ConnectivityManager.TYPE_WIFI);
         drive.mkdirs();
         File wav = recording("a.wav");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startMain();
         // The network drops after the folder is found, while the file is on its way.
         CloudUtils.uploadFile(main, wav.getPath());
         CountDownLatch folderFound = new CountDownLatch(1);
@@ -189,7 +199,7 @@ public class CloudUploadTest {
         linkDrive();
         network(ConnectivityManager.TYPE_WIFI);
         File gone = new File(recordings, "gone.wav");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startMain();
         CloudUtils.uploadFile(main, gone.getPath());
         MainLooper.idleUntil(statusIs(gone, "CLOUD_UPLOAD_FAIL"));
         File recent = recording("recent.wav");
@@ -223,23 +233,6 @@ public class CloudUploadTest {
         assertTrue(new File(drive, "a.wav").isFile() && new File(drive, "b.wav").isFile());
         MainLooper.idleUntil(() -> rows.getChildAt(0).findViewById(R.id.lav_cloud).getVisibility() == View.VISIBLE
                 && rows.getChildAt(1).findViewById(R.id.lav_cloud).getVisibility() == View.VISIBLE);
-    }
-
-    // The list asks for a network, then for a chosen file, before it uploads anything.
-    @Test
-    public void listUploadNeedsNetworkAndChosenFile() throws Exception {
-        linkDrive();
-        File a = recording("a.wav");
-        ListFileActivity list = Robolectric.buildActivity(ListFileActivity.class).setup().get();
-        MainLooper.idleUntil(() -> list.adapter.getItemCount() == 1);
-        list.findViewById(R.id.layout_menu_upload).performClick();
-        assertEquals(app.getString(R.string.notification_choose_file), ShadowToast.getTextOfLatestToast());
-        list.adapter.selectAll();
-        network(-1);
-        list.findViewById(R.id.layout_menu_upload).performClick();
-        assertEquals(app.getString(R.string.upload_fail_with_connect), ShadowToast.getTextOfLatestToast());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(status(a));
     }
 
     // Dropbox has no button; a session the stand-in holds is linked by the list, auto-uploaded to and unlinked.

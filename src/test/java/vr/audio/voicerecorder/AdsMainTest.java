@@ -5,10 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.AlertDialog;
 import android.view.View;
 
 import com.android.billingclient.api.BillingClient;
@@ -23,9 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.AdUtils;
@@ -37,6 +32,8 @@ public class AdsMainTest {
 
     /** MainActivity once its ads SDK start finished and the ad loads it queued ran. */
     static ActivityController<MainActivity> startMain() throws InterruptedException {
+        // Set by the first main screen's start; cleared so the wait is for this one's.
+        AdUtils.initialized = false;
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         MainLooper.idleUntil(() -> AdUtils.initialized);
         ShadowLooper.idleMainLooper();
@@ -93,23 +90,6 @@ public class AdsMainTest {
         ShadowLooper.idleMainLooper();
         popup = (PopupAppExit) main.getSupportFragmentManager().findFragmentByTag("PopupAppExit");
         popup.getView().findViewById(R.id.tv_ok).performClick();
-        assertTrue(main.isFinishing());
-    }
-
-    @Test
-    public void rateDialogOnTheThirdBackThenLeavesOnResume() throws InterruptedException {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        for (int i = 0; i < 2; i++) {
-            MainActivity main = startMain().get();
-            main.onBackPressed();
-            assertNull(ShadowDialog.getLatestDialog());
-        }
-        ActivityController<MainActivity> controller = startMain();
-        MainActivity main = controller.get();
-        main.onBackPressed();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        assertFalse(main.isFinishing());
-        controller.pause().resume();
         assertTrue(main.isFinishing());
     }
 

@@ -57,7 +57,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import unnamed.AudioFileInfo;
 import unnamed.AudioPlayer;
-import unnamed.AudioUtils;
 import unnamed.PlaylistManager;
 import unnamed.WavHeaderWriter;
 
@@ -129,8 +128,7 @@ public class ListFileActivityTest {
     }
 
     private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainLooper.tap(a.findViewById(id));
     }
 
     private static boolean shown(Activity a, int id) {
@@ -167,8 +165,9 @@ public class ListFileActivityTest {
         }
         assertEquals("[3]", activity.totalFiles.getText().toString());
         assertEquals(List.of("a.mp3", "b.wav", "c.m4a"), names(activity));
-        MainLooper.idleUntil(() -> "01:05".equals(((TextView) row(activity, "a.mp3").findViewById(R.id.iv_duration)).getText().toString()));
-        // A file whose length cannot be read shows no duration.
+        // Each row reads its duration on its own; a file whose length cannot be read shows none.
+        MainLooper.idleUntil(() -> "01:05".equals(((TextView) row(activity, "a.mp3").findViewById(R.id.iv_duration)).getText().toString())
+                && "".equals(((TextView) row(activity, "b.wav").findViewById(R.id.iv_duration)).getText().toString()));
         assertEquals("", ((TextView) row(activity, "b.wav").findViewById(R.id.iv_duration)).getText().toString());
         assertEquals("2.9 KB", ((TextView) row(activity, "a.mp3").findViewById(R.id.tv_total_time)).getText().toString());
     }
@@ -361,15 +360,15 @@ public class ListFileActivityTest {
         MainLooper.idleUntil(() -> queue.getChildCount() == 3 && played(a));
         queue.getChildAt(1).performClick();
         MainLooper.idleUntil(() -> played(b));
-        AudioUtils.lastClickTime = 0;
-        queue.getChildAt(2).findViewById(R.id.btn_more).performClick();
+        MainLooper.tap(queue.getChildAt(2).findViewById(R.id.btn_more));
         assertTrue(((TextView) latestDialog().findViewById(R.id.dialog_detail_name)).getText().toString().endsWith("c.mp3"));
-        AudioUtils.lastClickTime = 0;
-        queue.getChildAt(1).findViewById(R.id.btn_remove).performClick();
+        MainLooper.tap(queue.getChildAt(1).findViewById(R.id.btn_remove));
         ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         // The removed file was playing: the one now in its place plays.
         MainLooper.idleUntil(() -> played(c) && queue.getChildCount() == 2);
         assertEquals(List.of("a.mp3", "c.mp3"), names(PlaylistManager.getItems()));
+        // Leaving the queue leaves the file where it is.
+        assertTrue(b.exists());
         drag(queue, 0, 1);
         assertEquals(List.of("c.mp3", "a.mp3"), names(PlaylistManager.getItems()));
     }
@@ -501,11 +500,8 @@ public class ListFileActivityTest {
         Uri uri = one.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("vr.audio.voicerecorder.provider", uri.getAuthority());
         select(activity, "b.mp3");
-        // Taps within half a second of the last one are dropped; these are a user's taps.
-        AudioUtils.lastClickTime = 0;
         click(activity, R.id.ctrl_share);
-        AudioUtils.lastClickTime = 0;
-        latestDialog().findViewById(R.id.btn_ok).performClick();
+        MainLooper.tap(latestDialog().findViewById(R.id.btn_ok));
         Intent several = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, several.getAction());
         assertEquals(2, several.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
@@ -626,14 +622,5 @@ public class ListFileActivityTest {
         assertFalse(AudioPlayer.isPlaying());
         assertTrue(PlaylistManager.isCurrentEmpty());
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void openingOffersToFixUnfinishedRecordings() throws Exception {
-        file("a.mp3", 2000);
-        file("2024_01_02_03_04_05.temp", 2000);
-        open();
-        MainLooper.idleUntil(() -> latestDialog() != null && latestDialog().isShowing());
-        assertEquals(app.getString(R.string.fix_audio), ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
     }
 }

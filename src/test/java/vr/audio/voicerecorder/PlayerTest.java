@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -34,7 +33,6 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,8 +54,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import unnamed.AudioFileInfo;
 import unnamed.AudioPlayer;
-import unnamed.AudioUtils;
-import unnamed.ItemTouchCallbacks;
 import unnamed.PlaylistManager;
 import unnamed.WavHeaderWriter;
 
@@ -140,9 +136,7 @@ public class PlayerTest {
 
     /** A user's tap: well apart from the last one, so no double-tap guard drops it. */
     private static void tap(View view) {
-        AudioUtils.lastClickTime = 0;
-        assertTrue(view.performClick());
-        play(0);
+        assertTrue(MainLooper.tap(view));
     }
 
     private static void tap(Activity activity, int id) {
@@ -156,14 +150,6 @@ public class PlayerTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            play(0);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** The queue row at position, or its view id when id is not 0. */
@@ -184,7 +170,7 @@ public class PlayerTest {
         assertEquals("00:08", text(single, R.id.duration_time));
         assertEquals("a.wav", text(single, R.id.fragment_detail_name));
         assertEquals(a.getPath(), text(single, R.id.fragment_detail_location));
-        waitFor(() -> "00:08".equals(text(single, R.id.fragment_detail_duration)));
+        MainLooper.idleUntil(() -> "00:08".equals(text(single, R.id.fragment_detail_duration)));
         assertFalse(single.btnLast.isEnabled());
         controller.pause().stop().destroy();
 
@@ -353,7 +339,7 @@ public class PlayerTest {
         activity.renameInput.setText("memo");
         tap(activity.currentDialog.findViewById(R.id.btn_ok));
         File memo = new File(dir, "memo.wav");
-        waitFor(() -> "memo.wav".contentEquals(activity.tvTitle.getText()));
+        MainLooper.idleUntil(() -> "memo.wav".contentEquals(activity.tvTitle.getText()));
         assertTrue(memo.exists());
         assertFalse(a.exists());
         assertEquals(memo.getPath(), PlaylistManager.currentPath);
@@ -369,12 +355,12 @@ public class PlayerTest {
         tap(activity, R.id.image_rename);
         activity.renameInput.setText("   ");
         tap(activity.currentDialog.findViewById(R.id.btn_ok));
-        waitFor(() -> app.getString(R.string.can_not_rename).equals(ShadowToast.getTextOfLatestToast()));
+        MainLooper.idleUntil(() -> app.getString(R.string.can_not_rename).equals(ShadowToast.getTextOfLatestToast()));
 
         tap(activity, R.id.image_rename);
         activity.renameInput.setText("b");
         tap(activity.currentDialog.findViewById(R.id.btn_ok));
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        MainLooper.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(app.getString(R.string.title_warning_file_exist), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertTrue(a.exists());
         assertEquals(a.getPath(), PlaylistManager.currentPath);
@@ -441,29 +427,7 @@ public class PlayerTest {
         assertTrue(((TextView) dialog.findViewById(R.id.dialog_detail_location)).getText().toString().endsWith(b.getPath()));
         assertTrue(((TextView) dialog.findViewById(R.id.dialog_detail_size)).getText().toString().endsWith(UtilsFun.formatFileSize(b.length())));
         TextView duration = dialog.findViewById(R.id.dialog_detail_duration);
-        waitFor(() -> duration.getText().toString().endsWith(" 00:08s"));
-    }
-
-    @Test
-    public void queueRowsPlayAreRemovedAndMove() throws Exception {
-        File a = recording("a.wav", 8000);
-        File b = recording("b.wav", 8000);
-        File c = recording("c.wav", 8000);
-        FilePlayActivity activity = openQueue(true, a, b, c);
-        tap(row(activity, 1, 0));
-        assertPlays(b);
-        // Removing the playing row plays the one after it.
-        tap(row(activity, 1, R.id.btn_remove));
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        tap(confirm.getButton(AlertDialog.BUTTON_POSITIVE));
-        assertEquals(2, PlaylistManager.size());
-        assertPlays(c);
-        assertTrue(a.exists() && b.exists());
-        // A drag step swaps the two rows.
-        RecyclerView list = activity.findViewById(R.id.rv_playlist);
-        new ItemTouchCallbacks(activity.playListAdapter).onMove(list, list.getChildViewHolder(row(activity, 0, 0)), list.getChildViewHolder(row(activity, 1, 0)));
-        assertEquals(c.getPath(), PlaylistManager.get(0).path);
-        assertEquals(a.getPath(), PlaylistManager.get(1).path);
+        MainLooper.idleUntil(() -> duration.getText().toString().endsWith(" 00:08s"));
     }
 
     @Test

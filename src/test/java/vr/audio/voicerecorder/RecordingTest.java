@@ -331,6 +331,7 @@ public class RecordingTest {
             MainActivity activity = rig.open();
             activity.onBackPressed();
             assertFalse(activity.isFinishing());
+            assertNull(ShadowDialog.getLatestDialog());
             ShadowLooper.idleMainLooper(150, TimeUnit.MILLISECONDS);
             assertTrue(activity.isFinishing());
         }

@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
-import unnamed.AudioUtils;
 
 import vr.audio.voicerecorder.ListFileActivity;
 import vr.audio.voicerecorder.MainLooper;
@@ -66,7 +65,7 @@ public class BinRecycleTest {
         write("kept.mp3", 2000);
         write("trash_note.txt", 2000);
         ListFileActivity list = Robolectric.buildActivity(ListFileActivity.class).setup().get();
-        click(list.findViewById(R.id.btn_trash));
+        MainLooper.tap(list.findViewById(R.id.btn_trash));
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(RecycleBinActivity.class.getName(), next.getComponent().getClassName());
         RecycleBinActivity bin = Robolectric.buildActivity(RecycleBinActivity.class, next).setup().get();
@@ -82,23 +81,23 @@ public class BinRecycleTest {
     @Test
     public void playRowShowsPlayerAndKeepsPlaying() {
         RecycleBinActivity bin = openBin(2);
-        click(row(bin, "talk.wav"));
+        MainLooper.tap(row(bin, "talk.wav"));
         assertTrue(bin.isPlaying());
         assertTrue(bin.mViewCtrlPlay.isShown());
         assertEquals("talk.wav", bin.tvNamePlaying.getText().toString());
         assertEquals(bin.adapter.findPositionByPath(new File(dir, "trash_talk.wav").getPath()) + "/2",
                 bin.tvIndexPlay.getText().toString());
         assertEquals("00:00/01:00", bin.durationTime.getText().toString());
-        click(bin.findViewById(R.id.iv_control_play_pause));
+        MainLooper.tap(bin.findViewById(R.id.iv_control_play_pause));
         assertFalse(bin.isPlaying());
         int paused = bin.getCurrentPosition();
-        click(bin.findViewById(R.id.iv_control_next));
+        MainLooper.tap(bin.findViewById(R.id.iv_control_next));
         assertEquals(paused + 10000, bin.getCurrentPosition());
-        click(bin.findViewById(R.id.iv_control_pre));
+        MainLooper.tap(bin.findViewById(R.id.iv_control_pre));
         assertEquals(paused, bin.getCurrentPosition());
-        click(bin.findViewById(R.id.iv_control_play_pause));
+        MainLooper.tap(bin.findViewById(R.id.iv_control_play_pause));
         assertTrue(bin.isPlaying());
-        click(bin.findViewById(R.id.btn_close_ctrl_player));
+        MainLooper.tap(bin.findViewById(R.id.btn_close_ctrl_player));
         assertFalse(bin.isPlaying());
         assertFalse(bin.mViewCtrlPlay.isShown());
     }
@@ -106,18 +105,18 @@ public class BinRecycleTest {
     @Test
     public void checkingShowsCountAndStopsPlayback() {
         RecycleBinActivity bin = openBin(2);
-        click(row(bin, "memo.mp3"));
+        MainLooper.tap(row(bin, "memo.mp3"));
         assertTrue(bin.isPlaying());
-        click(row(bin, "talk.wav").findViewById(R.id.checkbox));
+        MainLooper.tap(row(bin, "talk.wav").findViewById(R.id.checkbox));
         assertFalse(bin.isPlaying());
         assertTrue(bin.mViewCtrlItem.isShown());
         assertFalse(bin.mViewCtrlPlay.isShown());
         assertEquals("1", bin.tvCountChecked.getText().toString());
         // While an item is checked, a row tap checks instead of playing.
-        click(row(bin, "memo.mp3"));
+        MainLooper.tap(row(bin, "memo.mp3"));
         assertFalse(bin.isPlaying());
         assertEquals("2", bin.tvCountChecked.getText().toString());
-        click(bin.findViewById(R.id.ctrl_close));
+        MainLooper.tap(bin.findViewById(R.id.ctrl_close));
         assertEquals(0, bin.adapter.countCheckedItems());
     }
 
@@ -126,9 +125,9 @@ public class BinRecycleTest {
         ActivityController<ListFileActivity> list = Robolectric.buildActivity(ListFileActivity.class).setup();
         list.pause().stop();
         RecycleBinActivity bin = openBin(2);
-        click(row(bin, "memo.mp3").findViewById(R.id.checkbox));
-        click(bin.findViewById(R.id.ctrl_restore));
-        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        MainLooper.tap(row(bin, "memo.mp3").findViewById(R.id.checkbox));
+        MainLooper.tap(bin.findViewById(R.id.ctrl_restore));
+        MainLooper.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         MainLooper.idleUntil(() -> bin.adapter.getItemCount() == 1);
         assertTrue(new File(dir, "memo.mp3").exists());
         assertFalse(new File(dir, "trash_memo.mp3").exists());
@@ -142,19 +141,19 @@ public class BinRecycleTest {
     public void deleteCheckedAndEmptyBin() throws IOException {
         write("trash_third.mp3", 3000);
         RecycleBinActivity bin = openBin(3);
-        click(bin.findViewById(R.id.ctrl_delete));
+        MainLooper.tap(bin.findViewById(R.id.ctrl_delete));
         // Nothing checked: the user is asked to choose a file.
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btn_close) != null);
-        click(row(bin, "memo.mp3").findViewById(R.id.checkbox));
-        click(bin.findViewById(R.id.ctrl_delete));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok));
+        MainLooper.tap(row(bin, "memo.mp3").findViewById(R.id.checkbox));
+        MainLooper.tap(bin.findViewById(R.id.ctrl_delete));
+        MainLooper.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok));
         MainLooper.idleUntil(() -> bin.adapter.getItemCount() == 2);
         assertFalse(new File(dir, "trash_memo.mp3").exists());
         assertTrue(new File(dir, "trash_talk.wav").exists());
-        click(bin.findViewById(R.id.tv_delete_all));
+        MainLooper.tap(bin.findViewById(R.id.tv_delete_all));
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) confirm.findViewById(R.id.dialog_multi_title)).getText().toString().endsWith(" 2"));
-        click(confirm.findViewById(R.id.tv_ok));
+        MainLooper.tap(confirm.findViewById(R.id.tv_ok));
         MainLooper.idleUntil(() -> bin.adapter.getItemCount() == 0);
         assertEquals(bin.getString(R.string.trash) + "[0]", bin.tvTitle.getText().toString());
         assertEquals(0, dir.list().length);
@@ -169,7 +168,7 @@ public class BinRecycleTest {
         shadowOf(bin.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder("primary",
                 Environment.getExternalStorageDirectory(), "Phone", Process.myUserHandle(), Environment.MEDIA_MOUNTED)
                 .setIsPrimary(true).setIsEmulated(true).build());
-        click(row(bin, "talk.wav").findViewById(R.id.checkbox));
+        MainLooper.tap(row(bin, "talk.wav").findViewById(R.id.checkbox));
         // The file cannot be reached while the restore runs, and is back when the list reloads.
         CountDownLatch hold = new CountDownLatch(1);
         bin.executor.execute(() -> {
@@ -179,8 +178,8 @@ public class BinRecycleTest {
                 throw new IllegalStateException(e);
             }
         });
-        click(bin.findViewById(R.id.ctrl_restore));
-        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        MainLooper.tap(bin.findViewById(R.id.ctrl_restore));
+        MainLooper.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         File talk = new File(dir, "trash_talk.wav");
         assertTrue(talk.renameTo(new File(dir.getParentFile(), "away")));
         hold.countDown();
@@ -190,7 +189,7 @@ public class BinRecycleTest {
         AlertDialog grant = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(bin.getString(R.string.grant_move), shadowOf(grant).getMessage().toString());
         MainLooper.idleUntil(() -> bin.adapter.getItemCount() == 2);
-        click(grant.getButton(AlertDialog.BUTTON_POSITIVE));
+        MainLooper.tap(grant.getButton(AlertDialog.BUTTON_POSITIVE));
         Intent picker = shadowOf(bin).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.getAction());
         // The system picker has no documents provider here: the grant arrives as the helper's callback.
@@ -221,12 +220,6 @@ public class BinRecycleTest {
     }
 
     // The screen's buttons ignore a click within 500 ms of the last one.
-    private static void click(View view) {
-        AudioUtils.lastClickTime = 0;
-        view.performClick();
-        idle();
-    }
-
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
