@@ -245,7 +245,7 @@ public class RecycleBinAdapter extends RecyclerView.Adapter {
                 File file2 = listFiles[length];
                 if (!file2.isDirectory()) {
                     String name = file2.getName();
-                    if (!TextUtils.isEmpty(name) && name.startsWith("trash_") && name.contains(".") && (name.endsWith(".mp3") || name.endsWith(".wav"))) {
+                    if (!TextUtils.isEmpty(name) && name.startsWith("trash_") && name.contains(".") && (name.endsWith(".mp3") || name.endsWith(".wav") || name.endsWith(".m4a"))) {
                         // The file currently being recorded is left out.
                         if (!RecorderService.isRecording() || !file2.getPath().equals(RecorderService.getFilePath())) {
                             long length2 = file2.length();

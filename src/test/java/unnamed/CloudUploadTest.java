@@ -41,11 +41,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import com.android.misoundrecorder.RecorderPreference;
+import com.android.misoundrecorder.RecorderService;
 
 import vr.audio.voicerecorder.ListFileActivity;
 import vr.audio.voicerecorder.MainActivity;
 import vr.audio.voicerecorder.MainLooper;
 import vr.audio.voicerecorder.R;
+import vr.audio.voicerecorder.RecordingRig;
 import vr.audio.voicerecorder.cloud.CloudSettingActivity;
 import vr.audio.voicerecorder.cloud.CloudUtils;
 
@@ -117,15 +119,22 @@ public class CloudUploadTest {
         }
     }
 
+    // With the name dialog off, each recording is uploaded once the service has finished its file.
     @Test
-    public void recordingSavedIsUploadedToDrive() throws Exception {
+    public void recordingSavedWithoutTheNameDialogIsUploadedToDriveWhenFinished() throws Exception {
         linkDrive();
         network(ConnectivityManager.TYPE_WIFI);
-        File wav = recording("a.wav");
-        MainActivity main = startMain();
-        CloudUtils.uploadFile(main, wav.getPath());
-        MainLooper.idleUntil(statusIs(wav, "CLOUD_UPLOAD_SUCCESS"));
-        assertArrayEquals(Files.readAllBytes(wav.toPath()), Files.readAllBytes(new File(drive, "a.wav").toPath()));
+        RecorderPreference.setAskName(app, true);
+        RecordingRig rig = new RecordingRig();
+        rig.open();
+        for (int extension : new int[]{RecorderPreference.EXTENSION_MP3, RecorderPreference.EXTENSION_WAV}) {
+            RecorderPreference.setExtension(app, extension);
+            rig.startRecording();
+            rig.stopRecording();
+            File saved = new File(RecorderService.getFilePath());
+            MainLooper.idleUntil(statusIs(saved, "CLOUD_UPLOAD_SUCCESS"));
+            assertArrayEquals(Files.readAllBytes(saved.toPath()), Files.readAllBytes(new File(drive, saved.getName()).toPath()));
+        }
         assertTrue(CloudUtils.getFailedUploads(app).isEmpty());
     }
 

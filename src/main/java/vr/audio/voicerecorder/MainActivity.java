@@ -134,6 +134,8 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
     public LottieAnimationView micRightAnimation;
     public RelativeLayout effectLayout;
     public boolean isResumed;
+    // Set when a recording is saved without the name dialog: it is uploaded at the service's STATE_STOP.
+    public boolean uploadOnStop;
     public final CompositeDisposable disposables = new CompositeDisposable();
     /**
      * Tapping while recording stops the UI first and then saves. saveRecording still reads
@@ -314,7 +316,11 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
         String nameFileLastRecorded = RecorderService.getFilePath().replace(".temp", ".wav");
 
         if (RecorderPreference.getAskName(this)) {
-            CloudUtils.uploadFile(this, nameFileLastRecorded);
+            // While the service still writes the file, onMessageEvent uploads it once finished.
+            uploadOnStop = RecorderService.isRecording();
+            if (!uploadOnStop) {
+                CloudUtils.uploadFile(this, nameFileLastRecorded);
+            }
             placeAnimationImage(animationImage);
 
             Toast.makeText(this, getString(R.string.file) + " " + nameFileLastRecorded + " " + getString(R.string.file_was_saved), Toast.LENGTH_SHORT).show();
@@ -732,6 +738,10 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
             return;
         } else if (event.state == n) {
             stopRecordingUi();
+            if (uploadOnStop) {
+                uploadOnStop = false;
+                CloudUtils.uploadFile(this, RecorderService.getFilePath());
+            }
             return;
         } else if (event.state == RecorderService.STATE_PAUSE) {
             showPausedState();

@@ -1,13 +1,18 @@
 package vr.audio.voicerecorder;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -39,6 +44,7 @@ public class SettingActivity extends BaseActivity {
     public static final int REQUEST_PREFIX_NAME = 1616;
     // The fix dialog's write grant, sent by FixAudio for the detailed check.
     public static final int REQUEST_FIX_WRITE = 1013;
+    public static final int REQUEST_PHONE_STATE = 1014;
 
     // Same order as R.array.setting_sample_rates and R.array.setting_channels.
     public static final int[] SAMPLE_RATES = {11025, 16000, 22050, 44100};
@@ -64,7 +70,6 @@ public class SettingActivity extends BaseActivity {
     public CheckBox cbKeepScreen;
     public CheckBox cbPauseDuring;
     public CheckBox cbMoveTrash;
-    public CheckBox cbKeepNotification;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -86,7 +91,6 @@ public class SettingActivity extends BaseActivity {
         cbKeepScreen = findViewById(R.id.cb_keep_screen);
         cbPauseDuring = findViewById(R.id.cb_pause_during);
         cbMoveTrash = findViewById(R.id.cb_move_trash);
-        cbKeepNotification = findViewById(R.id.cb_keep_notification);
 
         findViewById(R.id.ln_format).setOnClickListener(v -> showChoices(R.array.setting_formats,
                 RecorderPreference.isFormatWAV(this) ? 1 : 0, which -> RecorderPreference.setExtension(this,
@@ -115,11 +119,17 @@ public class SettingActivity extends BaseActivity {
         bindToggle(R.id.ln_keep_screen, cbKeepScreen, RecorderPreference.getKeepScreenOn(this),
                 (button, checked) -> RecorderPreference.setKeepScreenOn(this, checked));
         bindToggle(R.id.ln_pause_during, cbPauseDuring, RecorderPreference.getPauseDuring(this),
-                (button, checked) -> RecorderPreference.setPauseDuring(this, checked));
+                (button, checked) -> {
+                    RecorderPreference.setPauseDuring(this, checked);
+                    // RecorderService listens for calls only with this permission.
+                    if (checked && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)
+                            != PackageManager.PERMISSION_GRANTED) {
+                        ActivityCompat.requestPermissions(this,
+                                new String[]{Manifest.permission.READ_PHONE_STATE}, REQUEST_PHONE_STATE);
+                    }
+                });
         bindToggle(R.id.ln_move_trash, cbMoveTrash, RecorderPreference.getMoveTrash(this),
                 (button, checked) -> RecorderPreference.setMoveTrash(this, checked));
-        bindToggle(R.id.ln_keep_notification, cbKeepNotification, RecorderPreference.getKeepNotification(this),
-                (button, checked) -> RecorderPreference.setKeepNotification(this, checked));
 
         findViewById(R.id.ln_check_fix).setOnClickListener(v -> FixAudio.showFixDialog(this, true));
         // Type 0 means no linked account: the cloud screen offers the sign-in first.

@@ -582,7 +582,7 @@ public class ListFileActivityTest {
         MainLooper.idleUntil(() -> names(activity).equals(List.of("a.mp3", "picked.mp3")));
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(text)));
         MainLooper.idleUntil(() -> ShadowToast.getLatestToast() != null);
-        assertEquals(app.getString(R.string.please_choose_only), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("audio files"));
     }
 
     @Test

@@ -30,21 +30,21 @@ import unnamed.AudioUtils;
  * fed by {@link Mic}, MainActivity on screen, and the RecorderService it starts run as the system
  * runs a started service (created on the first intent, destroyed once it stops itself).
  */
-class RecordingRig {
+public class RecordingRig {
     final Application app = RuntimeEnvironment.getApplication();
     final Mic mic = new Mic();
     ActivityController<MainActivity> screen;
     MainActivity activity;
     ServiceController<RecorderService> service;
 
-    RecordingRig() {
+    public RecordingRig() {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
         ShadowAudioRecord.setSourceProvider(record -> mic);
     }
 
-    MainActivity open() {
+    public MainActivity open() {
         screen = Robolectric.buildActivity(MainActivity.class).setup();
         activity = screen.get();
         return activity;
@@ -87,7 +87,7 @@ class RecordingRig {
     }
 
     /** Taps record with some sound in the mic and waits until the service has recorded it. */
-    void startRecording() throws InterruptedException {
+    public void startRecording() throws InterruptedException {
         mic.speak(1024);
         click(R.id.btn_record_start);
         await("recording", mic::heard);
@@ -95,7 +95,7 @@ class RecordingRig {
     }
 
     /** Taps record again and waits until the service has finished the file and stopped. */
-    void stopRecording() throws InterruptedException {
+    public void stopRecording() throws InterruptedException {
         click(R.id.btn_record_start);
         await("service stopped", () -> service == null);
     }

@@ -1,5 +1,6 @@
 package vr.audio.voicerecorder;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -42,6 +43,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -176,16 +178,15 @@ public class RecordingTest {
     }
 
     @Test
-    public void callPausesAndResumesOnlyWhenTheSettingIsOn() throws Exception {
+    public void callPausesAndResumesOnlyWhenTheSettingsRowIsOn() throws Exception {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        MainLooper.tap(settings.findViewById(R.id.ln_pause_during));
+        assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE},
+                shadowOf(settings).getLastRequestedPermission().requestedPermissions);
         shadowOf(rig.app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         MainActivity activity = rig.open();
         rig.startRecording();
         TelephonyManager phone = (TelephonyManager) rig.service.get().getSystemService(TelephonyManager.class);
-        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
-        rig.idle();
-        assertFalse(RecorderService.isPaused());
-        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
-        RecorderPreference.setPauseDuring(rig.app, true);
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
         rig.idle();
         assertTrue(RecorderService.isPaused());
@@ -194,6 +195,10 @@ public class RecordingTest {
         rig.idle();
         assertTrue(RecorderService.isRecording2());
         assertTrue(activity.pauseButton.isEnabled());
+        MainLooper.tap(settings.findViewById(R.id.ln_pause_during));
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        rig.idle();
+        assertFalse(RecorderService.isPaused());
         rig.stopRecording();
     }
 
@@ -270,7 +275,7 @@ public class RecordingTest {
         ShadowStatFs.registerStats("/", 100, 100, 100);
         rig.open();
         rig.startRecording();
-        rig.await("stopped", () -> !RecorderService.isRecording());
+        rig.await("service stopped", () -> rig.service == null);
         rig.await("toast", () -> rig.app.getString(R.string.notification_full_memory).equals(ShadowToast.getTextOfLatestToast()));
     }
 

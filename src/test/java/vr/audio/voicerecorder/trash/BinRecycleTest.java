@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.documentfile.provider.DocumentFile;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.misoundrecorder.RecorderPreference;
 
@@ -121,19 +122,26 @@ public class BinRecycleTest {
     }
 
     @Test
-    public void restoreGivesNameBackAndListShowsItAgain() {
+    public void m4aDeletedFromTheListIsRestoredUnderItsName() throws IOException {
+        write("voice.m4a", 2000);
+        String restored = new File(dir, "voice.m4a").getPath();
         ActivityController<ListFileActivity> list = Robolectric.buildActivity(ListFileActivity.class).setup();
+        MainLooper.idleUntil(() -> list.get().adapter.indexOfPath(restored) >= 0);
+        RecyclerView rows = list.get().findViewById(R.id.listview_file);
+        MainLooper.tap(rows.getChildAt(0).findViewById(R.id.checkbox));
+        MainLooper.tap(list.get().findViewById(R.id.ctrl_delete));
+        MainLooper.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok));
+        MainLooper.idleUntil(() -> list.get().adapter.indexOfPath(restored) < 0);
         list.pause().stop();
-        RecycleBinActivity bin = openBin(2);
-        MainLooper.tap(row(bin, "memo.mp3").findViewById(R.id.checkbox));
+        RecycleBinActivity bin = openBin(3);
+        MainLooper.tap(row(bin, "voice.m4a").findViewById(R.id.checkbox));
         MainLooper.tap(bin.findViewById(R.id.ctrl_restore));
         MainLooper.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
-        MainLooper.idleUntil(() -> bin.adapter.getItemCount() == 1);
-        assertTrue(new File(dir, "memo.mp3").exists());
-        assertFalse(new File(dir, "trash_memo.mp3").exists());
+        MainLooper.idleUntil(() -> bin.adapter.getItemCount() == 2);
+        assertTrue(new File(restored).exists());
+        assertFalse(new File(dir, "trash_voice.m4a").exists());
         bin.finish();
         list.restart().resume();
-        String restored = new File(dir, "memo.mp3").getPath();
         MainLooper.idleUntil(() -> list.get().adapter.indexOfPath(restored) >= 0);
     }
 
