@@ -6,13 +6,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.airbnb.lottie.LottieAnimationView;
 import com.android.misoundrecorder.UtilsFun;
 
 import java.sql.Date;
@@ -25,6 +22,8 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
+import unnamed.RecycleBinAdapter.ViewHolder;
+
 import vr.audio.voicerecorder.ListFileActivity;
 import vr.audio.voicerecorder.R;
 
@@ -34,7 +33,7 @@ import vr.audio.voicerecorder.R;
  * toggles its check while any row is checked; a long press or the checkbox checks it. Every such
  * change is reported to the activity's refreshSelectionUi.
  */
-public class AudioFileAdapter extends RecyclerView.Adapter<AudioFileAdapter.ViewHolder> {
+public class AudioFileAdapter extends RecyclerView.Adapter<ViewHolder> {
     // Payloads of partial rebinds.
     public static final String LOAD_ONLY_CHECKBOX = "LOAD_ONLY_CHECKBOX";
     public static final String LOAD_ONLY_ANIMATION = "LOAD_ONLY_ANIMATION";
@@ -42,29 +41,6 @@ public class AudioFileAdapter extends RecyclerView.Adapter<AudioFileAdapter.View
 
     public final ListFileActivity activity;
     public ArrayList<AudioFileInfo> items = new ArrayList<>();
-
-    public static class ViewHolder extends RecyclerView.ViewHolder {
-        public ImageView animationView;
-        public ImageView checkBox;
-        public LottieAnimationView cloudView;
-        public TextView durationView;
-        public TextView nameView;
-        public RelativeLayout rowLayout;
-        public TextView timeView;
-        public TextView totalTimeView;
-
-        public ViewHolder(View view) {
-            super(view);
-            rowLayout = view.findViewById(R.id.row_of_list_file);
-            checkBox = view.findViewById(R.id.checkbox);
-            nameView = view.findViewById(R.id.tv_file_name);
-            timeView = view.findViewById(R.id.tv_time);
-            totalTimeView = view.findViewById(R.id.tv_total_time);
-            animationView = view.findViewById(R.id.iv_animation);
-            durationView = view.findViewById(R.id.iv_duration);
-            cloudView = view.findViewById(R.id.lav_cloud);
-        }
-    }
 
     public AudioFileAdapter(ListFileActivity activity) {
         this.activity = activity;

@@ -24,12 +24,16 @@ public class PermissionUtils {
         return hasPermission(context, Manifest.permission.RECORD_AUDIO);
     }
 
-    public static boolean checkRecordPermission(Activity activity, int requestCode) {
-        if (hasRecordPermission(activity)) {
+    public static boolean checkPermission(Activity activity, String permission, int requestCode) {
+        if (hasPermission(activity, permission)) {
             return true;
         }
-        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.RECORD_AUDIO}, requestCode);
+        ActivityCompat.requestPermissions(activity, new String[]{permission}, requestCode);
         return false;
+    }
+
+    public static boolean checkRecordPermission(Activity activity, int requestCode) {
+        return checkPermission(activity, Manifest.permission.RECORD_AUDIO, requestCode);
     }
 
     /**
@@ -37,12 +41,8 @@ public class PermissionUtils {
      * versions need the storage permission.
      */
     public static boolean checkStoragePermission(Activity activity, int requestCode) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
-                || hasPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            return true;
-        }
-        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
-        return false;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+                || checkPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, requestCode);
     }
 
     /**

@@ -4,15 +4,11 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
-
-import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -24,6 +20,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import unnamed.PermissionUtils;
 import unnamed.ViewVisibility;
 
 import vr.audio.voicerecorder.cloud.CloudActivity;
@@ -122,10 +119,8 @@ public class SettingActivity extends BaseActivity {
                 (button, checked) -> {
                     RecorderPreference.setPauseDuring(this, checked);
                     // RecorderService listens for calls only with this permission.
-                    if (checked && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)
-                            != PackageManager.PERMISSION_GRANTED) {
-                        ActivityCompat.requestPermissions(this,
-                                new String[]{Manifest.permission.READ_PHONE_STATE}, REQUEST_PHONE_STATE);
+                    if (checked) {
+                        PermissionUtils.checkPermission(this, Manifest.permission.READ_PHONE_STATE, REQUEST_PHONE_STATE);
                     }
                 });
         bindToggle(R.id.ln_move_trash, cbMoveTrash, RecorderPreference.getMoveTrash(this),
