@@ -730,8 +730,10 @@ public class RecorderService extends Service {
     }
 
     public static boolean isRecording() {
-        // A paused recording still counts as recording.
-        return (RECORD_STATE == STATE_RECORDING || RECORD_STATE == STATE_PAUSE);
+        // A paused recording still counts as recording. The state is read once, so a resume
+        // between two reads cannot answer false.
+        int state = RECORD_STATE;
+        return (state == STATE_RECORDING || state == STATE_PAUSE);
     }
 
     public static boolean isRecording2() {

@@ -178,6 +178,23 @@ public class RecordingTest {
     }
 
     @Test
+    public void manyQuickPausesAndResumesKeepTheRecordingGoing() throws Exception {
+        rig.open();
+        rig.startRecording();
+        String path = RecorderService.getFilePath();
+        for (int i = 0; i < 200; i++) {
+            rig.click(R.id.btn_pause_record);
+            Thread.sleep(1);
+            rig.click(R.id.btn_pause_record);
+            Thread.sleep(2);
+            assertTrue("ended at resume " + i, RecorderService.isRecording2());
+        }
+        rig.mic.say(0.1);
+        rig.stopRecording();
+        assertTrue(new File(path).length() > 0);
+    }
+
+    @Test
     public void callPausesAndResumesOnlyWhenTheSettingsRowIsOn() throws Exception {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         MainLooper.tap(settings.findViewById(R.id.ln_pause_during));
