@@ -141,6 +141,7 @@ public class RecycleBinAdapter extends RecyclerView.Adapter {
         if (indexOf >= 0 && indexOf < this.items.size()) {
             this.mSelectedItem = null;
             notifyItemChanged(indexOf, "LOAD_ONLY_CHECKBOX");
+            notifyItemChanged(indexOf, "LOAD_ONLY_ANIMATION");
         }
     }
 
@@ -278,9 +279,11 @@ public class RecycleBinAdapter extends RecyclerView.Adapter {
 
     /**
      * The scan runs on IoScheduler and results arrive on MainScheduler. A load error is only
-     * logged, and items stays as it was.
+     * logged, and items stays as it was. A scan still running is disposed first, so its result
+     * cannot overwrite the newer one.
      */
     public final void loadAudioFiles() {
+        cancelLoading();
         this.subscription = Observable.create(emitter -> collectAudioFiles(emitter))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                         result -> deliverAudioFiles(this, (ArrayList) result),

@@ -145,7 +145,7 @@ public abstract class FixAudio {
                         // If a write prompt is launched, conversion does not start here. The
                         // request code records which list it was for: 1013 for scanned, 1012 for
                         // pending.
-                        if (requestWriteAccess(activity, getScannedFiles(), listShown ? 1013 : 1012)) return;
+                        if (requestWriteAccess(activity, listShown ? getScannedFiles() : getPendingFiles(), listShown ? 1013 : 1012)) return;
                         // fix files
                         if (listShown) {
                             // With the list shown, every scanned file is converted, including ones

@@ -37,7 +37,7 @@ import com.google.android.gms.tasks.Tasks;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import kotlin.Unit;
@@ -92,9 +92,9 @@ public class RecycleBinActivity extends BaseActivity
 
     /**
      * One background thread, so restore and delete jobs run one at a time in the order they were
-     * submitted.
+     * submitted. It is shut down when the screen is destroyed.
      */
-    public final Executor executor = Executors.newSingleThreadExecutor();
+    public final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     /**
      * Reschedules itself through updateProgress. It keeps running while paused and stops only when
@@ -568,6 +568,7 @@ public class RecycleBinActivity extends BaseActivity
             // Stops the adapter's loading so it does not continue after the activity is gone.
             adapter.cancelLoading();
         }
+        executor.shutdown();
         super.onDestroy();
     }
 
@@ -680,11 +681,15 @@ public class RecycleBinActivity extends BaseActivity
     }
 
     /**
-     * Cancels ticks first so none fire against a stopped player.
+     * Cancels ticks first so none fire against a stopped player, then releases it.
      */
     public final void releasePlayer() {
         cancelProgressUpdates();
         stopPlayer();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     public final Task<Pair<Boolean, File>> deleteCheckedItemsAsync() {
