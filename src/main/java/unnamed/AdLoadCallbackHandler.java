@@ -33,7 +33,7 @@ public final class AdLoadCallbackHandler implements AdEventListener {
 
     @Override
     public final void onAdFailed(int errorCode) {
-        this.loaded.set(true);
+        this.loaded.set(false);
         this.notifyListenerOnce();
     }
 

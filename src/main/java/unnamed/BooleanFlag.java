@@ -9,6 +9,6 @@ public final class BooleanFlag extends BaseFlag {
     }
 
     public static BaseFlag createBooleanFlag(String name, boolean defaultValue) {
-        return new BooleanFlag(name, Boolean.TRUE, 1);
+        return new BooleanFlag(name, Boolean.valueOf(defaultValue), 1);
     }
 }

@@ -18,8 +18,6 @@ implements FutureCallback {
     public final void onSuccess(Object object) {
         synchronized (this.owner) {
             AdLoadQueue.setActiveTask(this.owner, null);
-            // Put the request back at the head of the queue
-            AdLoadQueue.getRequests(this.owner).addFirst(this.request);
             if (AdLoadQueue.getMode(this.owner) == 1) {
                 AdLoadQueue.processNext(this.owner);
             }

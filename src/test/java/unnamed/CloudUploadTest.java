@@ -138,12 +138,14 @@ public class CloudUploadTest {
         assertTrue(CloudUtils.getFailedUploads(app).isEmpty());
     }
 
-    // Auto upload off, no cloud linked, Wi-Fi only on mobile data, no network at all: nothing starts.
+    // Auto upload off, no cloud linked, OneDrive (no auto upload), Wi-Fi only on mobile data, no network at all: nothing starts.
     @Test
     public void autoUploadWaitsForItsSettingsAndNetwork() throws Exception {
         File wav = recording("a.wav");
         MainActivity main = startMain();
         network(ConnectivityManager.TYPE_WIFI);
+        CloudUtils.uploadFile(main, wav.getPath());
+        CloudUtils.setCloudType(app, 3);
         CloudUtils.uploadFile(main, wav.getPath());
         linkDrive();
         CloudUtils.setAutoUpload(app, false);

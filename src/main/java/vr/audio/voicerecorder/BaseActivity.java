@@ -55,10 +55,13 @@ public class BaseActivity extends AppCompatActivity {
    }
 
     /**
-     * A null layout is ignored. The ad is kept in nativeAd so that onDestroy destroys it.
+     * A null layout is ignored. The ad is kept in nativeAd so that onDestroy destroys it; the ad it
+     * replaces is destroyed, and an ad arriving once the activity is finishing is destroyed at once.
      */
     public final void populateNativeAd(ViewGroup nativeAdLayout, NativeAd nativeAd){
         if(nativeAdLayout == null) return;
+        if(isDestroyedOrFinishing()){ nativeAd.destroy(); return; }
+        if(this.nativeAd != null) this.nativeAd.destroy();
         this.nativeAd = nativeAd;
         NativeTemplateStyle styles =
                 new NativeTemplateStyle.Builder()

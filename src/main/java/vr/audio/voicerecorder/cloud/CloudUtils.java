@@ -131,15 +131,15 @@ public abstract class CloudUtils {
     }
 
     /**
-     * The checks run in order: auto upload is on, a cloud is chosen, the Wi-Fi rule holds and some
-     * network is up. The file is only marked uploading once all of them pass.
+     * The checks run in order: auto upload is on, Google Drive or Dropbox is chosen, the Wi-Fi rule
+     * holds and some network is up. The file is only marked uploading once all of them pass.
      */
     public static void uploadFile(Activity context, String path){
         Log.i("AutoUploadCloud", "Dev: AutoUploadCloud " + path);
         if (!isAutoUpload(context)) {
             return;
         }
-        if (getCloudType(context) == 0) {
+        if (getCloudType(context) != 1 && getCloudType(context) != 2) {
             return;
         }
         if (!canUploadNow(context)){

@@ -36,17 +36,22 @@ public class FAQFragment extends Fragment {
      */
     public FAQFragment(String url) {
         this.url = url;
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        setArguments(args);
     }
 
     /**
-     * The system recreates fragments with the no-argument constructor. url is then null and the
-     * page stays blank.
+     * The system recreates fragments with the no-argument constructor and their arguments; url is
+     * then read back from the arguments in onViewCreated.
      */
     public FAQFragment() {
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        if (getArguments() != null)
+            url = getArguments().getString("url");
         // Loading is skipped when url is null or empty.
         if (!TextUtils.isEmpty(url))
             Glide.with(this).load(Uri.parse(url)).into(ivContent);

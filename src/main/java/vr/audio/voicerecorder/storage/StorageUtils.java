@@ -86,8 +86,8 @@ public abstract class StorageUtils {
     public static String getSavePathLabel(Context context) {
         String changSavePath = RecorderPreference.getChangSavePath(context);
         // This uses contains, not equals, so subfolders of the app directory also show the app
-        // storage label.
-        return changSavePath.contains(getAppDir(context)) ? context.getResources().getString(R.string.app_storage) : changSavePath;
+        // storage label. An unresolved (empty) app directory matches nothing.
+        return !TextUtils.isEmpty(getAppDir(context)) && changSavePath.contains(getAppDir(context)) ? context.getResources().getString(R.string.app_storage) : changSavePath;
     }
 
     public static String getAppDir(Context context) {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.PowerManager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLooper;
 
+import vr.audio.voicerecorder.MainLooper;
 import vr.audio.voicerecorder.R;
 
 /** The battery help: guide pages and steps for the phone, the exemption request, the settings link. */
@@ -37,6 +39,14 @@ public class SettingFaqTest {
         assertEquals(3, ((ViewPager) faq.findViewById(R.id.vp_faq)).getAdapter().getCount());
         assertEquals("Settings -> Apps -> Voice Recorder -> Battery -> Unrestricted",
                 ((TextView) faq.findViewById(R.id.tv_step_guide)).getText().toString());
+    }
+
+    @Test
+    public void guidePagesKeepTheirImagesWhenRecreated() {
+        controller.setup().recreate();
+        ViewPager pager = controller.get().findViewById(R.id.vp_faq);
+        ImageView shown = pager.getChildAt(0).findViewById(R.id.iv_content);
+        MainLooper.idleUntil(() -> shown.getDrawable() != null);
     }
 
     @Test
