@@ -231,13 +231,13 @@ public abstract class AudioUtils {
 
 
     /**
-     * Input is milliseconds, truncated to whole seconds. Hours appear only above 3600 s. For
+     * Input is milliseconds, truncated to whole seconds. Hours appear from 3600 s on. For
      * example, 125000 ms gives "02:05" and 3725000 ms gives "01:02:05".
      */
     public static String formatDuration(long duration) {
         duration /= 1000;
         String s;
-        if (duration > 3600) {
+        if (duration >= 3600) {
             s = String.format(Locale.US, "%02d:%02d:%02d", duration / 3600, (duration / 60) % 60, (duration % 60));
         } else {
             s = String.format(Locale.US, "%02d:%02d", (duration / 60) % 60, (duration % 60));
@@ -314,7 +314,7 @@ public abstract class AudioUtils {
                 long timeInMilliSeconds = Long.parseLong(time);
                 long duration1 = timeInMilliSeconds / 1000;
                 String s;
-                if (duration1 > 3600) {
+                if (duration1 >= 3600) {
                     s = String.format(Locale.US, "%02d:%02d:%02d", duration1 / 3600, (duration1 / 60) % 60, (duration1 % 60));
                 } else {
                     s = String.format(Locale.US, "%02d:%02d", (duration1 / 60) % 60, (duration1 % 60));

@@ -1190,7 +1190,12 @@ public class FilePlayActivity extends BaseFragmentActivity implements PlaybackLi
                 File file = new File(path);
                 try {
                     AudioUtils.shareFile(activityRef, new File(path));
-                } catch (Exception e) { e.printStackTrace(); }
+                } catch (Exception e) {
+                    showMessageDialog(
+                            getResources().getString(R.string.title_warning),
+                            getResources().getString(R.string.error_to_send_file));
+                    e.printStackTrace();
+                }
             } else {
                 showMessageDialog(
                         getResources().getString(R.string.title_warning),
@@ -1358,7 +1363,9 @@ public class FilePlayActivity extends BaseFragmentActivity implements PlaybackLi
     }
 
     public void loadBannerAd(String adId, int layoutResId, ViewGroup adContainer) {
-        // Cleared first so a failed or skipped load leaves no stale reference for onDestroy.
+        // The previous ad is destroyed and cleared first so a failed or skipped load leaves no stale
+        // reference for onDestroy.
+        if (bannerAd != null) bannerAd.destroy();
         bannerAd = null;
         if (!AdUtils.isAdsEnabled(this) || adContainer == null) return;
         String unitId = AdConfig.useTestAds ? getString(R.string.native_test_id) : adId;
@@ -1405,7 +1412,10 @@ public class FilePlayActivity extends BaseFragmentActivity implements PlaybackLi
 
     public final void showTemplateAd(ViewGroup container, NativeAd ad) {
         if (container == null) return;
-        // Kept so onDestroy can destroy it.
+        // An ad delivered after the activity is finishing is destroyed rather than shown.
+        if (isActivityGone(this)) { ad.destroy(); return; }
+        // Kept so onDestroy can destroy it; the ad it replaces is destroyed here.
+        if (templateAd != null) templateAd.destroy();
         templateAd = ad;
         NativeTemplateStyle styles = new NativeTemplateStyle.Builder().withMainBackgroundColor(new ColorDrawable(Color.parseColor("#3e3d56"))).build();
         TemplateView templateView = (TemplateView) LayoutInflater.from(this).inflate(R.layout.layout_templates_white, null);

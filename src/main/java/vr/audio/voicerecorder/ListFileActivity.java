@@ -71,7 +71,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import kotlin.Unit;
@@ -178,9 +178,9 @@ public class ListFileActivity extends IAPActivity
     public int adShowCount;
     // Single-threaded, so trash and delete passes started close together run one after another and
     // never walk the selection at the same time.
-    public final Executor ioExecutor = Executors.newSingleThreadExecutor();
+    public final ExecutorService ioExecutor = Executors.newSingleThreadExecutor();
     // Runs fixAudioCheck once per onCreate, away from the main thread.
-    public final Executor fileExecutor = Executors.newSingleThreadExecutor();
+    public final ExecutorService fileExecutor = Executors.newSingleThreadExecutor();
     // Set by OnClickRename and read again by showRenameDialog, including when that dialog is
     // reopened after the 1313 storage grant.
     public AudioFileInfo selectedItem;
@@ -2248,10 +2248,12 @@ public class ListFileActivity extends IAPActivity
 
     // The callback is cleared so AudioFileManager no longer calls into this activity. Open dialogs
     // are dismissed so no window outlives the activity. Every queued handler task, including the
-    // progress loop, is removed.
+    // progress loop, is removed. The executors finish their queued passes, then their threads end.
     @Override
     public void onDestroy() {
         disposables.dispose();
+        ioExecutor.shutdown();
+        fileExecutor.shutdown();
 
         if (bannerAd != null) {
             bannerAd.destroy();

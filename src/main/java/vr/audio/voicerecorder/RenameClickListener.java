@@ -153,7 +153,7 @@ public class RenameClickListener implements View.OnClickListener {
     }
 
     public static void logError(Throwable throwable) {
-        Log.e("renameFileUtils", throwable.getMessage());
+        Log.e("renameFileUtils", String.valueOf(throwable));
     }
 
 
@@ -178,7 +178,7 @@ public class RenameClickListener implements View.OnClickListener {
     public static void logRenameError(Throwable throwable) {
         Log.e(
                 "renameFileUtils",
-                throwable.getMessage()
+                String.valueOf(throwable)
         );
     }
 
