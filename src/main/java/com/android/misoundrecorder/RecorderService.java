@@ -368,6 +368,7 @@ public class RecorderService extends Service {
         } catch (Exception e) {
             // If record() throws, subscribers get the -1 (failure) state.
             safeStopAndRelease(-1);
+            stopService();
         }
     }
 
@@ -473,14 +474,25 @@ public class RecorderService extends Service {
     private void record(String mFilePath, int outputFormat, int sampleRateInHz, int quality, int channelConfig, boolean iswav) {
         setThreadPriority();
 
+        // A setup step that fails has already posted -1; the service then stops as after a
+        // recording, which releases the wake lock in onDestroy.
         if (!initConfigRecord(sampleRateInHz, channelConfig)) {
+            stopService();
             return;
         }
 
         OutputStream os = prepareOutputStream(mFilePath);
-        if (os == null) return;
+        if (os == null) {
+            stopService();
+            return;
+        }
 
         if (!initAudioRecorder(sampleRateInHz, channelConfig)) {
+            try {
+                os.close();
+            } catch (IOException ignore) {
+            }
+            stopService();
             return;
         }
 
@@ -584,6 +596,11 @@ public class RecorderService extends Service {
         if (lameFlags == 0) {
             Log.e("RecorderService", "LAME encoder initialization failed with code: " + lameFlags);
             safeStopAndRelease(-1);
+            try {
+                output.close();
+            } catch (IOException ignore) {
+            }
+            stopService();
             return;
         }
 

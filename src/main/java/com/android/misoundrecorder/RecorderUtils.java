@@ -66,6 +66,8 @@ public class RecorderUtils {
                     countFileIndex++;
                 }
             }
+            // With every index taken, the next call starts again from 0.
+            countFileIndex = 0;
             return null;
         } finally {
             // This runs on every exit, including returns, so the index of the returned name is

@@ -721,6 +721,10 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
         }
         disposables.dispose();
         SharedCache.clear();
+        executor.shutdown();
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 
@@ -1078,15 +1082,17 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
                         e.printStackTrace();
                     }
                 }
-                // An empty remainInfo, from a skipped or failed measurement, hides the text.
+                // An empty remainInfo, from a skipped or failed measurement, hides the text. The
+                // post shows this run's text, which a later run may already have cleared.
+                final String shownInfo = remainInfo;
                 if (isResumed) {
                     handler.post(new Runnable() {
                         public void run() {
                             if (isDestroyedOrFinishing()) {
                                 return;
                             }
-                            remainSpaceText.setText(remainInfo);
-                            if (!TextUtils.isEmpty(remainInfo)) {
+                            remainSpaceText.setText(shownInfo);
+                            if (!TextUtils.isEmpty(shownInfo)) {
                                 showRemainText();
                             } else {
                                 hideRemainText();

@@ -81,6 +81,10 @@ public class MicroAudjustActivity extends BaseActivity {
      */
     private void loadBannerAd(String adUnitId) {
         if (AdUtils.isAdsEnabled(this)) {
+            // A reload replaces the banner, so the one it replaces is destroyed first.
+            if (bannerAd != null) {
+                bannerAd.destroy();
+            }
             bannerAd = AdUtils.loadBannerAd(getActivityContext(), adUnitId, new AdListener() {
                 @Override
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
@@ -124,7 +128,8 @@ public class MicroAudjustActivity extends BaseActivity {
     }
 
     /**
-     * Delivered on the main thread. It loads a new banner and replaces bannerAd.
+     * Delivered on the main thread. It loads a new banner and replaces bannerAd, destroying the
+     * old one.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ReloadAdsEvent event) {
@@ -194,7 +199,8 @@ public class MicroAudjustActivity extends BaseActivity {
                     getAutoRadio(MicroAudjustActivity.this).setAlpha(1.0f);
                     getProgressSeekbar(MicroAudjustActivity.this).setEnabled(false);
                     // Switching back to manual later keeps gain 0 until the user moves the
-                    // seekbar.
+                    // seekbar, which shows 0 to match.
+                    getProgressSeekbar(MicroAudjustActivity.this).setProgress(0);
                     RecorderPreference.setDbGain(getActivity(MicroAudjustActivity.this), 0);
                 }
                 if (checkedId == R.id.rad_button_handle) {

@@ -134,6 +134,8 @@ public class PrefixNameActivity extends BaseActivity {
         // Nothing loads while ads are off. A failed load hides the banner, and a successful one
         // shows it and attaches it under ll_ads.
         if (!AdUtils.isAdsEnabled(this)) return;
+        // A reload replaces the banner, so the one it replaces is destroyed first.
+        if (adView != null) adView.destroy();
         adView = AdUtils.loadBannerAd(getActivityContext(), id, new AdListener() {
             @Override
             public void onAdFailedToLoad(LoadAdError error) {

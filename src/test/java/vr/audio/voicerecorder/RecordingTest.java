@@ -39,17 +39,22 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.Set;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.StorageVolumeBuilder;
+
+import unnamed.RecordingProgressEvent;
 
 import vr.audio.voicerecorder.faq.FAQActivity;
 
@@ -294,6 +299,29 @@ public class RecordingTest {
         rig.startRecording();
         rig.await("service stopped", () -> rig.service == null);
         rig.await("toast", () -> rig.app.getString(R.string.notification_full_memory).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void quickProgressKeepsTheFreeSpaceShown() throws Exception {
+        MainActivity activity = rig.open();
+        for (int i = 0; i < 100; i++) {
+            EventBus.getDefault().post(new RecordingProgressEvent("00:01", "1.0 KB"));
+        }
+        Future<?> measured = activity.executor.submit(() -> { });
+        MainLooper.idleUntil(measured::isDone);
+        assertEquals(View.VISIBLE, activity.remainSpaceText.getVisibility());
+        assertFalse(RecorderService.isCantCalFreeSpace);
+    }
+
+    @Test
+    public void recordingThatCannotOpenItsFileStopsTheService() throws Exception {
+        File plain = new File(rig.app.getFilesDir(), "plain");
+        new FileOutputStream(plain).close();
+        rig.open();
+        RecorderService.startRecording(rig.app, plain.getPath() + "/a.mp3", AudioFormat.CHANNEL_IN_MONO, 44100, 128, 2);
+        rig.idle();
+        rig.await("service stopped", () -> rig.service == null);
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test

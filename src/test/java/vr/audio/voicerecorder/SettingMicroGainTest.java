@@ -73,4 +73,15 @@ public class SettingMicroGainTest {
         assertFalse(RecorderPreference.isHandler(app));
         assertEquals(0, RecorderPreference.getDbGain(app));
     }
+
+    @Test
+    public void backToManualShowsTheClearedGain() {
+        RecorderPreference.setIsHandler(app, true);
+        RecorderPreference.setDbGain(app, 6);
+        MicroAudjustActivity screen = Robolectric.buildActivity(MicroAudjustActivity.class).setup().get();
+        screen.findViewById(R.id.rad_button_auto).performClick();
+        screen.findViewById(R.id.rad_button_handle).performClick();
+        SeekBar bar = screen.findViewById(R.id.progress_seekbar_micro_audjust);
+        assertEquals(RecorderPreference.getDbGain(app), bar.getProgress());
+    }
 }
