@@ -1,111 +1,111 @@
 package unnamed;
 
-public final class Qm extends OptionsBase<Qm> implements Cloneable {
+public final class GlideOptions extends OptionsBase<GlideOptions> implements Cloneable {
   @SuppressWarnings("CheckResult")
   @Override
-  public Qm f0(boolean flag) {
+  public GlideOptions f0(boolean flag) {
     return super.f0(flag);
   }
 
   @SuppressWarnings("CheckResult")
   @Override
-  public Qm a(N5 transformation) {
+  public GlideOptions a(N5 transformation) {
     return super.a(transformation);
   }
 
   @SuppressWarnings("CheckResult")
   @Override
-  public Qm b() {
+  public GlideOptions b() {
     return super.b();
   }
 
   @SuppressWarnings("CheckResult")
   @Override
-  public Qm clone() {
+  public GlideOptions clone() {
     return super.clone();
   }
 
   @SuppressWarnings("CheckResult")
   @Override
-  public Qm d(Class<?> resourceClass) {
+  public GlideOptions d(Class<?> resourceClass) {
     return super.d(resourceClass);
   }
 
   @SuppressWarnings("CheckResult")
   @Override
-  public Qm e(DiskStrategy strategy) {
+  public GlideOptions e(DiskStrategy strategy) {
     return super.e(strategy);
   }
 
   @SuppressWarnings("CheckResult")
   @Override
-  public Qm g(Hf priority) {
+  public GlideOptions g(Hf priority) {
     return super.g(priority);
   }
 
   @SuppressWarnings("CheckResult")
   @Override
-  public Qm M() {
+  public GlideOptions M() {
     return super.M();
   }
 
   @SuppressWarnings("CheckResult")
   @Override
-  public Qm N() {
+  public GlideOptions N() {
     return super.N();
   }
 
   @SuppressWarnings("CheckResult")
   @Override
-  public Qm O() {
+  public GlideOptions O() {
     return super.O();
   }
 
   @SuppressWarnings("CheckResult")
   @Override
-  public Qm P() {
+  public GlideOptions P() {
     return super.P();
   }
 
   @SuppressWarnings("CheckResult")
   @Override
-  public Qm S(int width, int height) {
+  public GlideOptions S(int width, int height) {
     return super.S(width, height);
   }
 
   @SuppressWarnings("CheckResult")
   @Override
-  public Qm T(JE strategy) {
+  public GlideOptions T(JE strategy) {
     return super.T(strategy);
   }
 
   @SuppressWarnings("CheckResult")
   @Override
-  public Qm X(OptionKey option, Object value) {
+  public GlideOptions X(OptionKey option, Object value) {
     return super.X(option, value);
   }
 
   @SuppressWarnings("CheckResult")
   @Override
-  public Qm Y(As decodeFormat) {
+  public GlideOptions Y(As decodeFormat) {
     return super.Y(decodeFormat);
   }
 
   @SuppressWarnings("CheckResult")
   @Override
-  public Qm Z(float value) {
+  public GlideOptions Z(float value) {
     return super.Z(value);
   }
 
   @SuppressWarnings("CheckResult")
   @Override
-  public Qm a0(boolean allowHardware) {
+  public GlideOptions a0(boolean allowHardware) {
     return super.a0(allowHardware);
   }
 
   @SuppressWarnings("CheckResult")
   @Override
-  public Qm c0(Theme theme) {
+  public GlideOptions c0(Theme theme) {
     return super.c0(theme);
   }
 
