@@ -24,7 +24,7 @@ public class ForegroundUpdater implements ForegroundUpdateHandler {
 							 @NonNull BackgroundTaskRunner taskExecutor) {
 		this.foregroundProcessor = foregroundProcessor;
 		this.taskExecutor = taskExecutor;
-		workSpecDao = workDatabase.L();
+		workSpecDao = workDatabase.workSpecDao();
 	}
 
 	/**
@@ -45,7 +45,7 @@ public class ForegroundUpdater implements ForegroundUpdateHandler {
 					if (!future.isCancelled()) {
 						String workSpecId = id.toString();
 						WorkSpecEntry workSpec =
-								workSpecDao.l(workSpecId);
+								workSpecDao.getWorkSpec(workSpecId);
 						// A missing or finished work spec becomes an IllegalStateException on the
 						// future.
 						if (workSpec == null || workSpec.isFinished()) {
@@ -57,7 +57,7 @@ public class ForegroundUpdater implements ForegroundUpdateHandler {
 						// The processor records the foreground state before the service intent is
 						// built and sent.
 						foregroundProcessor.startForeground(workSpecId, foregroundInfo);
-						Intent intent = androidx.work.impl.foreground.SystemForegroundDispatcher.a(
+						Intent intent = androidx.work.impl.foreground.SystemForegroundDispatcher.createNotifyIntent(
 								context,
 								workSpecId,
 								foregroundInfo);
