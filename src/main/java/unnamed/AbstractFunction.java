@@ -11,5 +11,5 @@ public abstract class AbstractFunction
 	/**
 	 * Subclasses supply the one-argument operation; argument and result are untyped Objects.
 	 */
-	public abstract Object apply(final Object p1);
+	public abstract Object apply(final Object input);
 }

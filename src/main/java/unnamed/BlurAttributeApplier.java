@@ -11,7 +11,7 @@ public final class BlurAttributeApplier implements AttributeApplier {
 
     @Override
     public final void apply(Object view, Map attrs) {
-        lC0 blurracableView = (lC0) view;
+        lC0 blurrableView = (lC0) view;
         boolean transparentBackground = "1".equals(attrs.get("transparentBackground"));
         boolean blur = "1".equals(attrs.get("blur"));
         float radius = 0.0f;
@@ -25,7 +25,7 @@ public final class BlurAttributeApplier implements AttributeApplier {
 
         blurHandler.setTransparentBackground(transparentBackground);
         blurHandler.setBlur(blur, radius);
-        blurracableView.e0(transparentBackground);
+        blurrableView.e0(transparentBackground);
 
     }
 }

@@ -46,7 +46,7 @@ public final class DeferredAdLoader extends BaseAdLoader {
     }
 
     @Override
-    public final void attachView(ViewGroup viewGroup, zzq zzq) {
+    public final void attachView(ViewGroup viewGroup, zzq adSize) {
     }
 
     @Override

@@ -23,7 +23,7 @@ public final class EventLogger {
      * The string is always sent on the executor. A trace is built only when reporting is enabled
      * and the tracing flag is on.
      */
-    public final void logEvent(final String str, final TraceListener traceListener) {
+    public final void logEvent(final String event, final TraceListener traceListener) {
         if (EventReporter.isEnabled() && ((Boolean) FeatureFlags.EVENT_TRACING.get()).booleanValue()) {
             this.executor.execute(new Runnable() {
                 @Override
@@ -33,7 +33,7 @@ public final class EventLogger {
                     EventTrace trace = EventTraces.create(context, 14);
                     // start() runs before send, so the trace spans the send call.
                     trace.start();
-                    trace.setResult(eventLogger.client.send(str));
+                    trace.setResult(eventLogger.client.send(event));
                     TraceListener listener = traceListener;
                     // Without a listener the trace is built and reported here. With one, the
                     // listener takes the trace and finishes it.
@@ -50,7 +50,7 @@ public final class EventLogger {
                 @Override
                 public final void run() {
                     EventLogger eventLogger = EventLogger.this;
-                    eventLogger.client.send(str);
+                    eventLogger.client.send(event);
                 }
             });
         }
@@ -58,8 +58,8 @@ public final class EventLogger {
 
     public final void logEvents(List list) {
         // Every element must be a String; any other element fails the cast.
-        for (String str : (List<String>) list) {
-            logEvent(str, null);
+        for (String event : (List<String>) list) {
+            logEvent(event, null);
         }
     }
 }

@@ -1,9 +1,9 @@
 package unnamed;
 
 public final class MergeUtils {
-    public static final Object merge(Object obj, Object obj2) {
-        MergeableMap target = (MergeableMap) obj;
-        MergeableMap other = (MergeableMap) obj2;
+    public static final Object merge(Object targetObject, Object otherObject) {
+        MergeableMap target = (MergeableMap) targetObject;
+        MergeableMap other = (MergeableMap) otherObject;
         // An empty other returns target untouched. An immutable target is replaced by its mutable
         // copy before merging.
         if (!other.isEmpty()) {

@@ -38,12 +38,12 @@ public final class RequestComponentFactory implements Provider {
         RequestListener listenerValue = ((RequestListenerProvider) listenerProvider).create();
         ResponseParser parserValue = (ResponseParser) parserProvider.get();
         ResponseValidator validatorValue = (ResponseValidator) validatorProvider.get();
-        Executor executor2 = (Executor) executorProvider.get();
+        Executor executor = (Executor) executorProvider.get();
         BackgroundExecutor backgroundExecutor = ExecutorPool.background;
         Validator.checkNotNull(backgroundExecutor);
         RequestLogger loggerValue = (RequestLogger) loggerProvider.get();
 
         return
-                new RequestComponent(configValue, clientInfoValue, cacheValue, listenerValue, parserValue, validatorValue, executor2, backgroundExecutor, loggerValue);
+                new RequestComponent(configValue, clientInfoValue, cacheValue, listenerValue, parserValue, validatorValue, executor, backgroundExecutor, loggerValue);
     }
 }

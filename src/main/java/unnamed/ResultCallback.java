@@ -7,12 +7,12 @@ public final class ResultCallback implements FutureCallback {
     public final ResultHolder owner;
 
     @Override
-    public final void onFailure(Throwable th) {
+    public final void onFailure(Throwable throwable) {
         ResultHolder.getStatus(this.owner).set(-1);
     }
 
     @Override
-    public final void onSuccess(Object obj) {
+    public final void onSuccess(Object result) {
         ResultHolder.getStatus(this.owner).set(1);
     }
 

@@ -21,15 +21,15 @@ public final class SetProvider implements Provider {
      */
     @Override
     public final Object get() {
-        BackgroundExecutor executor2 = ExecutorPool.background;
-        Validator.checkNotNull(executor2);
+        BackgroundExecutor executor = ExecutorPool.background;
+        Validator.checkNotNull(executor);
         SignalSource source = ((SignalSourceProvider) sourceProvider).get();
         FlagDefinition flag = FlagKeys.SIGNAL_SOURCE_ENABLED;
         // The source is only supplied while the flag is enabled.
         Set set;
         // A null flag value throws NullPointerException when unboxed.
         if ((Boolean) FlagManager.instance().getValue(flag)) {
-            set = Collections.singleton(new ExecutorService2(source, executor2));
+            set = Collections.singleton(new ExecutorService2(source, executor));
         } else {
             set = Collections.emptySet();
         }
