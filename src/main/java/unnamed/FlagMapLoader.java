@@ -13,10 +13,10 @@ public final class FlagMapLoader implements Callable<FlagSnapshot> {
     @Override
     public final FlagSnapshot call() {
         final Map<String, Object> map = new HashMap<>();
-        final String pkg = (String) FlagManager.getInstance().get(FlagKeys.NAME_LIST);
-        if (pkg != null && !pkg.isEmpty()
+        final String nameList = (String) FlagManager.getInstance().get(FlagKeys.NAME_LIST);
+        if (nameList != null && !nameList.isEmpty()
                 && Build.VERSION.SDK_INT >= (Integer) FlagManager.getInstance().get(FlagKeys.MIN_SDK_VERSION)) {
-            for (final String flag : pkg.split(",", -1)) {
+            for (final String flag : nameList.split(",", -1)) {
                 map.put(flag, FlagParser.parse(flag));
             }
         }

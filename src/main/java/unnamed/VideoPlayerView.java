@@ -29,7 +29,7 @@ public interface VideoPlayerView extends Player, PlaybackListener {
      */
     void initialize(
         Player player,
-        MediaSource loaderChangeListener,
+        MediaSource mediaSource,
         TrackSelector trackSelector,
         LoadControl loadControl,
         BandwidthMeter bandwidthMeter,
@@ -37,10 +37,10 @@ public interface VideoPlayerView extends Player, PlaybackListener {
         BlurController blurController,
         Timeline timeline,
         DataSource dataSource,
-        Decoder helper,
+        Decoder decoder,
         Clock clock,
         EventLogger eventLogger,
-        Overlay viewGroup,
+        Overlay overlay,
         ErrorHandler playerErrorLogger,
         Scheduler scheduler,
         PlaybackListener playbackListener,
@@ -51,7 +51,7 @@ public interface VideoPlayerView extends Player, PlaybackListener {
 
     void setVideoSize(int width, int height);
 
-    void setMuted(boolean isVideoVolume);
+    void setMuted(boolean muted);
 
     void setLooping(boolean isLoop);
 
