@@ -15,9 +15,9 @@ public final class CoordinatedRequest implements pI, mI {
         this.parent = coordinator;
     }
 
-    public void setRequests(mI request1, mI request2) {
-        this.primary = request1;
-        this.error = request2;
+    public void setRequests(mI primary, mI error) {
+        this.primary = primary;
+        this.error = error;
     }
 
     @Override

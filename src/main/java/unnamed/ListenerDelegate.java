@@ -80,9 +80,9 @@ public class ListenerDelegate implements AdLoadListener, AppEventHandler, AdLife
     }
 
     @Override
-    public final synchronized void onAdFailed(int i) {
+    public final synchronized void onAdFailed(int errorCode) {
         if (this.lifecycleListener != null) {
-            this.lifecycleListener.onAdFailed(i);
+            this.lifecycleListener.onAdFailed(errorCode);
         }
     }
 

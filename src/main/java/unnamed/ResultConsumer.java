@@ -15,8 +15,8 @@ public final class ResultConsumer implements ObjectConsumer {
      * happens.
      */
     @Override
-    public final void accept(Object obj) {
-        ResultEvent result = (ResultEvent) obj;
+    public final void accept(Object value) {
+        ResultEvent result = (ResultEvent) value;
 
     }
 }

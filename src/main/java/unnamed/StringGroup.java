@@ -10,11 +10,11 @@ public final class StringGroup {
     /**
      * A group starts with the string it was created from.
      */
-    public StringGroup(GroupKey groupKey, String str) {
+    public StringGroup(GroupKey groupKey, String value) {
         this.key = groupKey;
         ArrayList arrayList = new ArrayList();
         this.values = arrayList;
-        arrayList.add(str);
+        arrayList.add(value);
     }
 
     public final GroupKey getKey() {
@@ -28,7 +28,7 @@ public final class StringGroup {
         return this.values;
     }
 
-    public final void add(String str) {
-        this.values.add(str);
+    public final void add(String value) {
+        this.values.add(value);
     }
 }
