@@ -7,7 +7,7 @@ import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.text.format.DateUtils;
 
-import unnamed.tu5;
+import unnamed.SdCardUtils;
 
 import vr.audio.voicerecorder.R;
 
@@ -568,9 +568,9 @@ public class SoundRecorderPreferenceActivity {
     }
 
     public static String getSavePath(Context c) {
-        // sDCardsPath is overwritten on every call with the result of tu5.h(), so the static field
-        // holds the latest result, null included.
-        sDCardsPath = tu5.h();
+        // sDCardsPath is overwritten on every call with the result of SdCardUtils.getSdCardPath(), so
+        // the static field holds the latest result, null included.
+        sDCardsPath = SdCardUtils.getSdCardPath();
         String path;
         String modePath = getSaveLocation(c);
         // Save location "0", or a null result above, falls back to the external storage root. Any

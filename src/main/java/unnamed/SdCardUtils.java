@@ -7,12 +7,12 @@ import java.io.File;
 /**
  * Finds the removable SD card.
  */
-public class tu5 {
+public class SdCardUtils {
 
     /**
      * The first SECONDARY_STORAGE entry that is a readable folder, or null when there is none.
      */
-    public static String h() {
+    public static String getSdCardPath() {
         String secondary = System.getenv("SECONDARY_STORAGE");
         if (TextUtils.isEmpty(secondary)) {
             return null;
