@@ -11,15 +11,14 @@ import android.widget.TextView;
 
 /**
  * A two-button dialog with a title, a text and an optional view. The button labelled by
- * setPositiveButton calls onNegativeClick, the cancel button calls onPositiveClick: the callers
- * put their action in onNegativeClick and "leave it" in onPositiveClick.
+ * setPositiveButton calls onConfirm, the cancel button calls onCancel.
  */
 public class ConfirmDialog {
 
     public interface Listener {
-        void onPositiveClick();
+        void onCancel();
 
-        void onNegativeClick();
+        void onConfirm();
     }
 
     public final Context context;
@@ -102,12 +101,12 @@ public class ConfirmDialog {
         builder.setView(body)
                 .setPositiveButton(actionText, (dialog, which) -> {
                     if (listener != null) {
-                        listener.onNegativeClick();
+                        listener.onConfirm();
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, (dialog, which) -> {
                     if (listener != null) {
-                        listener.onPositiveClick();
+                        listener.onCancel();
                     }
                 });
         AlertDialog dialog = builder.create();

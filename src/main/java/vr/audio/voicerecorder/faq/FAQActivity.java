@@ -49,11 +49,11 @@ public class FAQActivity extends BaseFragmentActivity {
             loadingDialog = new ConfirmDialog(this).setTitle(R.string.avoid_stop_title).setMessage(R.string.avoid_content)
                     .setPositiveButton(R.string.set_per).setListener(new ConfirmDialog.Listener() {
                         @Override
-                        public void onPositiveClick() {
+                        public void onCancel() {
                         }
 
                         @Override
-                        public void onNegativeClick() {
+                        public void onConfirm() {
                             if (BatteryOptimizationHelper.requestIgnoreBatteryOptimization(FAQActivity.this)) {
                                 // The row is hidden only when the request call returns true.
                                 // onResume recomputes its visibility anyway.

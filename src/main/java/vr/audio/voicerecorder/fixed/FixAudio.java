@@ -126,7 +126,7 @@ public abstract class FixAudio {
         dialog.setCustomView(customView, height)
                 .setListener(new ConfirmDialog.Listener() {
                     @Override
-                    public void onPositiveClick() {
+                    public void onCancel() {
                         // record these modify files
                         if (getPendingFiles().size() > 0) {
                             // Pending files are appended to the saved list. pendingFiles was built
@@ -141,7 +141,7 @@ public abstract class FixAudio {
                     }
 
                     @Override
-                    public void onNegativeClick() {
+                    public void onConfirm() {
                         // If a write prompt is launched, conversion does not start here. The
                         // request code records which list it was for: 1013 for scanned, 1012 for
                         // pending.
