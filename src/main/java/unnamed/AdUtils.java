@@ -58,8 +58,8 @@ public final class AdUtils {
      * Loads a full-screen ad for adUnitId. A loaded ad gets fullScreenCallback before it is handed
      * to loadCallback, so its show events reach the caller.
      */
-    public static void loadRewardedAd(Context context, String adUnitId, final InterstitialAdLoadCallback loadCallback,
-                                      final FullScreenContentCallback fullScreenCallback) {
+    public static void loadInterstitialAd(Context context, String adUnitId, final InterstitialAdLoadCallback loadCallback,
+                                          final FullScreenContentCallback fullScreenCallback) {
         InterstitialAd.load(context, adUnitId, new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(InterstitialAd interstitialAd) {

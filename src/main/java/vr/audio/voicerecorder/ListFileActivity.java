@@ -1943,7 +1943,7 @@ public class ListFileActivity extends IAPActivity
             return;
         }
 
-        AdUtils.loadRewardedAd(
+        AdUtils.loadInterstitialAd(
                 getThisContext(),
                 adUnitId,
                 new InterstitialAdLoadCallback() {

@@ -1706,7 +1706,7 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
                 if (AdConfig.useTestAds) {
                     adId = this.context.getString(R.string.reward_test_id);
                 }
-                AdUtils.loadRewardedAd(getActivityContext(), adId, new InterstitialAdLoadCallback() {
+                AdUtils.loadInterstitialAd(getActivityContext(), adId, new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError error) {
                         super.onAdFailedToLoad(error);
