@@ -62,15 +62,13 @@ public abstract class AudioUtils {
     public static Toast toast;
 
     public static void shareFile(Context context, File file) {
-        Uri files;
-        Intent intent;
-        files = getFileUri(context, file);
-        intent = new Intent(Intent.ACTION_SEND);
+        Uri uri = getFileUri(context, file);
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("audio/*");
         intent.putExtra(Intent.EXTRA_SUBJECT, file.getName());
         intent.putExtra(Intent.EXTRA_TITLE, file.getName());
         intent.putExtra(Intent.EXTRA_TEXT, file.getPath());
-        intent.putExtra(Intent.EXTRA_STREAM, files);
+        intent.putExtra(Intent.EXTRA_STREAM, uri);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -111,14 +109,14 @@ public abstract class AudioUtils {
 
     }
 
-    public static void showSnackbar(Activity activity, String str, int duration) {
+    public static void showSnackbar(Activity activity, String text, int duration) {
         if (isActivityDestroyed(activity)) {
             return;
         }
-        Snackbar.make(activity.getWindow().getDecorView().getRootView(), str, duration).show();
+        Snackbar.make(activity.getWindow().getDecorView().getRootView(), text, duration).show();
     }
 
-    public static void showToast(Context context, String str) {
+    public static void showToast(Context context, String text) {
         if (context == null) {
             return;
         }
@@ -126,7 +124,7 @@ public abstract class AudioUtils {
             toast.cancel();
             toast = null;
         }
-        toast = Toast.makeText(context, str, Toast.LENGTH_SHORT);
+        toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
         toast.show();
     }
 
@@ -194,8 +192,7 @@ public abstract class AudioUtils {
     public static int dpToPx(Context context, float dp) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         // Scales by densityDpi / 160 and rounds: 16dp at 480 dpi gives 16 * 3 = 48 px.
-        int px = Math.round(dp * (displayMetrics.densityDpi / 160f));
-        return px;
+        return Math.round(dp * (displayMetrics.densityDpi / 160f));
     }
 
 
@@ -251,8 +248,7 @@ public abstract class AudioUtils {
      */
     public static String getAppDataPath(Context context) {
         if (TextUtils.isEmpty(cachePath)) {
-            File file;
-            file = context.getExternalFilesDir(null);
+            File file = context.getExternalFilesDir(null);
             if (file != null) {
                 cachePath = file.getAbsolutePath();
             }
@@ -299,8 +295,7 @@ public abstract class AudioUtils {
 
     // Uses the cached duration when present, otherwise reads it from the file's metadata.
     public static void emitDuration(String filePath, ObservableEmitter emitter) {
-        String duration;
-        duration = DurationCache.get(filePath);
+        String duration = DurationCache.get(filePath);
         // An empty cached value counts as a miss. A value read here is not written back to
         // DurationCache.
         if (TextUtils.isEmpty(duration)) {
@@ -311,15 +306,12 @@ public abstract class AudioUtils {
                 String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 // A missing duration key makes parseLong throw. That is caught below, leaving an
                 // empty duration.
-                long timeInMilliSeconds = Long.parseLong(time);
-                long duration1 = timeInMilliSeconds / 1000;
-                String s;
-                if (duration1 >= 3600) {
-                    s = String.format(Locale.US, "%02d:%02d:%02d", duration1 / 3600, (duration1 / 60) % 60, (duration1 % 60));
+                long seconds = Long.parseLong(time) / 1000;
+                if (seconds >= 3600) {
+                    duration = String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, (seconds / 60) % 60, (seconds % 60));
                 } else {
-                    s = String.format(Locale.US, "%02d:%02d", (duration1 / 60) % 60, (duration1 % 60));
+                    duration = String.format(Locale.US, "%02d:%02d", (seconds / 60) % 60, (seconds % 60));
                 }
-                duration = s;
             } catch (Exception e) {
                 e.printStackTrace();
                 // The empty string is still emitted, so the view then shows a blank or
@@ -371,8 +363,7 @@ public abstract class AudioUtils {
         maxText += "12345";
         Paint p = new Paint();
         p.setTextSize(context.getResources().getDimension(R.dimen.text_size_16sp));
-        int width = (int) p.measureText(maxText, 0, maxText.length());
-        return width;
+        return (int) p.measureText(maxText, 0, maxText.length());
     }
 
 
@@ -380,16 +371,15 @@ public abstract class AudioUtils {
      * Input is seconds, since it is multiplied by 1000 below. The UTC zone keeps the local offset
      * out of the result. 125 gives "02:05" and 3725 gives "01:02:05". HH wraps after 24 hours.
      */
-    public static String formatElapsedTime(long milliseconds) {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss", Locale.US);
-        if (milliseconds >= 3600) {
+    public static String formatElapsedTime(long seconds) {
+        SimpleDateFormat dateFormat;
+        if (seconds >= 3600) {
             dateFormat = new SimpleDateFormat("HH:mm:ss", Locale.US);
         } else {
             dateFormat = new SimpleDateFormat("mm:ss", Locale.US);
         }
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-        String time = dateFormat.format(new Date(milliseconds * 1000));
-        return time;
+        return dateFormat.format(new Date(seconds * 1000));
     }
 
     public static Uri getFileUri(Context context, File file) {
@@ -428,8 +418,7 @@ public abstract class AudioUtils {
         } else if (cursor != null) {
             cursor.close();
         }
-        Uri uri = ContentUris.withAppendedId(getAudioContentUri(), id);
-        return uri;
+        return ContentUris.withAppendedId(getAudioContentUri(), id);
     }
 
     public static boolean isAndroid11OrLater() {
