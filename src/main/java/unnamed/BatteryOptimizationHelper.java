@@ -14,9 +14,9 @@ import vr.audio.voicerecorder.R;
 
 public abstract class BatteryOptimizationHelper {
     public static ArrayList getAssetImages() {
-        String s = (Build.MANUFACTURER + " " + Build.MODEL).toLowerCase();
-        return  s.contains("pixel") ? getPixelImages() :
-                s.contains("") ? getRedmiImages() :
+        String device = (Build.MANUFACTURER + " " + Build.MODEL).toLowerCase();
+        return  device.contains("pixel") ? getPixelImages() :
+                device.contains("") ? getRedmiImages() :
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? getPixelImages() :
                 Build.VERSION.SDK_INT > Build.VERSION_CODES.O ? getSamsungV11Images() :
                 getSamsungV8Images();
@@ -55,9 +55,9 @@ public abstract class BatteryOptimizationHelper {
     }
 
     public static String getSettingsPath(Context context) {
-        String s = (Build.MANUFACTURER + " " + Build.MODEL).toLowerCase();
-        return s.contains("pixel") ? getPixelSettingsPath(context) :
-                s.contains("") ? getRedmiSettingsPath(context) :
+        String device = (Build.MANUFACTURER + " " + Build.MODEL).toLowerCase();
+        return device.contains("pixel") ? getPixelSettingsPath(context) :
+                device.contains("") ? getRedmiSettingsPath(context) :
                         Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? getPixelSettingsPath(context) :
                                 Build.VERSION.SDK_INT > Build.VERSION_CODES.O ? getSamsungV11SettingsPath(context) :
                                         getSamsungV8SettingsPath(context);
@@ -118,12 +118,12 @@ public abstract class BatteryOptimizationHelper {
     }
 
     public static void openBatterySettings(Activity activity) {
-        String s = (Build.MANUFACTURER + " " + Build.MODEL).toLowerCase();
-        if (s.contains("samsung") && Build.VERSION.SDK_INT <= Build.VERSION_CODES.O) {
+        String device = (Build.MANUFACTURER + " " + Build.MODEL).toLowerCase();
+        if (device.contains("samsung") && Build.VERSION.SDK_INT <= Build.VERSION_CODES.O) {
             try {
                 activity.startActivity(new Intent("android.settings.SETTINGS"));
             } catch(Exception exception) {
-                Toast.makeText(activity, activity.getString(R.string.oops), 1).show();
+                Toast.makeText(activity, activity.getString(R.string.oops), Toast.LENGTH_LONG).show();
             }
 
             return;
@@ -138,17 +138,16 @@ public abstract class BatteryOptimizationHelper {
             try {
                 activity.startActivity(new Intent("android.settings.SETTINGS"));
             } catch(Exception exception2) {
-                Toast.makeText(activity, activity.getString(R.string.oops), 1).show();
+                Toast.makeText(activity, activity.getString(R.string.oops), Toast.LENGTH_LONG).show();
             }
         }
     }
 
     public static boolean isBatteryOptimizationIgnored(Context context) {
         boolean ignoring;
-        if(Build.VERSION.SDK_INT >= 23) {
-            PowerManager pm = (PowerManager) context.getSystemService("power");
-            String packageName = "vr.audio.voicerecorder";
-            ignoring = pm.isIgnoringBatteryOptimizations(packageName);
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+            ignoring = pm.isIgnoringBatteryOptimizations("vr.audio.voicerecorder");
         }
         else {
             ignoring = true;
@@ -165,7 +164,7 @@ public abstract class BatteryOptimizationHelper {
                 try {
                     activity.startActivity(intent);
                 } catch (Exception exception) {
-                    Toast.makeText(activity, activity.getString(R.string.oops), 1).show();
+                    Toast.makeText(activity, activity.getString(R.string.oops), Toast.LENGTH_LONG).show();
                 }
 
                 return true;
