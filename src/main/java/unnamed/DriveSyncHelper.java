@@ -44,15 +44,15 @@ public abstract class DriveSyncHelper {
             final FileCloud fileCloud = CloudUtils.markUploading(activity, path);
             // This creation time is what the retry path measures the one-week cutoff against.
             final UploadItem googleDriveData = new UploadItem(path, CloudUtils.getCloudType(activity), System.currentTimeMillis());
-            DriveServiceHelper.getInstance(activity).uploadFile(path, googleDriveData).addOnSuccessListener(given0 -> {
-                onUploadChecked(path, activity, googleDriveData, fileCloud, (Boolean) given0);
+            DriveServiceHelper.getInstance(activity).uploadFile(path, googleDriveData).addOnSuccessListener(uploaded -> {
+                onUploadChecked(path, activity, googleDriveData, fileCloud, uploaded);
             }).addOnFailureListener(e -> {
                 onUploadCheckedFailure(path, googleDriveData, activity, fileCloud, e);
             });
         }
     }
 
-    public static void onUploadChecked(String path, ListFileActivity activity, UploadItem googleDriveData, FileCloud fileCloud, Boolean aBoolean) {
+    public static void onUploadChecked(String path, ListFileActivity activity, UploadItem googleDriveData, FileCloud fileCloud, Boolean uploaded) {
         Log.i("GoogleDrive", "Rowan: uploadFileChecked success " + path);
         // Clears any stored failed-upload record for this data before marking the file as done.
         CloudUtils.removeFailedUpload(activity, googleDriveData);
@@ -70,8 +70,8 @@ public abstract class DriveSyncHelper {
      * Finds the app folder, creates it if missing, stores its id, then uploads every listed file.
      */
     public static void ensureFolderAndResume(final ListFileActivity activity) {
-        DriveServiceHelper.getInstance(activity).findFolder().addOnSuccessListener(given0 -> {
-            handleFolderId(activity, (String) given0);
+        DriveServiceHelper.getInstance(activity).findFolder().addOnSuccessListener(folderId -> {
+            handleFolderId(activity, folderId);
         }).addOnFailureListener(e -> {
             showFolderError(activity, e);
         });
@@ -80,8 +80,8 @@ public abstract class DriveSyncHelper {
     public static void handleFolderId(ListFileActivity activity, String folderId) {
         // An empty id means no folder was found. A null id would throw here.
         if (folderId.isEmpty()) {
-            DriveServiceHelper.getInstance(activity).createFolder().addOnSuccessListener(given0 -> {
-                onCreateFolderResult(activity, (String) given0);
+            DriveServiceHelper.getInstance(activity).createFolder().addOnSuccessListener(createdId -> {
+                onCreateFolderResult(activity, createdId);
             }).addOnFailureListener(e -> {
                 showCreateError(activity, e);
             });
@@ -111,8 +111,8 @@ public abstract class DriveSyncHelper {
      * Same folder lookup and creation as ensureFolderAndResume, but for a single file.
      */
     public static void fetchFolderAndUpload(Activity activity, String path, FileCloud fileCloud) {
-        DriveServiceHelper.getInstance(activity).findFolder().addOnSuccessListener(given0 -> {
-            handleFolderResponse(activity, path, fileCloud, (String) given0);
+        DriveServiceHelper.getInstance(activity).findFolder().addOnSuccessListener(folderId -> {
+            handleFolderResponse(activity, path, fileCloud, folderId);
         }).addOnFailureListener(e -> {
             showAutoUploadError(activity, e);
         });
@@ -120,8 +120,8 @@ public abstract class DriveSyncHelper {
 
     public static void handleFolderResponse(Activity activity, String path, FileCloud fileCloud, String folderId) {
         if (folderId.isEmpty()) {
-            DriveServiceHelper.getInstance(activity).createFolder().addOnSuccessListener(given0 -> {
-                onFolderCreated(activity, path, fileCloud, (String) given0);
+            DriveServiceHelper.getInstance(activity).createFolder().addOnSuccessListener(createdId -> {
+                onFolderCreated(activity, path, fileCloud, createdId);
             }).addOnFailureListener(e -> {
                 showUploadError(activity, e);
             });
@@ -154,15 +154,15 @@ public abstract class DriveSyncHelper {
      */
     public static void uploadFile(Activity activity, final String path, final FileCloud fileCloud) {
         final UploadItem googleDriveData = new UploadItem(path, CloudUtils.getCloudType(activity), System.currentTimeMillis());
-        DriveServiceHelper.getInstance(activity).uploadFile(path, googleDriveData).addOnSuccessListener(given0 -> {
-            onAutoUploadSuccess(path, activity, googleDriveData, fileCloud, (Boolean) given0);
+        DriveServiceHelper.getInstance(activity).uploadFile(path, googleDriveData).addOnSuccessListener(uploaded -> {
+            onAutoUploadSuccess(path, activity, googleDriveData, fileCloud, uploaded);
         }).addOnFailureListener(e -> {
             CloudUtils.upsertFailedUpload(activity, googleDriveData);
             onAutoUploadFailure(path, activity, fileCloud, e);
         });
     }
 
-    public static void onAutoUploadSuccess(String path, Activity activity, UploadItem googleDriveData, FileCloud fileCloud, Boolean aBoolean) {
+    public static void onAutoUploadSuccess(String path, Activity activity, UploadItem googleDriveData, FileCloud fileCloud, Boolean uploaded) {
         Log.i("AutoUploadCloud", "Rowan: autoUploadFile success " + path);
         CloudUtils.removeFailedUpload(activity, googleDriveData);
         CloudUtils.markUploadSuccess(activity, fileCloud);
@@ -180,14 +180,14 @@ public abstract class DriveSyncHelper {
     public static void uploadFileIfNeeded(Context context, final UploadItem googleDriveData) {
         final String path = googleDriveData.path;
         final FileCloud fileCloud = CloudUtils.markUploading(context, path);
-        DriveServiceHelper.getInstance(context).resumeUpload(googleDriveData).addOnSuccessListener(given0 -> {
-            onResumeSuccess(path, context, googleDriveData, fileCloud, (Boolean) given0);
+        DriveServiceHelper.getInstance(context).resumeUpload(googleDriveData).addOnSuccessListener(uploaded -> {
+            onResumeSuccess(path, context, googleDriveData, fileCloud, uploaded);
         }).addOnFailureListener(e -> {
             onResumeFailure(path, googleDriveData, context, fileCloud, e);
         });
     }
 
-    public static void onResumeSuccess(String path, Context context, UploadItem googleDriveData, FileCloud fileCloud, Boolean aBoolean) {
+    public static void onResumeSuccess(String path, Context context, UploadItem googleDriveData, FileCloud fileCloud, Boolean uploaded) {
         Log.i("GoogleDrive", "Rowan: resumeUploadFileFails success " + path);
         CloudUtils.removeFailedUpload(context, googleDriveData);
         CloudUtils.markUploadSuccess(context, fileCloud);

@@ -145,7 +145,7 @@ public abstract class DropboxHelper {
         if (DropboxSession.isLoggedIn()) {
             DropboxSession.forActivity(activity)
                     .getCurrentAccount()
-                    .addOnSuccessListener(result -> onLoginSuccess(activity, (DropboxAccount) result))
+                    .addOnSuccessListener(result -> onLoginSuccess(activity, result))
                     .addOnFailureListener(ex -> onLoginFailure(activity, ex));
         }
     }
