@@ -305,17 +305,17 @@ public class AudioFileManager {
         return input;
     }
 
-    public final void sortList(ArrayList<AudioFileInfo> audioFilePath) {
+    public final void sortList(ArrayList<AudioFileInfo> files) {
         // Sort types 4, 2 and 1 sort by size, name and date. Any other value leaves the list
         // in the order it was built.
         boolean isAscending = RecorderPreference.getSortAscending(context);
 
-        if (RecorderPreference.getSortType(context) == 4) {
-            AudioSorter.sortBySize(audioFilePath, isAscending);
-        } else if (RecorderPreference.getSortType(context) == 2) {
-            AudioSorter.sortByName(audioFilePath, isAscending);
-        } else if (RecorderPreference.getSortType(context) == 1) {
-            AudioSorter.sortByDate(audioFilePath, isAscending);
+        if (RecorderPreference.getSortType(context) == RecorderPreference.SORT_TYPE_SIZE) {
+            AudioSorter.sortBySize(files, isAscending);
+        } else if (RecorderPreference.getSortType(context) == RecorderPreference.SORT_TYPE_NAME) {
+            AudioSorter.sortByName(files, isAscending);
+        } else if (RecorderPreference.getSortType(context) == RecorderPreference.SORT_TYPE_DATE) {
+            AudioSorter.sortByDate(files, isAscending);
         }
     }
 }
