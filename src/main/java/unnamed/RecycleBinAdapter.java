@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -43,8 +42,7 @@ import vr.audio.voicerecorder.trash.RecycleBinActivity;
  */
 public class RecycleBinAdapter extends RecyclerView.Adapter {
     /**
-     * Payload keys for partial rebinds. They must match the literals passed to notifyItemChanged
-     * and compared in bindPartialItem.
+     * Payload keys for partial rebinds.
      */
     public final String LOAD_ONLY_ANIMATION = "LOAD_ONLY_ANIMATION";
     public final String LOAD_ONLY_CHECKBOX = "LOAD_ONLY_CHECKBOX";
@@ -65,14 +63,14 @@ public class RecycleBinAdapter extends RecyclerView.Adapter {
 
         public ViewHolder(View view) {
             super(view);
-            this.rowLayout = (RelativeLayout) view.findViewById(R.id.row_of_list_file);
-            this.checkBox = (ImageView) view.findViewById(R.id.checkbox);
-            this.nameView = (TextView) view.findViewById(R.id.tv_file_name);
-            this.timeView = (TextView) view.findViewById(R.id.tv_time);
-            this.totalTimeView = (TextView) view.findViewById(R.id.tv_total_time);
-            this.animationView = (ImageView) view.findViewById(R.id.iv_animation);
-            this.durationView = (TextView) view.findViewById(R.id.iv_duration);
-            this.cloudView = (LottieAnimationView) view.findViewById(R.id.lav_cloud);
+            this.rowLayout = view.findViewById(R.id.row_of_list_file);
+            this.checkBox = view.findViewById(R.id.checkbox);
+            this.nameView = view.findViewById(R.id.tv_file_name);
+            this.timeView = view.findViewById(R.id.tv_time);
+            this.totalTimeView = view.findViewById(R.id.tv_total_time);
+            this.animationView = view.findViewById(R.id.iv_animation);
+            this.durationView = view.findViewById(R.id.iv_duration);
+            this.cloudView = view.findViewById(R.id.lav_cloud);
         }
     }
 
@@ -83,12 +81,12 @@ public class RecycleBinAdapter extends RecyclerView.Adapter {
         loadAudioFiles();
     }
 
-    public static void logError(Throwable th) {
-        Log.e("FileManager", "Avery: getAllAudio ", th);
+    public static void logError(Throwable error) {
+        Log.e("FileManager", "Avery: getAllAudio ", error);
     }
 
-    public static void deliverAudioFiles(RecycleBinAdapter adapter, ArrayList arrayList) {
-        adapter.onAudioFilesLoaded(arrayList);
+    public static void deliverAudioFiles(RecycleBinAdapter adapter, ArrayList files) {
+        adapter.onAudioFilesLoaded(files);
     }
 
     public static AudioFileInfo setSelectedItem(RecycleBinAdapter adapter, AudioFileInfo audioFileInfo) {
@@ -108,7 +106,7 @@ public class RecycleBinAdapter extends RecyclerView.Adapter {
             AudioFileInfo audioFileInfo = (AudioFileInfo) this.items.get(i);
             if (audioFileInfo.isSelected()) {
                 audioFileInfo.setChecked(false);
-                notifyItemChanged(i, "LOAD_ONLY_CHECKBOX");
+                notifyItemChanged(i, LOAD_ONLY_CHECKBOX);
             }
         }
     }
@@ -125,7 +123,7 @@ public class RecycleBinAdapter extends RecyclerView.Adapter {
                 if (i >= this.items.size()) {
                     break;
                 } else if (((AudioFileInfo) this.items.get(i)).path.equals(this.mSelectedItem.path)) {
-                    notifyItemChanged(i, "LOAD_ONLY_ANIMATION");
+                    notifyItemChanged(i, LOAD_ONLY_ANIMATION);
                     break;
                 } else {
                     i++;
@@ -137,19 +135,19 @@ public class RecycleBinAdapter extends RecyclerView.Adapter {
     public void clearSelectionAtCheckbox() {
         // Matches the selection by list equality, not by path. mSelectedItem is cleared only when
         // the item is found.
-        int indexOf = this.items.indexOf(this.mSelectedItem);
-        if (indexOf >= 0 && indexOf < this.items.size()) {
+        int index = this.items.indexOf(this.mSelectedItem);
+        if (index >= 0 && index < this.items.size()) {
             this.mSelectedItem = null;
-            notifyItemChanged(indexOf, "LOAD_ONLY_CHECKBOX");
-            notifyItemChanged(indexOf, "LOAD_ONLY_ANIMATION");
+            notifyItemChanged(index, LOAD_ONLY_CHECKBOX);
+            notifyItemChanged(index, LOAD_ONLY_ANIMATION);
         }
     }
 
     public void clearSelectionAtSelected() {
-        int indexOf = this.items.indexOf(this.mSelectedItem);
-        if (indexOf >= 0 && indexOf < this.items.size()) {
+        int index = this.items.indexOf(this.mSelectedItem);
+        if (index >= 0 && index < this.items.size()) {
             this.mSelectedItem = null;
-            notifyItemChanged(indexOf, "LOAD_ONLY_ANIMATION");
+            notifyItemChanged(index, LOAD_ONLY_ANIMATION);
         }
     }
 
@@ -159,35 +157,35 @@ public class RecycleBinAdapter extends RecyclerView.Adapter {
      */
     public final void collectAudioFiles(ObservableEmitter emitter) {
         if (this.activity != null) {
-            long currentTimeMillis = System.currentTimeMillis();
-            ArrayList arrayList = new ArrayList();
-            ArrayList arrayList2 = new ArrayList(StorageUtils.getFolderList(this.activity));
+            long startTime = System.currentTimeMillis();
+            ArrayList files = new ArrayList();
+            ArrayList<String> folders = new ArrayList<>(StorageUtils.getFolderList(this.activity));
             String appDir = StorageUtils.getAppDir(this.activity);
             // The app folder is scanned first when it is the chosen save path and not already in
             // the folder list.
-            if (TextUtils.equals(RecorderPreference.getChangSavePath(this.activity), appDir) && !arrayList2.contains(appDir)) {
-                arrayList2.add(0, appDir);
+            if (TextUtils.equals(RecorderPreference.getChangSavePath(this.activity), appDir) && !folders.contains(appDir)) {
+                folders.add(0, appDir);
             }
-            for (String folder : (ArrayList<String>) arrayList2) {
-                arrayList.addAll(scanTrashFiles(new File(folder)));
+            for (String folder : folders) {
+                files.addAll(scanTrashFiles(new File(folder)));
             }
-            Log.i("Manager", "Avery: getAllAudio  time = " + (System.currentTimeMillis() - currentTimeMillis) + " size = " + arrayList.size());
+            Log.i("Manager", "Avery: getAllAudio  time = " + (System.currentTimeMillis() - startTime) + " size = " + files.size());
             // Nothing is emitted once the subscription is disposed, for example after
             // cancelLoading.
             if (!emitter.isDisposed()) {
-                emitter.onNext(arrayList);
+                emitter.onNext(files);
             }
         }
     }
 
     public int countCheckedItems() {
-        int i = 0;
-        for (int i2 = 0; i2 < this.items.size(); i2++) {
-            if (((AudioFileInfo) this.items.get(i2)).isSelected()) {
-                i++;
+        int count = 0;
+        for (int i = 0; i < this.items.size(); i++) {
+            if (((AudioFileInfo) this.items.get(i)).isSelected()) {
+                count++;
             }
         }
-        return i;
+        return count;
     }
 
     public AudioFileInfo getSelectedItem() {
@@ -198,9 +196,9 @@ public class RecycleBinAdapter extends RecyclerView.Adapter {
      * Returns index plus one, so 0 means not found. A match at index 0 gives 1; a match at index 4
      * gives 5.
      */
-    public int findPositionByPath(String str) {
+    public int findPositionByPath(String path) {
         for (int i = 0; i < this.items.size(); i++) {
-            if (((AudioFileInfo) this.items.get(i)).path.equals(str)) {
+            if (((AudioFileInfo) this.items.get(i)).path.equals(path)) {
                 return i + 1;
             }
         }
@@ -209,23 +207,22 @@ public class RecycleBinAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        ArrayList arrayList = this.items;
         // items is public and can be replaced, so a null list counts as empty.
-        if (arrayList == null) {
+        if (this.items == null) {
             return 0;
         }
-        return arrayList.size();
+        return this.items.size();
     }
 
     public ArrayList getCheckedItems() {
-        ArrayList arrayList = new ArrayList();
+        ArrayList checked = new ArrayList();
         for (int i = 0; i < this.items.size(); i++) {
             AudioFileInfo audioFileInfo = (AudioFileInfo) this.items.get(i);
             if (audioFileInfo.isSelected()) {
-                arrayList.add(audioFileInfo);
+                checked.add(audioFileInfo);
             }
         }
-        return arrayList;
+        return checked;
     }
 
     public ArrayList getItems() {
@@ -236,36 +233,36 @@ public class RecycleBinAdapter extends RecyclerView.Adapter {
      * Looks only at files directly inside the folder, walking the listing backwards from its last
      * entry.
      */
-    public final ArrayList scanTrashFiles(File file) {
-        ArrayList arrayList = new ArrayList();
-        File[] listFiles = file.listFiles();
+    public final ArrayList scanTrashFiles(File folder) {
+        ArrayList files = new ArrayList();
+        File[] listFiles = folder.listFiles();
         // listFiles gives null for a missing or unreadable folder. That case and an empty folder
         // both yield an empty list.
         if (!(listFiles == null || listFiles.length == 0)) {
-            for (int length = listFiles.length - 1; length >= 0; length--) {
-                File file2 = listFiles[length];
-                if (!file2.isDirectory()) {
-                    String name = file2.getName();
+            for (int i = listFiles.length - 1; i >= 0; i--) {
+                File file = listFiles[i];
+                if (!file.isDirectory()) {
+                    String name = file.getName();
                     if (!TextUtils.isEmpty(name) && name.startsWith("trash_") && name.contains(".") && (name.endsWith(".mp3") || name.endsWith(".wav") || name.endsWith(".m4a"))) {
                         // The file currently being recorded is left out.
-                        if (!RecorderService.isRecording() || !file2.getPath().equals(RecorderService.getFilePath())) {
-                            long length2 = file2.length();
+                        if (!RecorderService.isRecording() || !file.getPath().equals(RecorderService.getFilePath())) {
+                            long length = file.length();
                             // Files of 1000 bytes or less are skipped: a 1000-byte file is
                             // dropped, a 1001-byte file is listed.
-                            if (length2 > 1000) {
+                            if (length > 1000) {
                                 AudioFileInfo audioFileInfo = new AudioFileInfo();
-                                audioFileInfo.path = file2.getPath();
-                                audioFileInfo.lastModified = file2.lastModified();
+                                audioFileInfo.path = file.getPath();
+                                audioFileInfo.lastModified = file.lastModified();
                                 audioFileInfo.name = name;
-                                audioFileInfo.size = length2;
-                                arrayList.add(audioFileInfo);
+                                audioFileInfo.size = length;
+                                files.add(audioFileInfo);
                             }
                         }
                     }
                 }
             }
         }
-        return arrayList;
+        return files;
     }
 
     public boolean hasCheckedItems() {
@@ -287,22 +284,21 @@ public class RecycleBinAdapter extends RecyclerView.Adapter {
         this.subscription = Observable.create(emitter -> collectAudioFiles(emitter))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                         result -> deliverAudioFiles(this, (ArrayList) result),
-                        error -> logLoadError((Throwable) error));
+                        error -> logLoadError(error));
     }
 
-    public final void onAudioFilesLoaded(ArrayList arrayList) {
-        Activity activity2 = this.activity;
+    public final void onAudioFilesLoaded(ArrayList files) {
         // A result that arrives after the activity is finishing or destroyed is dropped.
-        if (activity2 != null && !activity2.isDestroyed() && !this.activity.isFinishing()) {
+        if (this.activity != null && !this.activity.isDestroyed() && !this.activity.isFinishing()) {
             // The selection survives a reload only if an equal item is in the new list.
-            if (arrayList != null && !arrayList.contains(this.mSelectedItem)) {
+            if (files != null && !files.contains(this.mSelectedItem)) {
                 this.mSelectedItem = null;
             }
             // Items a restore or delete left behind (their folder needs a grant) stay checked, so
             // the action retried after the grant finds them.
-            AudioFileInfo.keepChecked(this.items, arrayList);
+            AudioFileInfo.keepChecked(this.items, files);
             this.items.clear();
-            this.items.addAll(arrayList);
+            this.items.addAll(files);
             notifyDataSetChanged();
             // The activity is told after notifyDataSetChanged, so its callbacks see the new items.
             this.activity.updateTitle();
@@ -310,15 +306,15 @@ public class RecycleBinAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public void bindItem(ViewHolder viewHolder, int i) {
-        AudioFileInfo audioFileInfo = (AudioFileInfo) this.items.get(i);
+    public void bindItem(ViewHolder viewHolder, int position) {
+        AudioFileInfo audioFileInfo = (AudioFileInfo) this.items.get(position);
         viewHolder.cloudView.getLayoutParams().width = 0;
         updateAnimation(viewHolder, audioFileInfo.path);
         updateCheckState(viewHolder, audioFileInfo);
         viewHolder.totalTimeView.setText(UtilsFun.formatFileSize(audioFileInfo.size));
         Glide.with(viewHolder.durationView).asFile().load(audioFileInfo.path).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.DATA)).into(new DurationTarget(viewHolder.durationView));
-        String format = new SimpleDateFormat("yyyy-MM-dd  HH:mm", Locale.getDefault()).format(new Date(audioFileInfo.lastModified));
-        viewHolder.timeView.setText(format + ",");
+        String date = new SimpleDateFormat("yyyy-MM-dd  HH:mm", Locale.getDefault()).format(new Date(audioFileInfo.lastModified));
+        viewHolder.timeView.setText(date + ",");
         viewHolder.nameView.setText(FileUtils.formatName(audioFileInfo.name));
         // The checkbox clears the playback selection first, then toggles this item and redraws the
         // row without a rebind.
@@ -327,8 +323,7 @@ public class RecycleBinAdapter extends RecyclerView.Adapter {
             public void onClick(View view) {
                 RecycleBinAdapter.this.clearSelection();
                 RecycleBinAdapter.setSelectedItem(RecycleBinAdapter.this, null);
-                AudioFileInfo info = audioFileInfo;
-                info.setChecked(!info.isSelected());
+                audioFileInfo.setChecked(!audioFileInfo.isSelected());
                 viewHolder.checkBox.setImageResource(audioFileInfo.isSelected() ? R.drawable.ic_check_box_24 : R.drawable.ic_un_check_24);
                 viewHolder.rowLayout.setBackgroundResource(audioFileInfo.isSelected() ? R.drawable.bg_item_listview_selected : R.drawable.bg_item_listview);
                 RecycleBinAdapter.getActivity(RecycleBinAdapter.this).updateControls();
@@ -340,8 +335,7 @@ public class RecycleBinAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View view) {
                 if (RecycleBinAdapter.this.hasCheckedItems()) {
-                    AudioFileInfo info = audioFileInfo;
-                    info.setChecked(!info.isSelected());
+                    audioFileInfo.setChecked(!audioFileInfo.isSelected());
                     viewHolder.checkBox.setImageResource(audioFileInfo.isSelected() ? R.drawable.ic_check_box_24 : R.drawable.ic_un_check_24);
                     viewHolder.rowLayout.setBackgroundResource(audioFileInfo.isSelected() ? R.drawable.bg_item_listview_selected : R.drawable.bg_item_listview);
                     RecycleBinAdapter.getActivity(RecycleBinAdapter.this).updateControls();
@@ -356,23 +350,22 @@ public class RecycleBinAdapter extends RecyclerView.Adapter {
         });
     }
 
-    public void bindPartialItem(ViewHolder viewHolder, int i, List list) {
+    public void bindPartialItem(ViewHolder viewHolder, int position, List payloads) {
         // An empty payload list means a full bind; super forwards it to the two-argument
         // onBindViewHolder.
-        if (list.isEmpty()) {
-            super.onBindViewHolder(viewHolder, i, list);
+        if (payloads.isEmpty()) {
+            super.onBindViewHolder(viewHolder, position, payloads);
             return;
         }
         // Unknown payloads are ignored. Several payloads for one row are each applied.
-        for (Object obj : list) {
-            if (obj instanceof String) {
-                AudioFileInfo audioFileInfo = (AudioFileInfo) this.items.get(i);
-                String str = audioFileInfo.path;
-                if (obj.equals("LOAD_ONLY_ANIMATION")) {
-                    Log.d("TAG", "Avery: onBindViewHolder: LOAD_ONLY_ANIMATION " + i);
-                    updateAnimation(viewHolder, str);
-                } else if (obj.equals("LOAD_ONLY_CHECKBOX")) {
-                    Log.d("TAG", "Avery: onBindViewHolder: LOAD_ONLY_CHECKBOX " + i);
+        for (Object payload : payloads) {
+            if (payload instanceof String) {
+                AudioFileInfo audioFileInfo = (AudioFileInfo) this.items.get(position);
+                if (payload.equals(LOAD_ONLY_ANIMATION)) {
+                    Log.d("TAG", "Avery: onBindViewHolder: LOAD_ONLY_ANIMATION " + position);
+                    updateAnimation(viewHolder, audioFileInfo.path);
+                } else if (payload.equals(LOAD_ONLY_CHECKBOX)) {
+                    Log.d("TAG", "Avery: onBindViewHolder: LOAD_ONLY_CHECKBOX " + position);
                     updateCheckState(viewHolder, audioFileInfo);
                 }
             }
@@ -387,17 +380,17 @@ public class RecycleBinAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_file_row, viewGroup, false));
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_file_row, parent, false));
     }
 
     public void reload() {
         loadAudioFiles();
     }
 
-    public final void updateAnimation(ViewHolder viewHolder, String str) {
+    public final void updateAnimation(ViewHolder viewHolder, String path) {
         AudioFileInfo selected = this.mSelectedItem;
-        if (selected != null && TextUtils.equals(selected.path, str)) {
+        if (selected != null && TextUtils.equals(selected.path, path)) {
             ViewVisibility.setVisible(viewHolder.animationView, true);
             new AnimationHelper(this.activity, viewHolder.animationView).start();
         } else {
@@ -414,16 +407,16 @@ public class RecycleBinAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        bindItem((ViewHolder) holder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindItem((ViewHolder) holder, position);
     }
 
-    public static void logLoadError(Throwable th) {
-        logError(th);
+    public static void logLoadError(Throwable error) {
+        logError(error);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i, List list) {
-        bindPartialItem((ViewHolder) holder, i, list);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
+        bindPartialItem((ViewHolder) holder, position, payloads);
     }
 }
