@@ -11,8 +11,8 @@ import java.math.BigDecimal;
 public final class NumericString extends Number {
     public final String value;
 
-    public NumericString(String str) {
-        this.value = str;
+    public NumericString(String value) {
+        this.value = value;
     }
 
     private void readObject(ObjectInputStream objectInputStream) throws InvalidObjectException {

@@ -6,10 +6,10 @@ public final class TripleEntry {
     public final Object firstValue;
     public final Object secondValue;
 
-    public TripleEntry(Object obj, Object obj2, Object obj3) {
-        this.key = obj;
-        this.firstValue = obj2;
-        this.secondValue = obj3;
+    public TripleEntry(Object key, Object firstValue, Object secondValue) {
+        this.key = key;
+        this.firstValue = firstValue;
+        this.secondValue = secondValue;
     }
 
     /**
@@ -17,17 +17,14 @@ public final class TripleEntry {
      * entries with same key: a=1 and a=2".
      */
     public final IllegalArgumentException toException() {
-        Object obj = this.key;
-        Object obj2 = this.firstValue;
-        Object obj3 = this.secondValue;
         StringBuilder sb = new StringBuilder("Multiple entries with same key: ");
-        sb.append(obj);
+        sb.append(this.key);
         sb.append("=");
-        sb.append(obj2);
+        sb.append(this.firstValue);
         sb.append(" and ");
-        sb.append(obj);
+        sb.append(this.key);
         sb.append("=");
-        sb.append(obj3);
+        sb.append(this.secondValue);
         return new IllegalArgumentException(sb.toString());
     }
 }
