@@ -26,7 +26,7 @@ public abstract class AppSetIdCallbackStub extends Binder implements IInterface 
         boolean result;
         // Codes above 0xFFFFFF are system transactions that Binder handles first. Lower codes must
         // carry this interface token, or enforceInterface throws.
-        if (code > 16777215) {
+        if (code > IBinder.LAST_CALL_TRANSACTION) {
             result = super.onTransact(code, data, reply, flags);
             if (result) {
                 return true;
