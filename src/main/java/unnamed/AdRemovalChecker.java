@@ -48,7 +48,7 @@ public final class AdRemovalChecker {
     }
 
     /** The screen height in pixels, which ad areas and lists placed beside them are sized from. */
-    public static int getAdHeight(Context context) {
+    public static int getScreenHeight(Context context) {
         return context.getResources().getDisplayMetrics().heightPixels;
     }
 }

@@ -118,7 +118,7 @@ public abstract class FixAudio {
                 .setContent(R.string.fix_audio_content, !canShow).setPositiveButton(R.string.fix_audio);
         int height = 0;
         if (canShow) {
-            height = AdRemovalChecker.getAdHeight(activity) / 3;
+            height = AdRemovalChecker.getScreenHeight(activity) / 3;
         }
         // canShow is reassigned, so it cannot be captured by the listener. This final copy is
         // captured instead.
