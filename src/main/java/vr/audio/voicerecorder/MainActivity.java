@@ -165,7 +165,7 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
      */
     public View.OnClickListener fileListClickListener = new View.OnClickListener() {
         public void onClick(View v) {
-            if (!PermissionUtils.checkStoragePermission(MainActivity.this, 2268)) {
+            if (!PermissionUtils.checkStoragePermission(MainActivity.this, kRequestCodeListFile)) {
                 return;
             }
             if (rewardAd != null && AdUtils.isAdsEnabled(MainActivity.this) && RewardAdLimiter.canShow(MainActivity.this.getActivityContext())) {
@@ -212,7 +212,7 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
 
             // Request 2269 matches the case in onRequestPermissionsResult that opens the player
             // once the user answers.
-            if (!PermissionUtils.checkStoragePermission(MainActivity.this, 2269)) {
+            if (!PermissionUtils.checkStoragePermission(MainActivity.this, kRequestCodePlayFile)) {
                 return;
             }
 
@@ -238,7 +238,7 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
                 ViewVisibility.visibleOrInvisible(pauseButton, true);
                 pauseLayout.setEnabled(false);
             }
-            handler.postDelayed(refreshRunnable, 400L);
+            handler.postDelayed(refreshRunnable, refreshDelayMs);
         }
     };
     public final String exitPrefKey = "EXIT_APP_PREF_call_recorder";
@@ -772,14 +772,14 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         boolean isDie = false;
         switch (requestCode) {
-            case 2268:
+            case kRequestCodeListFile:
                 UtilsFun.createFolderExtSDCard(context);
                 startActivity(new Intent(context, ListFileActivity.class));
                 return;
-            case 2269:
+            case kRequestCodePlayFile:
                 openFilePlayer();
                 return;
-            case 2423:
+            case kRequestCodeRecord:
                 int length = permissions.length;
                 int i = 0;
                 while (i < length) {
@@ -1366,7 +1366,7 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
     public final void scheduleRefresh(int mode) {
         this.handler.removeCallbacks(this.refreshRunnable);
         if (mode != 1) {
-            this.handler.postDelayed(this.refreshRunnable, 400);
+            this.handler.postDelayed(this.refreshRunnable, refreshDelayMs);
         }
     }
 
@@ -1376,7 +1376,7 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
      * or handleStartError re-enables it.
      */
     public final void startRecordingFlow() {
-        if (!PermissionUtils.checkRecordPermission(activity, 2423)) {
+        if (!PermissionUtils.checkRecordPermission(activity, kRequestCodeRecord)) {
             return;
         }
         this.recordButton.setEnabled(false);
@@ -1504,7 +1504,7 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
                         }
                         else
                         {
-                            PermissionUtils.checkRecordPermission(activity, 2368);
+                            PermissionUtils.checkRecordPermission(activity, kRequestCodeRecordAgain);
 
                         }
 
