@@ -319,7 +319,7 @@ public class RecorderService extends Service {
         Notification notification = notificationBuilder
                 .setSmallIcon(R.drawable.recordhot_48)
                 .build();
-        startForeground(623432388,
+        startForeground(NotificationUtils.NOTIFICATION_ID,
                 notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE);
     }
 
