@@ -128,7 +128,7 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
     public final int[] fileListButtonLocation = new int[2];
     public InterstitialAd rewardAd = null;
     public AdView adView;
-    public NativeAd interstitialAd;
+    public NativeAd exitNativeAd;
     public BillingManager billingClient;
     public LottieAnimationView micLeftAnimation;
     public LottieAnimationView micRightAnimation;
@@ -708,9 +708,9 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
             adView.destroy();
 
         }
-        if (interstitialAd != null) {
-            interstitialAd.destroy();
-            interstitialAd = null;
+        if (exitNativeAd != null) {
+            exitNativeAd.destroy();
+            exitNativeAd = null;
         }
         if (billingClient != null) {
             billingClient.destroy();
@@ -857,7 +857,7 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
             rewardAd = null;
             ViewVisibility.visibleOrInvisible(adView, false);
             adView = null;
-            interstitialAd = null;
+            exitNativeAd = null;
         }
     }
 
@@ -1458,11 +1458,11 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
         ViewVisibility.setVisible(remainSpaceText, false);
     }
     /**
-     * With no interstitial loaded, exit runs through exitPending and a delayed onBackPressed
+     * With no exit ad loaded, exit runs through exitPending and a delayed onBackPressed
      * instead of the popup. The banner container is hidden while the popup shows.
      */
     public final void showExitDialog() {
-        if (interstitialAd == null) {
+        if (exitNativeAd == null) {
             exitPending = true;
             exitAfterDelay();
             return;
@@ -1655,7 +1655,7 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
                 } else {
                     loadNativeAd(getString(R.string.native_banner_record_0), R.layout.layout_ads_player, adsContainer);
                 }
-                loadInterstitialAd(getString(R.string.banner_exit_dialog));
+                loadExitNativeAd(getString(R.string.banner_exit_dialog));
             } catch (Exception ignored) {
             }
         }
@@ -1666,34 +1666,34 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
     }
 
     /**
-     * Loads only when no interstitial is held. A load failure clears the field so a later call can
+     * Loads only when no exit ad is held. A load failure clears the field so a later call can
      * try again.
      */
-    public final void loadInterstitialAd(String adId) {
+    public final void loadExitNativeAd(String adId) {
         if (AdConfig.useTestAds) {
             adId = getString(R.string.native_test_id);
         }
-        if (AdUtils.isAdsEnabled(this) && this.interstitialAd == null) {
+        if (AdUtils.isAdsEnabled(this) && this.exitNativeAd == null) {
             final String finalAdId = adId;
-            new AdLoader.Builder(this, finalAdId).forNativeAd(nativeAd -> handleInterstitialLoaded(nativeAd)).withAdListener(new AdListener() {
+            new AdLoader.Builder(this, finalAdId).forNativeAd(nativeAd -> handleExitNativeAdLoaded(nativeAd)).withAdListener(new AdListener() {
                 @Override
                 public void onAdFailedToLoad(LoadAdError error) {
                     super.onAdFailedToLoad(error);
-                    interstitialAd = null;
+                    exitNativeAd = null;
                 }
             }).build().loadAds(new AdRequest.Builder().build(), 1);
         }
     }
 
-    public final void handleInterstitialLoaded(NativeAd nativeAd) {
+    public final void handleExitNativeAdLoaded(NativeAd nativeAd) {
         // An ad that arrives after ads were turned off, or after the activity began finishing, is
         // released with destroy() and not kept.
         if (!AdUtils.isAdsEnabled(this) || isDestroyedOrFinishing()) {
-            this.interstitialAd = null;
+            this.exitNativeAd = null;
             nativeAd.destroy();
             return;
         }
-        this.interstitialAd = nativeAd;
+        this.exitNativeAd = nativeAd;
     }
 
     /**

@@ -66,7 +66,7 @@ public class PopupAppExit extends BottomSheetDialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The native ad reuses the host MainActivity's interstitialAd, so any other host gets no
+        // The native ad reuses the host MainActivity's exitNativeAd, so any other host gets no
         // ad.
         if (!(getActivity() instanceof MainActivity)) {
             dismiss();
@@ -75,9 +75,9 @@ public class PopupAppExit extends BottomSheetDialogFragment {
         MainActivity act = (MainActivity) getActivity();
         // Ad inflation failures are swallowed, so the exit prompt still shows without an ad.
         try {
-            if (act.interstitialAd != null && AdUtils.isAdsEnabled(act)) {
+            if (act.exitNativeAd != null && AdUtils.isAdsEnabled(act)) {
                 nativeAdView = AdUtils.showNativeAd(view.getContext(),
-                        act.interstitialAd, R.layout.layout_ads_native_medium, containerAds);
+                        act.exitNativeAd, R.layout.layout_ads_native_medium, containerAds);
             }
         } catch (Exception ignored) {}
     }

@@ -64,7 +64,7 @@ public class AdsMainTest {
     @Test
     public void backWithoutExitAdFinishesAfterTheDelay() throws InterruptedException {
         MainActivity main = startMain().get();
-        assertNull(main.interstitialAd);
+        assertNull(main.exitNativeAd);
         assertEquals(0, main.adsContainer.getChildCount());
         main.onBackPressed();
         assertFalse(main.isFinishing());
