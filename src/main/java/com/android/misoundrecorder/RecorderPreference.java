@@ -131,7 +131,7 @@ public class RecorderPreference {
         return bitrate;
     }
 
-    public static int kGetSampleRate(Context context) {
+    public static int getSampleRate(Context context) {
         return Integer.parseInt(getShared(context).getString(SAMPLE_RATE, "44100"));
     }
 
@@ -204,7 +204,7 @@ public class RecorderPreference {
     //ham setter sample rate
     public static void setSampleRate(Context context, int sampleRate) {
         SharedPreferences.Editor editor = getShared(context).edit();
-        // Stored as a string for the same reason as MODE; kGetSampleRate parses it and falls back
+        // Stored as a string for the same reason as MODE; getSampleRate parses it and falls back
         // to "44100".
         editor.putString(SAMPLE_RATE, sampleRate + "");
         editor.apply();
@@ -255,7 +255,7 @@ public class RecorderPreference {
     public static String showQuality(Context context) {
         String rs = "";
         getMode(context);
-        int sampleRate = kGetSampleRate(context);
+        int sampleRate = getSampleRate(context);
         // Only these four exact rates get a label; any other rate, for example 48000, returns an
         // empty string.
         if (sampleRate == 11025) {

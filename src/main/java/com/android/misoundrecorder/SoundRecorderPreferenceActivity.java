@@ -335,7 +335,7 @@ public class SoundRecorderPreferenceActivity {
         editor.commit();
     }
 
-    public static int kGetSampleRate(Context c) {
+    public static int getSampleRate(Context c) {
         SharedPreferences shared = PreferenceManager.getDefaultSharedPreferences(c);
         // The rate is stored as a String. Integer.parseInt throws NumberFormatException if the
         // stored text is not a whole number. The default is "44100".
@@ -391,7 +391,7 @@ public class SoundRecorderPreferenceActivity {
 
     public static String showQuality(Context c) {
         getMode(c);
-        int sampleRate = kGetSampleRate(c);
+        int sampleRate = getSampleRate(c);
         String result = "";
         // Only these four rates have a label, and any other rate returns the empty string.
         // Example: 22050 gives "22 kHz" and 11025 gives "11 kHz".

@@ -87,7 +87,7 @@ public class UtilsFun {
     public static String caculateRemainWAV(Context context, long fileSizes) {
         long div = fileSizes / 1024L;
         long hours;
-        int sampleWAV = RecorderPreference.kGetSampleRate(context);
+        int sampleWAV = RecorderPreference.getSampleRate(context);
         int reco = RecorderPreference.getMode(context);
         switch (sampleWAV) {
             case 11025:

@@ -510,7 +510,7 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
     public final void startRecordingService(String absolutePath) {
         Log.i("MainActivity", "Quinn: absolutePath " + absolutePath);
         int num = RecorderPreference.getMode(this);
-        int rate = RecorderPreference.kGetSampleRate(this);
+        int rate = RecorderPreference.getSampleRate(this);
         int bitrate = RecorderPreference.getBitrate(this);
         RecorderService.count = 0;
         RecorderService.startRecording(MainActivity.this, absolutePath, num, rate, bitrate, RecorderPreference.getQuality(this));

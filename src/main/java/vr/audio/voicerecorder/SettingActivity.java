@@ -93,7 +93,7 @@ public class SettingActivity extends BaseActivity {
                 RecorderPreference.isFormatWAV(this) ? 1 : 0, which -> RecorderPreference.setExtension(this,
                         which == 1 ? RecorderPreference.EXTENSION_WAV : RecorderPreference.EXTENSION_MP3)));
         findViewById(R.id.ln_sample_rate).setOnClickListener(v -> showChoices(R.array.setting_sample_rates,
-                indexOf(SAMPLE_RATES, RecorderPreference.kGetSampleRate(this)),
+                indexOf(SAMPLE_RATES, RecorderPreference.getSampleRate(this)),
                 which -> RecorderPreference.setSampleRate(this, SAMPLE_RATES[which])));
         findViewById(R.id.ln_channel).setOnClickListener(v -> showChoices(R.array.setting_channels,
                 indexOf(CHANNEL_CONFIGS, RecorderPreference.getMode(this)),

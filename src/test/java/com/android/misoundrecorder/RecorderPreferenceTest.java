@@ -34,11 +34,11 @@ public class RecorderPreferenceTest {
 
     @Test
     public void sampleRateAndChannelsAreReadBackAsStored() {
-        assertEquals(44100, RecorderPreference.kGetSampleRate(context));
+        assertEquals(44100, RecorderPreference.getSampleRate(context));
         assertEquals("44 kHz", RecorderPreference.showQuality(context));
         RecorderPreference.setSampleRate(context, 16000);
         RecorderPreference.setChanelConfig(context, 12);
-        assertEquals(16000, RecorderPreference.kGetSampleRate(context));
+        assertEquals(16000, RecorderPreference.getSampleRate(context));
         assertEquals("16 kHz", RecorderPreference.showQuality(context));
         assertEquals(12, RecorderPreference.getMode(context));
         RecorderPreference.setSampleRate(context, 48000);

@@ -277,7 +277,7 @@ public abstract class FixAudio {
 
     public static Boolean convertTempFiles(Context context, ArrayList files) {
         int mode = RecorderPreference.getMode(context);
-        int sampleRate = RecorderPreference.kGetSampleRate(context);
+        int sampleRate = RecorderPreference.getSampleRate(context);
         // Mode 16 maps to 1 channel and every other mode to 2. Samples are always 16-bit.
         short channel = (short) (mode == 16 ? 1 : 2);
         short sampleBit = 16;

@@ -85,7 +85,7 @@ public class PlayerEditorTest {
 
     /** 4 s of a tone encoded as RecorderService does: one channel, the stored sample rate, bit rate and quality. */
     private File mp3() throws IOException {
-        int rate = RecorderPreference.kGetSampleRate(app);
+        int rate = RecorderPreference.getSampleRate(app);
         long lame = Lame.init(rate, 1, RecorderPreference.getBitrate(app), RecorderPreference.getQuality(app));
         File file = new File(app.getFilesDir(), "memo.mp3");
         try (FileOutputStream out = new FileOutputStream(file)) {
