@@ -633,7 +633,7 @@ public class RecorderService extends Service {
                 }
 
                 if (bufferSizeInBytes > 0 && nBuffer.length != 0 && mp3buf.length != 0) {
-                    nBytesRead = readMono(nBuffer);
+                    nBytesRead = readSamples(nBuffer);
                     if (nBytesRead > 0 && nBytesRead <= nBuffer.length) {
                         int encodeResult;
                         encodeResult = Lame.encode(lameFlags, nBuffer, nBytesRead, mp3buf);
@@ -696,12 +696,12 @@ public class RecorderService extends Service {
      * Converts decibels to an amplitude factor, 10^(dB/20). For example, 6 dB gives about 1.995
      * and -6 dB about 0.501.
      */
-    private static double setGain(double dbGain) {
+    private static double dbToAmplitude(double dbGain) {
         double factor = 0.05;
         return Math.pow(10, dbGain * factor);
     }
 
-    private int readMono(short[] nBuffer) {
+    private int readSamples(short[] nBuffer) {
         AudioRecord recorder = aRecorder;
         if (recorder == null) return -1;
         int nBufferReadResult = recorder.read(nBuffer, 0, nBuffer.length);
@@ -710,7 +710,7 @@ public class RecorderService extends Service {
         updateVisualize(nBuffer);
         if (nBufferReadResult > 0) {
             if (numGain != 0) {
-                final double gain = setGain(numGain);
+                final double gain = dbToAmplitude(numGain);
                 for (int i = 0; i < nBufferReadResult; i++) {
                     double sample = nBuffer[i] * gain;
                     // Clamping before the cast prevents wraparound. For example, 20000 × 1.995 =
@@ -727,13 +727,13 @@ public class RecorderService extends Service {
 
     private void releaseRecord() {
         count = 0;
-        AudioRecord a = aRecorder;
-        if (a != null) {
+        AudioRecord recorder = aRecorder;
+        if (recorder != null) {
             try {
-                if (a.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
-                    a.stop();
+                if (recorder.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
+                    recorder.stop();
                 }
-                a.release();
+                recorder.release();
             } catch (IllegalStateException e) {
                 Log.e("RecorderService", "AudioRecord stop or release failed", e);
             } catch (Throwable t) {
@@ -753,7 +753,7 @@ public class RecorderService extends Service {
         return (state == STATE_RECORDING || state == STATE_PAUSE);
     }
 
-    public static boolean isRecording2() {
+    public static boolean isRecordingNotPaused() {
         return (RECORD_STATE == STATE_RECORDING);
     }
 

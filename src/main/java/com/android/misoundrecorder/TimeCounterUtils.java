@@ -26,10 +26,10 @@ public class TimeCounterUtils {
      */
     public static void stopTimer(){
         if (isNeedRun) return;
-        baseTimer();
+        cancelTimer();
     }
 
-    private static void baseTimer(){
+    private static void cancelTimer(){
         isNeedRun = true;
         if (recordCounter != null){
             recordCounter.cancel();
@@ -40,7 +40,7 @@ public class TimeCounterUtils {
         // Starts only from the idle state while the service reports recording. The old timer and
         // task are cancelled first, so at most one task ticks.
         if (!isNeedRun)return;
-        if (!RecorderService.isRecording2()) return;
+        if (!RecorderService.isRecordingNotPaused()) return;
         isNeedRun = false;
         if (recordCounter != null){
             recordCounter.cancel();
@@ -59,7 +59,7 @@ public class TimeCounterUtils {
                 final File file = new File(filePath);
                 // After the first second, a recording file that has vanished ends the recording
                 // instead of posting progress.
-                if (RecorderService.count > 1000 && RecorderService.isRecording2() && !file.exists()) {
+                if (RecorderService.count > 1000 && RecorderService.isRecordingNotPaused() && !file.exists()) {
                     RecorderService.stopRecording(context);
                     return;
                 }

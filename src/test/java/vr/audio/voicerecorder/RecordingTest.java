@@ -192,7 +192,7 @@ public class RecordingTest {
             Thread.sleep(1);
             rig.click(R.id.btn_pause_record);
             Thread.sleep(2);
-            assertTrue("ended at resume " + i, RecorderService.isRecording2());
+            assertTrue("ended at resume " + i, RecorderService.isRecordingNotPaused());
         }
         rig.mic.say(0.1);
         rig.stopRecording();
@@ -215,7 +215,7 @@ public class RecordingTest {
         assertFalse(activity.pauseButton.isEnabled());
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
         rig.idle();
-        assertTrue(RecorderService.isRecording2());
+        assertTrue(RecorderService.isRecordingNotPaused());
         assertTrue(activity.pauseButton.isEnabled());
         MainLooper.tap(settings.findViewById(R.id.ln_pause_during));
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
