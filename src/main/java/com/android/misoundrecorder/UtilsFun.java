@@ -49,34 +49,34 @@ public class UtilsFun {
 
     /**
      * Estimates remaining record time from free bytes and a bitrate in kbit/s. The result is in
-     * seconds despite the name hours. The bitrate divided by 8 gives KB/s, so 16 kbit/s uses
+     * seconds. The bitrate divided by 8 gives KB/s, so 16 kbit/s uses
      * divisor 2, and 1,048,576 bytes (1024 KB) gives 512 s. Unlisted bitrates fall back to the 128
      * divisor.
      */
     public static String caculateRemain(Context context, long fileSizes, int recordKbs) {
         long div = fileSizes / 1024L;
-        long hours;
+        long seconds;
         switch (recordKbs) {
             case 16:
-                hours = div / 2L;
+                seconds = div / 2L;
                 break;
             case 32:
-                hours = div / 4L;
+                seconds = div / 4L;
                 break;
             case 64:
-                hours = div / 8L;
+                seconds = div / 8L;
                 break;
             case 128:
-                hours = div / 16L;
+                seconds = div / 16L;
                 break;
             case 160:
-                hours = div / 20L;
+                seconds = div / 20L;
                 break;
             default:
-                hours = div / 16L;
+                seconds = div / 16L;
                 break;
         }
-        return getTimeHour(context, hours);
+        return getTimeHour(context, seconds);
     }
 
     /**
@@ -86,51 +86,51 @@ public class UtilsFun {
      */
     public static String caculateRemainWAV(Context context, long fileSizes) {
         long div = fileSizes / 1024L;
-        long hours;
+        long seconds;
         int sampleWAV = RecorderPreference.getSampleRate(context);
-        int reco = RecorderPreference.getMode(context);
+        int mode = RecorderPreference.getMode(context);
         switch (sampleWAV) {
             case 11025:
-                if (reco == 12) {
-                    hours = div / 43L;
-                } else if (reco == 16) {
-                    hours = div / 22L;
+                if (mode == 12) {
+                    seconds = div / 43L;
+                } else if (mode == 16) {
+                    seconds = div / 22L;
                 } else {
-                    hours = div;
+                    seconds = div;
                 }
                 break;
             case 16000:
-                if (reco == 12) {
-                    hours = div / 62L;
-                } else if (reco == 16) {
-                    hours = div / 31L;
+                if (mode == 12) {
+                    seconds = div / 62L;
+                } else if (mode == 16) {
+                    seconds = div / 31L;
                 } else {
-                    hours = div;
+                    seconds = div;
                 }
                 break;
             case 22050:
-                if (reco == 12) {
-                    hours = div / 86L;
-                } else if (reco == 16) {
-                    hours = div / 43L;
+                if (mode == 12) {
+                    seconds = div / 86L;
+                } else if (mode == 16) {
+                    seconds = div / 43L;
                 } else {
-                    hours = div;
+                    seconds = div;
                 }
                 break;
             case 44100:
-                if (reco == 12) {
-                    hours = div / 172L;
-                } else if (reco == 16) {
-                    hours = div / 86L;
+                if (mode == 12) {
+                    seconds = div / 172L;
+                } else if (mode == 16) {
+                    seconds = div / 86L;
                 } else {
-                    hours = div;
+                    seconds = div;
                 }
                 break;
             default:
-                hours = div;
+                seconds = div;
                 break;
         }
-        return getTimeHour(context, hours);
+        return getTimeHour(context, seconds);
     }
 
     /**
@@ -138,17 +138,17 @@ public class UtilsFun {
      * Below one hour it shows whole minutes, and below one minute whole seconds. Every unit
      * truncates, so 5400 shows 1 hour and 90 shows 1 minute.
      */
-    public static String getTimeHour(Context context, long hours) {
+    public static String getTimeHour(Context context, long seconds) {
         String result;
-        if ((hours / 3600D) < 1) {
-            double minutes = (hours / 3600D) * 60;
+        if ((seconds / 3600D) < 1) {
+            double minutes = (seconds / 3600D) * 60;
             if (minutes < 1) {
                 result = " (~ " + String.valueOf((int) (minutes * 60)) + " " + context.getResources().getString(R.string.seconds_infomation) + ")";
             } else {
                 result = " (~ " + String.valueOf((int) (minutes)) + " " + context.getResources().getString(R.string.minutes_infomation) + ")";
             }
         } else {
-            result = " (~ " + String.valueOf(hours / 3600L) + " " + context.getResources().getString(R.string.hour_infomation) + ")";
+            result = " (~ " + String.valueOf(seconds / 3600L) + " " + context.getResources().getString(R.string.hour_infomation) + ")";
         }
         return result;
     }
@@ -350,7 +350,7 @@ public class UtilsFun {
                 .subscribe(o -> {
 
                 }, throwable -> {
-                    ((Throwable) throwable).printStackTrace();
+                    throwable.printStackTrace();
                 });
     }
 
@@ -397,7 +397,7 @@ public class UtilsFun {
      */
     public static String renameFileUtils(Context context, String oldFolder, String oldName, String newName,String ext) {
         String fileNameChoose = cutSpaceCharFirst(newName);
-        boolean isSpace = stringToArrayChar(fileNameChoose);
+        boolean isSpace = isAllSpaces(fileNameChoose);
         if(isSpace) return CHOOSE_NEW_NAME;
         fileNameChoose += ext;
         if(fileNameChoose.equalsIgnoreCase("/.mp3") || fileNameChoose.equalsIgnoreCase("/.ogg")) return CHOOSE_NEW_NAME;
@@ -419,7 +419,7 @@ public class UtilsFun {
     }
 
     @SuppressLint("UseValueOf")
-    public static boolean stringToArrayChar(String chars) {
+    public static boolean isAllSpaces(String chars) {
         int lengthStr = chars.length();
         for (int i = 0; i < lengthStr; i++) {
             char c = new Character(chars.charAt(i)).charValue();

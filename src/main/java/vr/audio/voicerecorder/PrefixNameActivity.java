@@ -224,9 +224,9 @@ public class PrefixNameActivity extends BaseActivity {
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A true result from stringToArrayChar rejects the text. The dialog then stays
+                // A true result from isAllSpaces rejects the text. The dialog then stays
                 // open and shows a toast.
-                if (!UtilsFun.stringToArrayChar(editText.getText().toString())) {
+                if (!UtilsFun.isAllSpaces(editText.getText().toString())) {
                     KeyboardHelper.hide(context, editText.getWindowToken());
                     // A changed prefix restarts the file counter
                     if (!RecorderPreference.getPrefixFile(context).equals(editText.getText().toString())) {

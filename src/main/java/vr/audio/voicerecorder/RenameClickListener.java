@@ -325,9 +325,9 @@ public class RenameClickListener implements View.OnClickListener {
         String temp = UtilsFun.cutSpaceCharFirst(input.getText().toString());
         boolean fileNameIsSpace = false;
 
-        fileNameIsSpace = UtilsFun.stringToArrayChar(temp);
+        fileNameIsSpace = UtilsFun.isAllSpaces(temp);
 
-        // A name stringToArrayChar rejects shows a toast and leaves the dialog open.
+        // A name isAllSpaces rejects shows a toast and leaves the dialog open.
         if (fileNameIsSpace) {
             Toast.makeText(activity.context, activity.getResources().getString(R.string.can_not_rename), Toast.LENGTH_SHORT).show();
             return;
