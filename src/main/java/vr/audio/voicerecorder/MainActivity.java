@@ -263,9 +263,9 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
         // Both callbacks clear storageSelectionPending, store the chosen folder and retry the
         // start flow.
         this.sessionHandler.setOnStorageAccessGranted((requestCode, folder) ->
-                onStorageAccessGranted((Integer) requestCode, (DocumentFile) folder));
+                onStorageAccessGranted(requestCode, folder));
         this.sessionHandler.setOnFolderSelected((requestCode, folder) ->
-                onFolderSelected((Integer) requestCode, (DocumentFile) folder));
+                onFolderSelected(requestCode, folder));
     }
 
     public final Unit onFolderSelected(Integer ignoredRequestCode, DocumentFile folder) {
@@ -490,16 +490,16 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
         // If the resolved file path does not contain the chosen folder path, the path is rebuilt
         // as folder + separator + file name, so RecorderService always gets a path under the
         // selected folder.
-        String path2;
+        String recordPath;
         String filePath = DocumentFileUtils.getAbsolutePath(file, MainActivity.this);
-        path2 = filePath;
+        recordPath = filePath;
         if (!filePath.contains(path)) {
-            path2 = path + File.separator + fileName;
+            recordPath = path + File.separator + fileName;
         }
 
-        RecorderService.setFilePath(path2);
+        RecorderService.setFilePath(recordPath);
         if (!emitter.isDisposed()) {
-            emitter.onNext(path2);
+            emitter.onNext(recordPath);
         }
     }
 
@@ -509,11 +509,11 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
      */
     public final void startRecordingService(String absolutePath) {
         Log.i("MainActivity", "Quinn: absolutePath " + absolutePath);
-        int num = RecorderPreference.getMode(this);
+        int channelConfig = RecorderPreference.getMode(this);
         int rate = RecorderPreference.getSampleRate(this);
         int bitrate = RecorderPreference.getBitrate(this);
         RecorderService.count = 0;
-        RecorderService.startRecording(MainActivity.this, absolutePath, num, rate, bitrate, RecorderPreference.getQuality(this));
+        RecorderService.startRecording(MainActivity.this, absolutePath, channelConfig, rate, bitrate, RecorderPreference.getQuality(this));
         scheduleRefresh(1);
         setRecordButtonState(true);
         setPauseButtonEnabled(true);
@@ -583,14 +583,14 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
             return;
         }
         boolean sent;
-        boolean z = false;
+        boolean shown = false;
         try {
             // The rate dialog is tried only with record permission. A throw counts as not shown,
             // so the exit path still runs.
             if (PermissionUtils.hasRecordPermission(this)) {
-                z = MailUtils.showRateDialog(this.context, 3, "feedback@mail.example", getResources().getString(R.string.title_mail));
+                shown = MailUtils.showRateDialog(this.context, 3, "feedback@mail.example", getResources().getString(R.string.title_mail));
             }
-            sent = z;
+            sent = shown;
         } catch (Exception e) {
             e.printStackTrace();
             sent = false;
@@ -736,11 +736,10 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
             handleSaveError();
             return;
         }
-        int n = RecorderService.STATE_STOP;
         if (event.state == -2) {
             handleConflictRecorder();
             return;
-        } else if (event.state == n) {
+        } else if (event.state == RecorderService.STATE_STOP) {
             stopRecordingUi();
             if (uploadOnStop) {
                 uploadOnStop = false;
@@ -1383,7 +1382,7 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
         Observable.create((ObservableEmitter<String> emitter) -> prepareRecordingFile(emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(path -> startRecordingService((String) path), error -> handleStartError((Throwable) error));
+                .subscribe(path -> startRecordingService(path), error -> handleStartError(error));
 
 
     }
@@ -1537,7 +1536,7 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
         Observable.fromCallable(() -> checkFileExists(path))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(value -> logDeleteResult(path, (Boolean) value));
+                .subscribe(value -> logDeleteResult(path, value));
     }
 
 
@@ -1582,7 +1581,7 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
         Observable.fromCallable(() -> isLastFileAvailable())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(value -> onFileCheckResult((Boolean) value));
+                .subscribe(value -> onFileCheckResult(value));
     }
 
     public final void onFileCheckResult(Boolean exists) {
