@@ -8,6 +8,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -329,7 +330,7 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
 
             final Dialog dialog = new Dialog(MainActivity.this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setCanceledOnTouchOutside(false);
 
             // Dismissing the rename dialog runs the fly-to-list animation and the upload. The
@@ -783,10 +784,10 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
                 int i = 0;
                 while (i < length) {
                     String permission = permissions[i];
-                    // -1 is PackageManager.PERMISSION_DENIED. Denied with no rationale means the
+                    // Denied with no rationale means the
                     // system will not ask again, so -1 is stored. showPermissionDialog then sends
                     // the user to app settings instead of asking again.
-                    if (grantResults[i] == -1 && !shouldShowRequestPermissionRationale(permission)) {
+                    if (grantResults[i] == PackageManager.PERMISSION_DENIED && !shouldShowRequestPermissionRationale(permission)) {
                         RecorderPreference.setDeniedNotAsk(context, -1);
 
                         isDie = true;
@@ -904,9 +905,9 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
         // The effect area is hidden in landscape, or on small screens when it would be at most 120
         // dp.
         if ((heightEffect <= AudioUtils.dpToPx(context, 120.0f) && AdRemovalChecker.isSmallScreen(this)) || AdRemovalChecker.isLandscape(this)) {
-            AdRemovalChecker.setVisibility(effectLayout, 8);
+            AdRemovalChecker.setVisibility(effectLayout, View.GONE);
         } else {
-            AdRemovalChecker.setVisibility(effectLayout, 0);
+            AdRemovalChecker.setVisibility(effectLayout, View.VISIBLE);
         }
 
         AdRemovalChecker.setHeight(effectLayout, heightEffect);
@@ -1055,7 +1056,7 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
             public void run() {
                 String storageText;
                 remainInfo = "";
-                freeSpaceBytes = 9223372036854775807L;
+                freeSpaceBytes = Long.MAX_VALUE;
                 if (!RecorderService.isCantCalFreeSpace) {
                     try {
                         String storagePath = RecorderPreference.getChangSavePath(context);
@@ -1106,7 +1107,7 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
 
     /**
      * Applies only to WAV while recording, below 1 MiB (1048576). Stops the recording and deletes
-     * the file if it is under 1024 bytes. Toast duration 1 is LENGTH_LONG.
+     * the file if it is under 1024 bytes.
      */
     public final void stopIfLowSpace(long freeSpace) {
         if (freeSpace < 1048576 && RecorderPreference.isFormatWAV(context) && RecorderService.isRecording()) {
@@ -1119,7 +1120,7 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
                 }
             }
             // Runs on the executor thread, so the toast is shown from the main thread.
-            handler.post(() -> Toast.makeText(context, getResources().getString(R.string.notification_full_memory), 1).show());
+            handler.post(() -> Toast.makeText(context, getResources().getString(R.string.notification_full_memory), Toast.LENGTH_LONG).show());
         }
     }
 
@@ -1393,7 +1394,7 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
      * and transY = -(-200 + 120) = 80.
      */
     public final void placeAnimationImage(ImageView imageView) {
-        ViewGroup.MarginLayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        ViewGroup.MarginLayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(this.recordButtonLocation[0] + (imageView.getWidth() / 2), this.recordButtonLocation[1], 0, 0);
         imageView.setLayoutParams(layoutParams);
         int transX = -(this.recordButtonLocation[0] - this.fileListButtonLocation[0] + (this.fileListButton.getWidth() / 2));

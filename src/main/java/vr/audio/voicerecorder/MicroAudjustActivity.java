@@ -3,6 +3,7 @@ package vr.audio.voicerecorder;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -139,7 +140,7 @@ public class MicroAudjustActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_micro_audjust);
         ViewVisibility.setupRoot(findViewById(R.id.root));
         activity = this;
