@@ -486,7 +486,7 @@ public class RecorderPreference {
     //get speed
     public static float getSpeedPlayback(Context context) {
         // A speed of 1.0 is used until a speed is saved.
-        return getSharedRecord(context).getFloat(PREF_SPEED_PLAYBACK, (float) 1);
+        return getSharedRecord(context).getFloat(PREF_SPEED_PLAYBACK, 1.0f);
     }
 
     //hide option delete

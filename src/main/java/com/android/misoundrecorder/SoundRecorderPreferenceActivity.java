@@ -615,9 +615,7 @@ public class SoundRecorderPreferenceActivity {
     }
 
     public static float getScale(Context c) {
-        float fontSize;
-        fontSize = 1;
-        return fontSize;
+        return 1;
     }
 
     public static int getExtension(Context c) {
@@ -625,17 +623,17 @@ public class SoundRecorderPreferenceActivity {
 
         // This reads from the TYPE_FILE store, not the default store, where RECORD_TYPE holds a
         // String.
-        return shared.getInt(RECORD_TYPE, 0);
+        return shared.getInt(RECORD_TYPE, EXTENSION_MP3);
     }
 
     public static void setExtension(Context c, int value) {
         SharedPreferences.Editor editor = c.getSharedPreferences(TYPE_FILE, Context.MODE_PRIVATE).edit();
         // Only 1 (EXTENSION_WAV) is kept. Every other value, including negative or out-of-range
         // ones, is stored as 0 (EXTENSION_MP3).
-        if (value == 1) {
-            editor.putInt(RECORD_TYPE, 1);
+        if (value == EXTENSION_WAV) {
+            editor.putInt(RECORD_TYPE, EXTENSION_WAV);
         } else {
-            editor.putInt(RECORD_TYPE, 0);
+            editor.putInt(RECORD_TYPE, EXTENSION_MP3);
         }
         editor.commit();
     }
