@@ -345,18 +345,18 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
 
             dialog.setContentView(R.layout.dialog_rename_main);
 
-            LinearLayout layoutBanner = (LinearLayout) dialog.findViewById(R.id.ll_ads_container_common);
+            LinearLayout layoutBanner = dialog.findViewById(R.id.ll_ads_container_common);
             if (adView != null) {
                 attachAdView(this, layoutBanner, adView);
             }
 
-            final EditText editText = (EditText) dialog.findViewById(R.id.edt_file_name);
+            final EditText editText = dialog.findViewById(R.id.edt_file_name);
 
             if (!nameFileLastRecorded.contains("/")) {
                 return;
             }
             String fileName = nameFileLastRecorded.substring(nameFileLastRecorded.lastIndexOf("/") + 1);
-            TextView textTitle = (TextView) dialog.findViewById(R.id.tv_content);
+            TextView textTitle = dialog.findViewById(R.id.tv_content);
             textTitle.setText((getResources().getString(R.string.edit_file_name)) + ": " + fileName);
 
             if (!fileName.contains(".")) {
@@ -380,7 +380,7 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
                 }
             });
 
-            TextView btnDelete = (TextView) dialog.findViewById(R.id.btn_delete);
+            TextView btnDelete = dialog.findViewById(R.id.btn_delete);
             btnDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -395,7 +395,7 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
 
             // The checkbox and the row button both write the same preference, so the two always
             // agree.
-            final CheckBox box = (CheckBox) dialog.findViewById(R.id.cb_ask_name);
+            final CheckBox box = dialog.findViewById(R.id.cb_ask_name);
             box.setChecked(RecorderPreference.getAskName(this));
             box.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -891,7 +891,7 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
         int screenHeight = displayMetrics.heightPixels;
         if (screenHeight <= 800) {
 
-            ImageView img = (ImageView) findViewById(R.id.iv_bg_mic);
+            ImageView img = findViewById(R.id.iv_bg_mic);
             img.setPadding(0, 0, 0, 0);
         }
 
@@ -933,13 +933,13 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
     }
 
     public final void initViews() {
-        adsContainer = (ViewGroup) findViewById(R.id.ll_ads);
-        visualizerContainer = (FrameLayout) findViewById(R.id.container_visualizer);
+        adsContainer = findViewById(R.id.ll_ads);
+        visualizerContainer = findViewById(R.id.container_visualizer);
         visualizerView = new VisualizerView(this);
         visualizerContainer.addView(visualizerView);
 
-        elapseTimeText = (TextView) findViewById(R.id.tv_elapse_time);
-        remainSpaceText = (TextView) findViewById(R.id.recoder_remain);
+        elapseTimeText = findViewById(R.id.tv_elapse_time);
+        remainSpaceText = findViewById(R.id.recoder_remain);
 
         // The permission hint appears 1 s later only while the preference allows it. Closing it
         // turns the preference off for good.
@@ -957,9 +957,9 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
             }
         });
 
-        pauseLayout = (RelativeLayout) findViewById(R.id.layout_pause_record);
+        pauseLayout = findViewById(R.id.layout_pause_record);
         pauseLayout.setOnClickListener(pauseClickListener);
-        pauseButton = (ImageView) findViewById(R.id.btn_pause_record);
+        pauseButton = findViewById(R.id.btn_pause_record);
         pauseButton.setOnClickListener(pauseClickListener);
         // Disable sound effect
         pauseButton.post(new Runnable() {
@@ -977,7 +977,7 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
             }
         });
 
-        recordButton = (ImageView) findViewById(R.id.btn_record_start);
+        recordButton = findViewById(R.id.btn_record_start);
         // Button positions are captured once, on the first layout, for placeAnimationImage. The
         // listener removes itself, so the positions are not updated later.
         recordButton.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -988,9 +988,9 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
             }
         });
 
-        fileSizeText = (TextView) findViewById(R.id.tv_record_file_size);
+        fileSizeText = findViewById(R.id.tv_record_file_size);
         fileSizeText.setClickable(false);
-        fileListButton = (ImageView) findViewById(R.id.tab_file_list);
+        fileListButton = findViewById(R.id.tab_file_list);
         fileListButton.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -998,8 +998,8 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
                 fileListButton.getLocationOnScreen(fileListButtonLocation);
             }
         });
-        animationImage = (ImageView) findViewById(R.id.image_animation);
-        playButton = (ImageView) findViewById(R.id.btn_play_current_record);
+        animationImage = findViewById(R.id.image_animation);
+        playButton = findViewById(R.id.btn_play_current_record);
         recordButton.setOnClickListener(recordClickListener);
         fileListButton.setOnClickListener(fileListClickListener);
         findViewById(R.id.tab_setting).setOnClickListener(settingsClickListener);
@@ -1022,9 +1022,9 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
 
     public final void initLottieViews() {
 
-        effectLayout = (RelativeLayout) findViewById(R.id.view_effect);
-        micLeftAnimation = (LottieAnimationView) findViewById(R.id.mic_left);
-        micRightAnimation = (LottieAnimationView) findViewById(R.id.mic_right);
+        effectLayout = findViewById(R.id.view_effect);
+        micLeftAnimation = findViewById(R.id.mic_left);
+        micRightAnimation = findViewById(R.id.mic_right);
         micLeftAnimation.setAnimation("MIC_left.json");
         micRightAnimation.setAnimation("MIC_right.json");
         micLeftAnimation.setMaxProgress(1.0f);
@@ -1141,8 +1141,8 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
 
         ((TextView) dialog.findViewById(R.id.name_file)).setText(nameFileLastRecorded);
 
-        TextView textOK = (TextView) dialog.findViewById(R.id.btn_ok);
-        TextView textCancel = (TextView) dialog.findViewById(R.id.btn_cancel);
+        TextView textOK = dialog.findViewById(R.id.btn_ok);
+        TextView textCancel = dialog.findViewById(R.id.btn_cancel);
         textOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

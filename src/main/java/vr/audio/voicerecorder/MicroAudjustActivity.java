@@ -74,7 +74,7 @@ public class MicroAudjustActivity extends BaseActivity {
 
 
     public final void showBannerInLayout() {
-        AudioUtils.attachAdView(this, (LinearLayout) findViewById(R.id.ll_ads), bannerAd);
+        AudioUtils.attachAdView(this, findViewById(R.id.ll_ads), bannerAd);
     }
 
     /**
@@ -144,10 +144,10 @@ public class MicroAudjustActivity extends BaseActivity {
         setContentView(R.layout.activity_micro_audjust);
         ViewVisibility.setupRoot(findViewById(R.id.root));
         activity = this;
-        progressSeekbar = (SeekBar) findViewById(R.id.progress_seekbar_micro_audjust);
-        hideLayout = (LinearLayout) findViewById(R.id.layout_hide_micro_audjust);
-        handleRadio = (RadioButton) findViewById(R.id.rad_button_handle);
-        autoRadio = (RadioButton) findViewById(R.id.rad_button_auto);
+        progressSeekbar = findViewById(R.id.progress_seekbar_micro_audjust);
+        hideLayout = findViewById(R.id.layout_hide_micro_audjust);
+        handleRadio = findViewById(R.id.rad_button_handle);
+        autoRadio = findViewById(R.id.rad_button_auto);
         // setMax(10) is applied afterwards, which clamps a stored value above 10 down to 10.
         progressSeekbar.setProgress(RecorderPreference.getDbGain(activity));
         if (RecorderPreference.isHandler(activity)) {
@@ -182,7 +182,7 @@ public class MicroAudjustActivity extends BaseActivity {
                 onBackPressed();
             }
         });
-        RadioGroup radGroupMicroAudjust = (RadioGroup) findViewById(R.id.rad_group_micro_audjust);
+        RadioGroup radGroupMicroAudjust = findViewById(R.id.rad_group_micro_audjust);
         // The initial check happens before the listener is attached, so opening the screen does
         // not reset the stored gain.
         if (RecorderPreference.isHandler(activity)) {

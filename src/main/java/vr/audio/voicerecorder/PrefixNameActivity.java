@@ -158,7 +158,7 @@ public class PrefixNameActivity extends BaseActivity {
     }
 
     private void insertAdView() {
-        AudioUtils.attachAdView(this, (LinearLayout) findViewById(R.id.ll_ads), adView);
+        AudioUtils.attachAdView(this, findViewById(R.id.ll_ads), adView);
     }
 
     @Override
