@@ -220,7 +220,7 @@ public class MicroAudjustActivity extends BaseActivity {
     public void onDestroy() {
         // Banner lifecycle follows the activity. It is paused before super.onPause, resumed after
         // super.onResume, and destroyed before super.onDestroy.
-        if (!(this.bannerAd == null)) {
+        if (this.bannerAd != null) {
             this.bannerAd.destroy();
         }
         super.onDestroy();
@@ -228,7 +228,7 @@ public class MicroAudjustActivity extends BaseActivity {
 
     @Override
     public void onPause() {
-        if (!(this.bannerAd == null)) {
+        if (this.bannerAd != null) {
             this.bannerAd.pause();
         }
         super.onPause();
@@ -237,7 +237,7 @@ public class MicroAudjustActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if (!(this.bannerAd == null)) {
+        if (this.bannerAd != null) {
             this.bannerAd.resume();
         }
     }
