@@ -10,7 +10,7 @@ import android.graphics.drawable.Drawable;
 import com.android.misoundrecorder.UtilsFun;
 import com.pheelicks.visualizer.AudioData;
 import com.pheelicks.visualizer.BaseRenderer;
-import com.pheelicks.visualizer.Paint2;
+import com.pheelicks.visualizer.FFTData;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -57,7 +57,7 @@ public class SoundWaveRenderer extends BaseRenderer {
 
 
     @Override
-    public void drawBackground(Canvas canvas, Paint2 paint2, Rect rect) {
+    public void drawBackground(Canvas canvas, FFTData fftData, Rect rect) {
 
 
     }

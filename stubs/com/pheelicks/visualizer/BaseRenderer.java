@@ -12,7 +12,7 @@ public abstract class BaseRenderer {
     /**
      * Draws from FFT data; this stand-in's view holds wave data only and does not call it.
      */
-    public abstract void drawBackground(Canvas canvas, Paint2 fftData, Rect rect);
+    public abstract void drawBackground(Canvas canvas, FFTData fftData, Rect rect);
 
     public abstract void drawWaveform(Canvas canvas, AudioData audioData, Rect rect);
 }

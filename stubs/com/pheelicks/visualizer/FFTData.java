@@ -3,10 +3,10 @@ package com.pheelicks.visualizer;
 /**
  * Stand-in for the visualizer library's FFT data: the FFT bytes of one frame.
  */
-public class Paint2 {
+public class FFTData {
     public final byte[] bytes;
 
-    public Paint2(byte[] bytes) {
+    public FFTData(byte[] bytes) {
         this.bytes = bytes;
     }
 }
