@@ -339,8 +339,6 @@ public class RecorderService extends Service {
 
         mWakeLock.acquire();
 
-        // bitrate travels on as outputFormat in record() and startMP3Loop, where it is the third
-        // argument to Lame.init.
         audioHandler.post(() -> doStartOnAudioThread(path, bitrate, sampleRate, quality, channelConfig, iswav));
     }
 
@@ -471,7 +469,7 @@ public class RecorderService extends Service {
         }
     }
 
-    private void record(String mFilePath, int outputFormat, int sampleRateInHz, int quality, int channelConfig, boolean iswav) {
+    private void record(String mFilePath, int bitrate, int sampleRateInHz, int quality, int channelConfig, boolean iswav) {
         setThreadPriority();
 
         // A setup step that fails has already posted -1; the service then stops as after a
@@ -499,7 +497,7 @@ public class RecorderService extends Service {
         if (iswav) {
             startWavLoop(mFilePath, os, sampleRateInHz, channelConfig);
         } else {
-            startMP3Loop(os, outputFormat, sampleRateInHz, quality, channelConfig);
+            startMP3Loop(os, bitrate, sampleRateInHz, quality, channelConfig);
         }
     }
 
@@ -582,13 +580,13 @@ public class RecorderService extends Service {
         }
     }
 
-    private void startMP3Loop(OutputStream os, int outputFormat, int sampleRateInHz, int quality, int channelConfig) {
+    private void startMP3Loop(OutputStream os, int bitrate, int sampleRateInHz, int quality, int channelConfig) {
         BufferedOutputStream output = new BufferedOutputStream(os, this.bufferSizeInBytes);
 
         long lameFlags = 0;
         try {
             // The encoder takes as many channels as the recorder reads, so stereo keeps its length.
-            lameFlags = Lame.init(sampleRateInHz, channelConfig == AudioFormat.CHANNEL_IN_MONO ? 1 : 2, outputFormat, quality); /* init returns 0 when failed */
+            lameFlags = Lame.init(sampleRateInHz, channelConfig == AudioFormat.CHANNEL_IN_MONO ? 1 : 2, bitrate, quality); /* init returns 0 when failed */
         } catch (UnsatisfiedLinkError e) {
             e.printStackTrace();
         }
