@@ -319,7 +319,7 @@ public class RecorderService extends Service {
         Notification notification = notificationBuilder
                 .setSmallIcon(R.drawable.recordhot_48)
                 .build();
-        startForeground(623432388,
+        startForeground(NotificationUtils.NOTIFICATION_ID,
                 notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE);
     }
 
@@ -339,8 +339,6 @@ public class RecorderService extends Service {
 
         mWakeLock.acquire();
 
-        // bitrate travels on as outputFormat in record() and startMP3Loop, where it is the third
-        // argument to Lame.init.
         audioHandler.post(() -> doStartOnAudioThread(path, bitrate, sampleRate, quality, channelConfig, iswav));
     }
 
@@ -471,7 +469,7 @@ public class RecorderService extends Service {
         }
     }
 
-    private void record(String mFilePath, int outputFormat, int sampleRateInHz, int quality, int channelConfig, boolean iswav) {
+    private void record(String mFilePath, int bitrate, int sampleRateInHz, int quality, int channelConfig, boolean iswav) {
         setThreadPriority();
 
         // A setup step that fails has already posted -1; the service then stops as after a
@@ -499,7 +497,7 @@ public class RecorderService extends Service {
         if (iswav) {
             startWavLoop(mFilePath, os, sampleRateInHz, channelConfig);
         } else {
-            startMP3Loop(os, outputFormat, sampleRateInHz, quality, channelConfig);
+            startMP3Loop(os, bitrate, sampleRateInHz, quality, channelConfig);
         }
     }
 
@@ -582,13 +580,13 @@ public class RecorderService extends Service {
         }
     }
 
-    private void startMP3Loop(OutputStream os, int outputFormat, int sampleRateInHz, int quality, int channelConfig) {
+    private void startMP3Loop(OutputStream os, int bitrate, int sampleRateInHz, int quality, int channelConfig) {
         BufferedOutputStream output = new BufferedOutputStream(os, this.bufferSizeInBytes);
 
         long lameFlags = 0;
         try {
             // The encoder takes as many channels as the recorder reads, so stereo keeps its length.
-            lameFlags = Lame.init(sampleRateInHz, channelConfig == AudioFormat.CHANNEL_IN_MONO ? 1 : 2, outputFormat, quality); /* init returns 0 when failed */
+            lameFlags = Lame.init(sampleRateInHz, channelConfig == AudioFormat.CHANNEL_IN_MONO ? 1 : 2, bitrate, quality); /* init returns 0 when failed */
         } catch (UnsatisfiedLinkError e) {
             e.printStackTrace();
         }
@@ -633,7 +631,7 @@ public class RecorderService extends Service {
                 }
 
                 if (bufferSizeInBytes > 0 && nBuffer.length != 0 && mp3buf.length != 0) {
-                    nBytesRead = readMono(nBuffer);
+                    nBytesRead = readSamples(nBuffer);
                     if (nBytesRead > 0 && nBytesRead <= nBuffer.length) {
                         int encodeResult;
                         encodeResult = Lame.encode(lameFlags, nBuffer, nBytesRead, mp3buf);
@@ -696,12 +694,12 @@ public class RecorderService extends Service {
      * Converts decibels to an amplitude factor, 10^(dB/20). For example, 6 dB gives about 1.995
      * and -6 dB about 0.501.
      */
-    private static double setGain(double dbGain) {
+    private static double dbToAmplitude(double dbGain) {
         double factor = 0.05;
         return Math.pow(10, dbGain * factor);
     }
 
-    private int readMono(short[] nBuffer) {
+    private int readSamples(short[] nBuffer) {
         AudioRecord recorder = aRecorder;
         if (recorder == null) return -1;
         int nBufferReadResult = recorder.read(nBuffer, 0, nBuffer.length);
@@ -710,7 +708,7 @@ public class RecorderService extends Service {
         updateVisualize(nBuffer);
         if (nBufferReadResult > 0) {
             if (numGain != 0) {
-                final double gain = setGain(numGain);
+                final double gain = dbToAmplitude(numGain);
                 for (int i = 0; i < nBufferReadResult; i++) {
                     double sample = nBuffer[i] * gain;
                     // Clamping before the cast prevents wraparound. For example, 20000 × 1.995 =
@@ -727,13 +725,13 @@ public class RecorderService extends Service {
 
     private void releaseRecord() {
         count = 0;
-        AudioRecord a = aRecorder;
-        if (a != null) {
+        AudioRecord recorder = aRecorder;
+        if (recorder != null) {
             try {
-                if (a.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
-                    a.stop();
+                if (recorder.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
+                    recorder.stop();
                 }
-                a.release();
+                recorder.release();
             } catch (IllegalStateException e) {
                 Log.e("RecorderService", "AudioRecord stop or release failed", e);
             } catch (Throwable t) {
@@ -753,7 +751,7 @@ public class RecorderService extends Service {
         return (state == STATE_RECORDING || state == STATE_PAUSE);
     }
 
-    public static boolean isRecording2() {
+    public static boolean isRecordingNotPaused() {
         return (RECORD_STATE == STATE_RECORDING);
     }
 

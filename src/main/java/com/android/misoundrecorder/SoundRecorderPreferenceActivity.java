@@ -335,7 +335,7 @@ public class SoundRecorderPreferenceActivity {
         editor.commit();
     }
 
-    public static int kGetSampleRate(Context c) {
+    public static int getSampleRate(Context c) {
         SharedPreferences shared = PreferenceManager.getDefaultSharedPreferences(c);
         // The rate is stored as a String. Integer.parseInt throws NumberFormatException if the
         // stored text is not a whole number. The default is "44100".
@@ -391,7 +391,7 @@ public class SoundRecorderPreferenceActivity {
 
     public static String showQuality(Context c) {
         getMode(c);
-        int sampleRate = kGetSampleRate(c);
+        int sampleRate = getSampleRate(c);
         String result = "";
         // Only these four rates have a label, and any other rate returns the empty string.
         // Example: 22050 gives "22 kHz" and 11025 gives "11 kHz".
@@ -615,9 +615,7 @@ public class SoundRecorderPreferenceActivity {
     }
 
     public static float getScale(Context c) {
-        float fontSize;
-        fontSize = 1;
-        return fontSize;
+        return 1;
     }
 
     public static int getExtension(Context c) {
@@ -625,17 +623,17 @@ public class SoundRecorderPreferenceActivity {
 
         // This reads from the TYPE_FILE store, not the default store, where RECORD_TYPE holds a
         // String.
-        return shared.getInt(RECORD_TYPE, 0);
+        return shared.getInt(RECORD_TYPE, EXTENSION_MP3);
     }
 
     public static void setExtension(Context c, int value) {
         SharedPreferences.Editor editor = c.getSharedPreferences(TYPE_FILE, Context.MODE_PRIVATE).edit();
         // Only 1 (EXTENSION_WAV) is kept. Every other value, including negative or out-of-range
         // ones, is stored as 0 (EXTENSION_MP3).
-        if (value == 1) {
-            editor.putInt(RECORD_TYPE, 1);
+        if (value == EXTENSION_WAV) {
+            editor.putInt(RECORD_TYPE, EXTENSION_WAV);
         } else {
-            editor.putInt(RECORD_TYPE, 0);
+            editor.putInt(RECORD_TYPE, EXTENSION_MP3);
         }
         editor.commit();
     }

@@ -8,6 +8,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -128,7 +129,7 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
     public final int[] fileListButtonLocation = new int[2];
     public InterstitialAd rewardAd = null;
     public AdView adView;
-    public NativeAd interstitialAd;
+    public NativeAd exitNativeAd;
     public BillingManager billingClient;
     public LottieAnimationView micLeftAnimation;
     public LottieAnimationView micRightAnimation;
@@ -165,7 +166,7 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
      */
     public View.OnClickListener fileListClickListener = new View.OnClickListener() {
         public void onClick(View v) {
-            if (!PermissionUtils.checkStoragePermission(MainActivity.this, 2268)) {
+            if (!PermissionUtils.checkStoragePermission(MainActivity.this, kRequestCodeListFile)) {
                 return;
             }
             if (rewardAd != null && AdUtils.isAdsEnabled(MainActivity.this) && RewardAdLimiter.canShow(MainActivity.this.getActivityContext())) {
@@ -212,7 +213,7 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
 
             // Request 2269 matches the case in onRequestPermissionsResult that opens the player
             // once the user answers.
-            if (!PermissionUtils.checkStoragePermission(MainActivity.this, 2269)) {
+            if (!PermissionUtils.checkStoragePermission(MainActivity.this, kRequestCodePlayFile)) {
                 return;
             }
 
@@ -238,7 +239,7 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
                 ViewVisibility.visibleOrInvisible(pauseButton, true);
                 pauseLayout.setEnabled(false);
             }
-            handler.postDelayed(refreshRunnable, 400L);
+            handler.postDelayed(refreshRunnable, refreshDelayMs);
         }
     };
     public final String exitPrefKey = "EXIT_APP_PREF_call_recorder";
@@ -263,9 +264,9 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
         // Both callbacks clear storageSelectionPending, store the chosen folder and retry the
         // start flow.
         this.sessionHandler.setOnStorageAccessGranted((requestCode, folder) ->
-                onStorageAccessGranted((Integer) requestCode, (DocumentFile) folder));
+                onStorageAccessGranted(requestCode, folder));
         this.sessionHandler.setOnFolderSelected((requestCode, folder) ->
-                onFolderSelected((Integer) requestCode, (DocumentFile) folder));
+                onFolderSelected(requestCode, folder));
     }
 
     public final Unit onFolderSelected(Integer ignoredRequestCode, DocumentFile folder) {
@@ -329,7 +330,7 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
 
             final Dialog dialog = new Dialog(MainActivity.this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setCanceledOnTouchOutside(false);
 
             // Dismissing the rename dialog runs the fly-to-list animation and the upload. The
@@ -344,18 +345,18 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
 
             dialog.setContentView(R.layout.dialog_rename_main);
 
-            LinearLayout layoutBanner = (LinearLayout) dialog.findViewById(R.id.ll_ads_container_common);
+            LinearLayout layoutBanner = dialog.findViewById(R.id.ll_ads_container_common);
             if (adView != null) {
                 attachAdView(this, layoutBanner, adView);
             }
 
-            final EditText editText = (EditText) dialog.findViewById(R.id.edt_file_name);
+            final EditText editText = dialog.findViewById(R.id.edt_file_name);
 
             if (!nameFileLastRecorded.contains("/")) {
                 return;
             }
             String fileName = nameFileLastRecorded.substring(nameFileLastRecorded.lastIndexOf("/") + 1);
-            TextView textTitle = (TextView) dialog.findViewById(R.id.tv_content);
+            TextView textTitle = dialog.findViewById(R.id.tv_content);
             textTitle.setText((getResources().getString(R.string.edit_file_name)) + ": " + fileName);
 
             if (!fileName.contains(".")) {
@@ -379,7 +380,7 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
                 }
             });
 
-            TextView btnDelete = (TextView) dialog.findViewById(R.id.btn_delete);
+            TextView btnDelete = dialog.findViewById(R.id.btn_delete);
             btnDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -394,7 +395,7 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
 
             // The checkbox and the row button both write the same preference, so the two always
             // agree.
-            final CheckBox box = (CheckBox) dialog.findViewById(R.id.cb_ask_name);
+            final CheckBox box = dialog.findViewById(R.id.cb_ask_name);
             box.setChecked(RecorderPreference.getAskName(this));
             box.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -490,16 +491,16 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
         // If the resolved file path does not contain the chosen folder path, the path is rebuilt
         // as folder + separator + file name, so RecorderService always gets a path under the
         // selected folder.
-        String path2;
+        String recordPath;
         String filePath = DocumentFileUtils.getAbsolutePath(file, MainActivity.this);
-        path2 = filePath;
+        recordPath = filePath;
         if (!filePath.contains(path)) {
-            path2 = path + File.separator + fileName;
+            recordPath = path + File.separator + fileName;
         }
 
-        RecorderService.setFilePath(path2);
+        RecorderService.setFilePath(recordPath);
         if (!emitter.isDisposed()) {
-            emitter.onNext(path2);
+            emitter.onNext(recordPath);
         }
     }
 
@@ -509,11 +510,11 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
      */
     public final void startRecordingService(String absolutePath) {
         Log.i("MainActivity", "Quinn: absolutePath " + absolutePath);
-        int num = RecorderPreference.getMode(this);
-        int rate = RecorderPreference.kGetSampleRate(this);
+        int channelConfig = RecorderPreference.getMode(this);
+        int rate = RecorderPreference.getSampleRate(this);
         int bitrate = RecorderPreference.getBitrate(this);
         RecorderService.count = 0;
-        RecorderService.startRecording(MainActivity.this, absolutePath, num, rate, bitrate, RecorderPreference.getQuality(this));
+        RecorderService.startRecording(MainActivity.this, absolutePath, channelConfig, rate, bitrate, RecorderPreference.getQuality(this));
         scheduleRefresh(1);
         setRecordButtonState(true);
         setPauseButtonEnabled(true);
@@ -583,14 +584,14 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
             return;
         }
         boolean sent;
-        boolean z = false;
+        boolean shown = false;
         try {
             // The rate dialog is tried only with record permission. A throw counts as not shown,
             // so the exit path still runs.
             if (PermissionUtils.hasRecordPermission(this)) {
-                z = MailUtils.showRateDialog(this.context, 3, "feedback@mail.example", getResources().getString(R.string.title_mail));
+                shown = MailUtils.showRateDialog(this.context, 3, "feedback@mail.example", getResources().getString(R.string.title_mail));
             }
-            sent = z;
+            sent = shown;
         } catch (Exception e) {
             e.printStackTrace();
             sent = false;
@@ -708,9 +709,9 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
             adView.destroy();
 
         }
-        if (interstitialAd != null) {
-            interstitialAd.destroy();
-            interstitialAd = null;
+        if (exitNativeAd != null) {
+            exitNativeAd.destroy();
+            exitNativeAd = null;
         }
         if (billingClient != null) {
             billingClient.destroy();
@@ -736,11 +737,10 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
             handleSaveError();
             return;
         }
-        int n = RecorderService.STATE_STOP;
         if (event.state == -2) {
             handleConflictRecorder();
             return;
-        } else if (event.state == n) {
+        } else if (event.state == RecorderService.STATE_STOP) {
             stopRecordingUi();
             if (uploadOnStop) {
                 uploadOnStop = false;
@@ -772,22 +772,22 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         boolean isDie = false;
         switch (requestCode) {
-            case 2268:
+            case kRequestCodeListFile:
                 UtilsFun.createFolderExtSDCard(context);
                 startActivity(new Intent(context, ListFileActivity.class));
                 return;
-            case 2269:
+            case kRequestCodePlayFile:
                 openFilePlayer();
                 return;
-            case 2423:
+            case kRequestCodeRecord:
                 int length = permissions.length;
                 int i = 0;
                 while (i < length) {
                     String permission = permissions[i];
-                    // -1 is PackageManager.PERMISSION_DENIED. Denied with no rationale means the
+                    // Denied with no rationale means the
                     // system will not ask again, so -1 is stored. showPermissionDialog then sends
                     // the user to app settings instead of asking again.
-                    if (grantResults[i] == -1 && !shouldShowRequestPermissionRationale(permission)) {
+                    if (grantResults[i] == PackageManager.PERMISSION_DENIED && !shouldShowRequestPermissionRationale(permission)) {
                         RecorderPreference.setDeniedNotAsk(context, -1);
 
                         isDie = true;
@@ -857,7 +857,7 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
             rewardAd = null;
             ViewVisibility.visibleOrInvisible(adView, false);
             adView = null;
-            interstitialAd = null;
+            exitNativeAd = null;
         }
     }
 
@@ -891,7 +891,7 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
         int screenHeight = displayMetrics.heightPixels;
         if (screenHeight <= 800) {
 
-            ImageView img = (ImageView) findViewById(R.id.iv_bg_mic);
+            ImageView img = findViewById(R.id.iv_bg_mic);
             img.setPadding(0, 0, 0, 0);
         }
 
@@ -905,9 +905,9 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
         // The effect area is hidden in landscape, or on small screens when it would be at most 120
         // dp.
         if ((heightEffect <= AudioUtils.dpToPx(context, 120.0f) && AdRemovalChecker.isSmallScreen(this)) || AdRemovalChecker.isLandscape(this)) {
-            AdRemovalChecker.setVisibility(effectLayout, 8);
+            AdRemovalChecker.setVisibility(effectLayout, View.GONE);
         } else {
-            AdRemovalChecker.setVisibility(effectLayout, 0);
+            AdRemovalChecker.setVisibility(effectLayout, View.VISIBLE);
         }
 
         AdRemovalChecker.setHeight(effectLayout, heightEffect);
@@ -933,13 +933,13 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
     }
 
     public final void initViews() {
-        adsContainer = (ViewGroup) findViewById(R.id.ll_ads);
-        visualizerContainer = (FrameLayout) findViewById(R.id.container_visualizer);
+        adsContainer = findViewById(R.id.ll_ads);
+        visualizerContainer = findViewById(R.id.container_visualizer);
         visualizerView = new VisualizerView(this);
         visualizerContainer.addView(visualizerView);
 
-        elapseTimeText = (TextView) findViewById(R.id.tv_elapse_time);
-        remainSpaceText = (TextView) findViewById(R.id.recoder_remain);
+        elapseTimeText = findViewById(R.id.tv_elapse_time);
+        remainSpaceText = findViewById(R.id.recoder_remain);
 
         // The permission hint appears 1 s later only while the preference allows it. Closing it
         // turns the preference off for good.
@@ -957,9 +957,9 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
             }
         });
 
-        pauseLayout = (RelativeLayout) findViewById(R.id.layout_pause_record);
+        pauseLayout = findViewById(R.id.layout_pause_record);
         pauseLayout.setOnClickListener(pauseClickListener);
-        pauseButton = (ImageView) findViewById(R.id.btn_pause_record);
+        pauseButton = findViewById(R.id.btn_pause_record);
         pauseButton.setOnClickListener(pauseClickListener);
         // Disable sound effect
         pauseButton.post(new Runnable() {
@@ -977,7 +977,7 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
             }
         });
 
-        recordButton = (ImageView) findViewById(R.id.btn_record_start);
+        recordButton = findViewById(R.id.btn_record_start);
         // Button positions are captured once, on the first layout, for placeAnimationImage. The
         // listener removes itself, so the positions are not updated later.
         recordButton.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -988,9 +988,9 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
             }
         });
 
-        fileSizeText = (TextView) findViewById(R.id.tv_record_file_size);
+        fileSizeText = findViewById(R.id.tv_record_file_size);
         fileSizeText.setClickable(false);
-        fileListButton = (ImageView) findViewById(R.id.tab_file_list);
+        fileListButton = findViewById(R.id.tab_file_list);
         fileListButton.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -998,8 +998,8 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
                 fileListButton.getLocationOnScreen(fileListButtonLocation);
             }
         });
-        animationImage = (ImageView) findViewById(R.id.image_animation);
-        playButton = (ImageView) findViewById(R.id.btn_play_current_record);
+        animationImage = findViewById(R.id.image_animation);
+        playButton = findViewById(R.id.btn_play_current_record);
         recordButton.setOnClickListener(recordClickListener);
         fileListButton.setOnClickListener(fileListClickListener);
         findViewById(R.id.tab_setting).setOnClickListener(settingsClickListener);
@@ -1022,9 +1022,9 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
 
     public final void initLottieViews() {
 
-        effectLayout = (RelativeLayout) findViewById(R.id.view_effect);
-        micLeftAnimation = (LottieAnimationView) findViewById(R.id.mic_left);
-        micRightAnimation = (LottieAnimationView) findViewById(R.id.mic_right);
+        effectLayout = findViewById(R.id.view_effect);
+        micLeftAnimation = findViewById(R.id.mic_left);
+        micRightAnimation = findViewById(R.id.mic_right);
         micLeftAnimation.setAnimation("MIC_left.json");
         micRightAnimation.setAnimation("MIC_right.json");
         micLeftAnimation.setMaxProgress(1.0f);
@@ -1056,7 +1056,7 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
             public void run() {
                 String storageText;
                 remainInfo = "";
-                freeSpaceBytes = 9223372036854775807L;
+                freeSpaceBytes = Long.MAX_VALUE;
                 if (!RecorderService.isCantCalFreeSpace) {
                     try {
                         String storagePath = RecorderPreference.getChangSavePath(context);
@@ -1107,7 +1107,7 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
 
     /**
      * Applies only to WAV while recording, below 1 MiB (1048576). Stops the recording and deletes
-     * the file if it is under 1024 bytes. Toast duration 1 is LENGTH_LONG.
+     * the file if it is under 1024 bytes.
      */
     public final void stopIfLowSpace(long freeSpace) {
         if (freeSpace < 1048576 && RecorderPreference.isFormatWAV(context) && RecorderService.isRecording()) {
@@ -1120,7 +1120,7 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
                 }
             }
             // Runs on the executor thread, so the toast is shown from the main thread.
-            handler.post(() -> Toast.makeText(context, getResources().getString(R.string.notification_full_memory), 1).show());
+            handler.post(() -> Toast.makeText(context, getResources().getString(R.string.notification_full_memory), Toast.LENGTH_LONG).show());
         }
     }
 
@@ -1141,8 +1141,8 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
 
         ((TextView) dialog.findViewById(R.id.name_file)).setText(nameFileLastRecorded);
 
-        TextView textOK = (TextView) dialog.findViewById(R.id.btn_ok);
-        TextView textCancel = (TextView) dialog.findViewById(R.id.btn_cancel);
+        TextView textOK = dialog.findViewById(R.id.btn_ok);
+        TextView textCancel = dialog.findViewById(R.id.btn_cancel);
         textOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1366,7 +1366,7 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
     public final void scheduleRefresh(int mode) {
         this.handler.removeCallbacks(this.refreshRunnable);
         if (mode != 1) {
-            this.handler.postDelayed(this.refreshRunnable, 400);
+            this.handler.postDelayed(this.refreshRunnable, refreshDelayMs);
         }
     }
 
@@ -1376,14 +1376,14 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
      * or handleStartError re-enables it.
      */
     public final void startRecordingFlow() {
-        if (!PermissionUtils.checkRecordPermission(activity, 2423)) {
+        if (!PermissionUtils.checkRecordPermission(activity, kRequestCodeRecord)) {
             return;
         }
         this.recordButton.setEnabled(false);
         Observable.create((ObservableEmitter<String> emitter) -> prepareRecordingFile(emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(path -> startRecordingService((String) path), error -> handleStartError((Throwable) error));
+                .subscribe(path -> startRecordingService(path), error -> handleStartError(error));
 
 
     }
@@ -1394,7 +1394,7 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
      * and transY = -(-200 + 120) = 80.
      */
     public final void placeAnimationImage(ImageView imageView) {
-        ViewGroup.MarginLayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        ViewGroup.MarginLayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(this.recordButtonLocation[0] + (imageView.getWidth() / 2), this.recordButtonLocation[1], 0, 0);
         imageView.setLayoutParams(layoutParams);
         int transX = -(this.recordButtonLocation[0] - this.fileListButtonLocation[0] + (this.fileListButton.getWidth() / 2));
@@ -1458,11 +1458,11 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
         ViewVisibility.setVisible(remainSpaceText, false);
     }
     /**
-     * With no interstitial loaded, exit runs through exitPending and a delayed onBackPressed
+     * With no exit ad loaded, exit runs through exitPending and a delayed onBackPressed
      * instead of the popup. The banner container is hidden while the popup shows.
      */
     public final void showExitDialog() {
-        if (interstitialAd == null) {
+        if (exitNativeAd == null) {
             exitPending = true;
             exitAfterDelay();
             return;
@@ -1504,7 +1504,7 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
                         }
                         else
                         {
-                            PermissionUtils.checkRecordPermission(activity, 2368);
+                            PermissionUtils.checkRecordPermission(activity, kRequestCodeRecordAgain);
 
                         }
 
@@ -1537,7 +1537,7 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
         Observable.fromCallable(() -> checkFileExists(path))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(value -> logDeleteResult(path, (Boolean) value));
+                .subscribe(value -> logDeleteResult(path, value));
     }
 
 
@@ -1582,7 +1582,7 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
         Observable.fromCallable(() -> isLastFileAvailable())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(value -> onFileCheckResult((Boolean) value));
+                .subscribe(value -> onFileCheckResult(value));
     }
 
     public final void onFileCheckResult(Boolean exists) {
@@ -1655,7 +1655,7 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
                 } else {
                     loadNativeAd(getString(R.string.native_banner_record_0), R.layout.layout_ads_player, adsContainer);
                 }
-                loadInterstitialAd(getString(R.string.banner_exit_dialog));
+                loadExitNativeAd(getString(R.string.banner_exit_dialog));
             } catch (Exception ignored) {
             }
         }
@@ -1666,34 +1666,34 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
     }
 
     /**
-     * Loads only when no interstitial is held. A load failure clears the field so a later call can
+     * Loads only when no exit ad is held. A load failure clears the field so a later call can
      * try again.
      */
-    public final void loadInterstitialAd(String adId) {
+    public final void loadExitNativeAd(String adId) {
         if (AdConfig.useTestAds) {
             adId = getString(R.string.native_test_id);
         }
-        if (AdUtils.isAdsEnabled(this) && this.interstitialAd == null) {
+        if (AdUtils.isAdsEnabled(this) && this.exitNativeAd == null) {
             final String finalAdId = adId;
-            new AdLoader.Builder(this, finalAdId).forNativeAd(nativeAd -> handleInterstitialLoaded(nativeAd)).withAdListener(new AdListener() {
+            new AdLoader.Builder(this, finalAdId).forNativeAd(nativeAd -> handleExitNativeAdLoaded(nativeAd)).withAdListener(new AdListener() {
                 @Override
                 public void onAdFailedToLoad(LoadAdError error) {
                     super.onAdFailedToLoad(error);
-                    interstitialAd = null;
+                    exitNativeAd = null;
                 }
             }).build().loadAds(new AdRequest.Builder().build(), 1);
         }
     }
 
-    public final void handleInterstitialLoaded(NativeAd nativeAd) {
+    public final void handleExitNativeAdLoaded(NativeAd nativeAd) {
         // An ad that arrives after ads were turned off, or after the activity began finishing, is
         // released with destroy() and not kept.
         if (!AdUtils.isAdsEnabled(this) || isDestroyedOrFinishing()) {
-            this.interstitialAd = null;
+            this.exitNativeAd = null;
             nativeAd.destroy();
             return;
         }
-        this.interstitialAd = nativeAd;
+        this.exitNativeAd = nativeAd;
     }
 
     /**

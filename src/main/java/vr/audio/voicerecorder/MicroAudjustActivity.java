@@ -3,6 +3,7 @@ package vr.audio.voicerecorder;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -73,7 +74,7 @@ public class MicroAudjustActivity extends BaseActivity {
 
 
     public final void showBannerInLayout() {
-        AudioUtils.attachAdView(this, (LinearLayout) findViewById(R.id.ll_ads), bannerAd);
+        AudioUtils.attachAdView(this, findViewById(R.id.ll_ads), bannerAd);
     }
 
     /**
@@ -139,14 +140,14 @@ public class MicroAudjustActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_micro_audjust);
         ViewVisibility.setupRoot(findViewById(R.id.root));
         activity = this;
-        progressSeekbar = (SeekBar) findViewById(R.id.progress_seekbar_micro_audjust);
-        hideLayout = (LinearLayout) findViewById(R.id.layout_hide_micro_audjust);
-        handleRadio = (RadioButton) findViewById(R.id.rad_button_handle);
-        autoRadio = (RadioButton) findViewById(R.id.rad_button_auto);
+        progressSeekbar = findViewById(R.id.progress_seekbar_micro_audjust);
+        hideLayout = findViewById(R.id.layout_hide_micro_audjust);
+        handleRadio = findViewById(R.id.rad_button_handle);
+        autoRadio = findViewById(R.id.rad_button_auto);
         // setMax(10) is applied afterwards, which clamps a stored value above 10 down to 10.
         progressSeekbar.setProgress(RecorderPreference.getDbGain(activity));
         if (RecorderPreference.isHandler(activity)) {
@@ -181,7 +182,7 @@ public class MicroAudjustActivity extends BaseActivity {
                 onBackPressed();
             }
         });
-        RadioGroup radGroupMicroAudjust = (RadioGroup) findViewById(R.id.rad_group_micro_audjust);
+        RadioGroup radGroupMicroAudjust = findViewById(R.id.rad_group_micro_audjust);
         // The initial check happens before the listener is attached, so opening the screen does
         // not reset the stored gain.
         if (RecorderPreference.isHandler(activity)) {
@@ -219,7 +220,7 @@ public class MicroAudjustActivity extends BaseActivity {
     public void onDestroy() {
         // Banner lifecycle follows the activity. It is paused before super.onPause, resumed after
         // super.onResume, and destroyed before super.onDestroy.
-        if (!(this.bannerAd == null)) {
+        if (this.bannerAd != null) {
             this.bannerAd.destroy();
         }
         super.onDestroy();
@@ -227,7 +228,7 @@ public class MicroAudjustActivity extends BaseActivity {
 
     @Override
     public void onPause() {
-        if (!(this.bannerAd == null)) {
+        if (this.bannerAd != null) {
             this.bannerAd.pause();
         }
         super.onPause();
@@ -236,7 +237,7 @@ public class MicroAudjustActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if (!(this.bannerAd == null)) {
+        if (this.bannerAd != null) {
             this.bannerAd.resume();
         }
     }
