@@ -717,7 +717,7 @@ public class ListFileActivity extends IAPActivity
             List list =
                     new ArrayList();
 
-            for (AudioFileInfo fileInfo : (ArrayList<AudioFileInfo>) adapter.getSelectedItems()) {
+            for (AudioFileInfo fileInfo : adapter.getSelectedItems()) {
                 // A file already in the destination is deselected rather than moved. The test
                 // compares path strings exactly.
                 if (TextUtils.equals(
@@ -1799,7 +1799,7 @@ public class ListFileActivity extends IAPActivity
                 .addOnSuccessListener(
                         result ->
                                 onPickerResult(
-                                        (Pair<String, String>) result
+                                        result
                                 )
                 )
                 .addOnFailureListener(ListFileActivity::logPickerError);
@@ -1923,7 +1923,7 @@ public class ListFileActivity extends IAPActivity
                         R.string.native_banner_list
                 ),
                 R.layout.layout_ads_list,
-                (ViewGroup) findViewById(
+                findViewById(
                         R.id.ll_ads_banner
                 )
         );
@@ -2008,7 +2008,7 @@ public class ListFileActivity extends IAPActivity
                 Observable.fromCallable(() -> StorageUtils.isNoteStorageEnabled(this))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(result -> updateStorageNote((Boolean) result))
+                        .subscribe(result -> updateStorageNote(result))
         );
     }
 
@@ -2724,8 +2724,8 @@ public class ListFileActivity extends IAPActivity
                         if (adapter.getSelectedItems()
                                 .size() == 1) {
                             File selectedFile =
-                                    ((AudioFileInfo) adapter.getSelectedItems()
-                                            .get(0))
+                                    adapter.getSelectedItems()
+                                            .get(0)
                                             .getFile();
 
                             if (selectedFile != null
@@ -2852,7 +2852,7 @@ public class ListFileActivity extends IAPActivity
                                 && adapter.getSelectedItems()
                                 .size() > 0) {
                             AudioFileInfo selectedItem =
-                                    (AudioFileInfo) adapter.getSelectedItems()
+                                    adapter.getSelectedItems()
                                             .get(0);
 
                             if (selectedItem == null) {
@@ -3441,15 +3441,15 @@ public class ListFileActivity extends IAPActivity
         stateHelper.setOnStorageAccessGranted(
                 (requestCode, directory) ->
                         handleStorageResult(
-                                (Integer) requestCode,
-                                (DocumentFile) directory
+                                requestCode,
+                                directory
                         )
         );
         stateHelper.setOnFolderSelected(
                 (requestCode, directory) ->
                         handleDirectoryResult(
-                                (Integer) requestCode,
-                                (DocumentFile) directory
+                                requestCode,
+                                directory
                         )
         );
     }

@@ -25,25 +25,25 @@ public class ListFileActivity_ViewBinding implements Unbinder {
     public View playPauseView, backView, sortView, searchView, selectAllView, cutView, renameView, infoView, trashView, menuTrashView;
     public ListFileActivity_ViewBinding(final ListFileActivity target, View source) {
         this.target = target;
-        target.edtSearch = (EditText) Utils.findRequiredViewAsType(source, R.id.edt_seach, "field 'edtSearch'", EditText.class);
-        target.ivDeleteSearch = (ImageView) Utils.findRequiredViewAsType(source, R.id.image_delete_search, "field 'ivDeleteSearch'", ImageView.class);
-        target.btnSearch = (ImageView) Utils.findRequiredViewAsType(source, R.id.btn_search_list, "field 'btnSearch'", ImageView.class);
+        target.edtSearch = Utils.findRequiredViewAsType(source, R.id.edt_seach, "field 'edtSearch'", EditText.class);
+        target.ivDeleteSearch = Utils.findRequiredViewAsType(source, R.id.image_delete_search, "field 'ivDeleteSearch'", ImageView.class);
+        target.btnSearch = Utils.findRequiredViewAsType(source, R.id.btn_search_list, "field 'btnSearch'", ImageView.class);
         target.layoutSortOption = Utils.findRequiredView(source, R.id.layout_sort_option, "field 'layoutSortOption'");
         target.mLayoutMenu = Utils.findRequiredView(source, R.id.layout_menu_option, "field 'mLayoutMenu'");
         target.mLayoutCloud = Utils.findRequiredView(source, R.id.layout_menu_cloud, "field 'mLayoutCloud'");
-        target.imgSortAscending = (ImageView) Utils.findRequiredViewAsType(source, R.id.image_sort_ascending, "field 'imgSortAscending'", ImageView.class);
-        target.imgSortDescending = (ImageView) Utils.findRequiredViewAsType(source, R.id.image_sort_descending, "field 'imgSortDescending'", ImageView.class);
-        target.totalFiles = (TextView) Utils.findRequiredViewAsType(source, R.id.total_files, "field 'totalFiles'", TextView.class);
+        target.imgSortAscending = Utils.findRequiredViewAsType(source, R.id.image_sort_ascending, "field 'imgSortAscending'", ImageView.class);
+        target.imgSortDescending = Utils.findRequiredViewAsType(source, R.id.image_sort_descending, "field 'imgSortDescending'", ImageView.class);
+        target.totalFiles = Utils.findRequiredViewAsType(source, R.id.total_files, "field 'totalFiles'", TextView.class);
         target.mViewCtrlPlay = Utils.findRequiredView(source, R.id.layout_control, "field 'mViewCtrlPlay'");
-        target.mLayoutSearch = (RelativeLayout) Utils.findRequiredViewAsType(source, R.id.layout_search, "field 'mLayoutSearch'", RelativeLayout.class);
-        target.progressSeekbar = (SeekBar) Utils.findRequiredViewAsType(source, R.id.progress_seekbar, "field 'progressSeekbar'", SeekBar.class);
-        target.durationTime = (TextView) Utils.findRequiredViewAsType(source, R.id.duration_time, "field 'durationTime'", TextView.class);
-        target.tvNamePlaying = (TextView) Utils.findRequiredViewAsType(source, R.id.tv_name_file, "field 'tvNamePlaying'", TextView.class);
-        target.tvIndexPlay = (TextView) Utils.findRequiredViewAsType(source, R.id.tv_number, "field 'tvIndexPlay'", TextView.class);
+        target.mLayoutSearch = Utils.findRequiredViewAsType(source, R.id.layout_search, "field 'mLayoutSearch'", RelativeLayout.class);
+        target.progressSeekbar = Utils.findRequiredViewAsType(source, R.id.progress_seekbar, "field 'progressSeekbar'", SeekBar.class);
+        target.durationTime = Utils.findRequiredViewAsType(source, R.id.duration_time, "field 'durationTime'", TextView.class);
+        target.tvNamePlaying = Utils.findRequiredViewAsType(source, R.id.tv_name_file, "field 'tvNamePlaying'", TextView.class);
+        target.tvIndexPlay = Utils.findRequiredViewAsType(source, R.id.tv_number, "field 'tvIndexPlay'", TextView.class);
         // This view is both a field and a click target. It is found once, then cast for the field
         // and reused for the listener.
         View view = Utils.findRequiredView(source, R.id.iv_control_play_pause, "field 'btnControlPlayPause' and method 'OnClickPlayPause'");
-        target.btnControlPlayPause = (ImageView) Utils.castView(view, R.id.iv_control_play_pause, "field 'btnControlPlayPause'", ImageView.class);
+        target.btnControlPlayPause = Utils.castView(view, R.id.iv_control_play_pause, "field 'btnControlPlayPause'", ImageView.class);
         playPauseView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -53,13 +53,13 @@ public class ListFileActivity_ViewBinding implements Unbinder {
         });
         // Previous and next controls get no listener here, so their clicks must be wired
         // elsewhere.
-        target.btnControlPre = (ImageView) Utils.findRequiredViewAsType(source, R.id.iv_control_pre, "field 'btnControlPre'", ImageView.class);
-        target.btnControlNext = (ImageView) Utils.findRequiredViewAsType(source, R.id.iv_control_next, "field 'btnControlNext'", ImageView.class);
-        target.layout_remove_ads = (LinearLayout) Utils.findRequiredViewAsType(source, R.id.tv_remove_ads, "field 'layout_remove_ads'", LinearLayout.class);
+        target.btnControlPre = Utils.findRequiredViewAsType(source, R.id.iv_control_pre, "field 'btnControlPre'", ImageView.class);
+        target.btnControlNext = Utils.findRequiredViewAsType(source, R.id.iv_control_next, "field 'btnControlNext'", ImageView.class);
+        target.layout_remove_ads = Utils.findRequiredViewAsType(source, R.id.tv_remove_ads, "field 'layout_remove_ads'", LinearLayout.class);
         target.layoutSlide = Utils.findRequiredView(source, R.id.layout_slide, "field 'layoutSlide'");
         target.mViewCtrlItem = Utils.findRequiredView(source, R.id.view_control_item, "field 'mViewCtrlItem'");
-        target.tvCountChecked = (TextView) Utils.findRequiredViewAsType(source, R.id.ctrl_tv_count, "field 'tvCountChecked'", TextView.class);
-        target.ctrHide = (TextView) Utils.findRequiredViewAsType(source, R.id.ctrl_hide, "field 'ctrHide'", TextView.class);
+        target.tvCountChecked = Utils.findRequiredViewAsType(source, R.id.ctrl_tv_count, "field 'tvCountChecked'", TextView.class);
+        target.ctrHide = Utils.findRequiredViewAsType(source, R.id.ctrl_hide, "field 'ctrHide'", TextView.class);
         view = Utils.findRequiredView(source, R.id.btn_back, "method 'OnClickBack'");
         backView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
