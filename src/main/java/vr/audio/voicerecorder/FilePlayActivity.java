@@ -293,7 +293,7 @@ public class FilePlayActivity extends BaseFragmentActivity implements PlaybackLi
             // The player seeks only on release, then polling resumes after one interval.
             public void onStopTrackingTouch(SeekBar s) {
                 AudioPlayer.seekTo(s.getProgress());
-                getHandler(FilePlayActivity.this).postDelayed(getProgressRunnable(FilePlayActivity.this), (long) updateIntervalMs);
+                getHandler(FilePlayActivity.this).postDelayed(getProgressRunnable(FilePlayActivity.this), updateIntervalMs);
             }
         });
 
@@ -1116,7 +1116,7 @@ public class FilePlayActivity extends BaseFragmentActivity implements PlaybackLi
         currentDialog.setContentView(R.layout.dialog_delete_a_file);
 
         ((TextView) currentDialog.findViewById(R.id.name_file)).setText(file.getName());
-        ((TextView) currentDialog.findViewById(R.id.btn_ok)).setOnClickListener(new View.OnClickListener() {
+        currentDialog.findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // The move-to-trash preference chooses between trashing and deleting for good.
                 if (RecorderPreference.getMoveTrash(FilePlayActivity.getActivity(FilePlayActivity.this))) {
@@ -1128,7 +1128,7 @@ public class FilePlayActivity extends BaseFragmentActivity implements PlaybackLi
                 FilePlayActivity.getCurrentDialog(FilePlayActivity.this).dismiss();
             }
         });
-        ((TextView) currentDialog.findViewById(R.id.btn_cancel)).setOnClickListener(new View.OnClickListener() {
+        currentDialog.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 FilePlayActivity.getCurrentDialog(FilePlayActivity.this).dismiss();
             }
@@ -1187,7 +1187,6 @@ public class FilePlayActivity extends BaseFragmentActivity implements PlaybackLi
         try {
             // A null path shows the no-file warning instead of the share sheet.
             if (path != null) {
-                File file = new File(path);
                 try {
                     AudioUtils.shareFile(activityRef, new File(path));
                 } catch (Exception e) {
@@ -1430,7 +1429,7 @@ public class FilePlayActivity extends BaseFragmentActivity implements PlaybackLi
     public void OnClickRepeat() {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_choose_repeat);
         dialog.setCanceledOnTouchOutside(true);
 
@@ -1536,7 +1535,7 @@ public class FilePlayActivity extends BaseFragmentActivity implements PlaybackLi
     // progressRunnable is removed.
     public final void updateProgress() {
         progressSeekbar.setProgress(AudioPlayer.getPosition());
-        handler.postDelayed(progressRunnable, (long) updateIntervalMs);
+        handler.postDelayed(progressRunnable, updateIntervalMs);
     }
 
     public final void updateSpeedIcon() {

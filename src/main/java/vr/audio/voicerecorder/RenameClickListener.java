@@ -290,10 +290,10 @@ public class RenameClickListener implements View.OnClickListener {
                                             extension,
                                             parentPath,
                                             oldPath,
-                                            (String) result
+                                            result
                                     ),
                             throwable ->
-                                    logRenameError((Throwable) throwable)
+                                    logRenameError(throwable)
                     );
             KeyboardHelper.hide(
                     activity.activityContext,
@@ -356,7 +356,7 @@ public class RenameClickListener implements View.OnClickListener {
         Observable.create((ObservableEmitter<Boolean> emitter) -> tryRename(fileRecording, processedName, emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(value -> onRenameResult(newPath, (Boolean) value), error -> onRenameError((Throwable) error));
+                .subscribe(value -> onRenameResult(newPath, value), error -> onRenameError(error));
 
         dialog.dismiss();
     }
