@@ -341,9 +341,8 @@ public class FilePlayActivity extends BaseFragmentActivity implements PlaybackLi
             }
         });
 
-        // -2 is ViewGroup.LayoutParams.WRAP_CONTENT. The ad area gets height 0 once ads are
-        // removed.
-        AdRemovalChecker.setHeight(findViewById(R.id.layout_ads), AdRemovalChecker.isAdRemoved(this) ? 0 : -2);
+        // The ad area gets height 0 once ads are removed.
+        AdRemovalChecker.setHeight(findViewById(R.id.layout_ads), AdRemovalChecker.isAdRemoved(this) ? 0 : ViewGroup.LayoutParams.WRAP_CONTENT);
         AdRemovalChecker.setHeight(findViewById(R.id.ln_change_timer),
                 !AdRemovalChecker.isSmallScreen(this) ? (int) getResources().getDimension(R.dimen.size_56dp) : 0);
     }
@@ -390,8 +389,8 @@ public class FilePlayActivity extends BaseFragmentActivity implements PlaybackLi
 
     /** Build and attach the playlist using the current selection. */
     public final void setupPlayList() {
-        // -2 is WRAP_CONTENT and shows the swipe hint above the list.
-        AdRemovalChecker.setHeight(hintSwap, -2);
+        // WRAP_CONTENT shows the swipe hint above the list.
+        AdRemovalChecker.setHeight(hintSwap, ViewGroup.LayoutParams.WRAP_CONTENT);
         ViewVisibility.setVisible(viewDetail, false);
         ViewVisibility.setVisible(viewPlayList, true);
 
@@ -761,7 +760,7 @@ public class FilePlayActivity extends BaseFragmentActivity implements PlaybackLi
                     getHandler(FilePlayActivity.this).removeCallbacks(getProgressRunnable(FilePlayActivity.this));
                 } else {
                     AudioPlayer.start();
-                    getHandler(FilePlayActivity.this).postDelayed(getProgressRunnable(FilePlayActivity.this), 300L);
+                    getHandler(FilePlayActivity.this).postDelayed(getProgressRunnable(FilePlayActivity.this), updateIntervalMs);
                     FilePlayActivity.refreshPlayList(FilePlayActivity.this);
                     btnPlayPause.setImageResource(R.drawable.btn_pause);
                     setPlayPauseState(FilePlayActivity.this, 1);

@@ -767,8 +767,7 @@ public class ListFileActivity extends IAPActivity
                                         .getParent()
                         );
 
-                        // -2 is ViewGroup.LayoutParams.WRAP_CONTENT. The message view shows the
-                        // folder that needs access.
+                        // The message view shows the folder that needs access.
                         new AlertDialogBuilder(this)
                                 .setTitle(
                                         R.string
@@ -779,7 +778,7 @@ public class ListFileActivity extends IAPActivity
                                 )
                                 .setView(
                                         messageView,
-                                        -2
+                                        ViewGroup.LayoutParams.WRAP_CONTENT
                                 )
                                 .useDefaultButtons()
                                 .setPositiveText(
@@ -1261,7 +1260,7 @@ public class ListFileActivity extends IAPActivity
                                                 R.string
                                                         .file_moved
                                         ) + ": " + movedCount,
-                                        -1
+                                        Snackbar.LENGTH_SHORT
                                 )
                                 .show();
 
@@ -1375,7 +1374,7 @@ public class ListFileActivity extends IAPActivity
                                         R.string
                                                 .error_memory
                                 ),
-                                -1
+                                Snackbar.LENGTH_SHORT
                         );
                         return false;
                     }
