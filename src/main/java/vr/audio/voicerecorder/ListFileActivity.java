@@ -520,7 +520,7 @@ public class ListFileActivity extends IAPActivity
             DocumentFileType selectionType,
             int requestCode
     ) {
-        DocumentFile file2 =
+        DocumentFile documentFile =
                 DocumentFileCompat.fromFile(
                         activity,
                         file,
@@ -529,9 +529,9 @@ public class ListFileActivity extends IAPActivity
                         true
                 );
 
-        if (file2 != null
+        if (documentFile != null
                 && DocumentFileUtils.checkRequirements(
-                file2,
+                documentFile,
                 activity,
                 true,
                 true
@@ -643,18 +643,18 @@ public class ListFileActivity extends IAPActivity
 
     // Request codes: 1313 rename, 1414 move to trash, 1515 delete; any other code is a move.
     public final Unit handleDirectoryResult(
-            Integer resultCode,
+            Integer requestCode,
             DocumentFile directory
     ) {
-        if (resultCode == 1313) {
+        if (requestCode == 1313) {
             showRenameDialog();
-        } else if (resultCode == 1414) {
+        } else if (requestCode == 1414) {
             moveToTrash();
-        } else if (resultCode == 1515) {
+        } else if (requestCode == 1515) {
             deletePermanently();
         } else {
             onStorageAccessGranted(
-                    resultCode,
+                    requestCode,
                     directory
             );
         }
@@ -664,18 +664,18 @@ public class ListFileActivity extends IAPActivity
     // Same routing as handleDirectoryResult; both are registered in setupStorageCallbacks, so a
     // grant lands in the same place either way.
     public final Unit handleStorageResult(
-            Integer resultCode,
+            Integer requestCode,
             DocumentFile directory
     ) {
-        if (resultCode == 1313) {
+        if (requestCode == 1313) {
             showRenameDialog();
-        } else if (resultCode == 1414) {
+        } else if (requestCode == 1414) {
             moveToTrash();
-        } else if (resultCode == 1515) {
+        } else if (requestCode == 1515) {
             deletePermanently();
         } else {
             onStorageAccessGranted(
-                    resultCode,
+                    requestCode,
                     directory
             );
         }
@@ -1084,18 +1084,18 @@ public class ListFileActivity extends IAPActivity
     // the loop, and skips the unselected ones. The flag is true if any one file was removed. The
     // folder holds the parent of the last file without access; earlier ones are overwritten.
     public final Pair collectSelectionForDelete() {
-        ArrayList selectedFiles =
+        ArrayList items =
                 new ArrayList(
                         adapter.getItems()
                 );
-        boolean deletedFromMediaStore =
+        boolean deleted =
                 false;
-        File folderToScan =
+        File folderWithoutAccess =
                 null;
 
-        for (int i = 0; i < selectedFiles.size(); i++) {
+        for (int i = 0; i < items.size(); i++) {
             AudioFileInfo audioInfo =
-                    (AudioFileInfo) selectedFiles.get(i);
+                    (AudioFileInfo) items.get(i);
             if (!audioInfo.isSelected()) {
                 continue;
             }
@@ -1123,18 +1123,18 @@ public class ListFileActivity extends IAPActivity
                     PlaylistManager.removeByPath(
                             audioFile.getPath()
                     );
-                    deletedFromMediaStore =
+                    deleted =
                             true;
                 }
             } else {
-                folderToScan =
+                folderWithoutAccess =
                         audioFile.getParentFile();
             }
         }
 
         return Pair.create(
-                deletedFromMediaStore,
-                folderToScan
+                deleted,
+                folderWithoutAccess
         );
     }
 
@@ -1928,9 +1928,9 @@ public class ListFileActivity extends IAPActivity
         );
     }
 
-    // Skipped when ads are off or InterstitialTimer says it is too soon. A loaded ad is kept in
+    // Skipped when ads are off or RewardAdLimiter says it is too soon. A loaded ad is kept in
     // InterstitialHolder.ad; a failed load clears it and resets adShowCount.
-    public final void showInterstitialAd(
+    public final void loadInterstitialAd(
             String adUnitId
     ) {
         if (!AdUtils.isAdsEnabled(this)) {
@@ -2043,7 +2043,7 @@ public class ListFileActivity extends IAPActivity
 
         try {
             handler.post(this::showNativeAdBanner);
-            showInterstitialAd(
+            loadInterstitialAd(
                     getString(
                             R.string.inter_full_del_0
                     )
@@ -2520,9 +2520,9 @@ public class ListFileActivity extends IAPActivity
         );
 
         progressSeekbar.setOnTouchListener(
-                (view3, event) ->
+                (view, event) ->
                         consumeTouch(
-                                view3,
+                                view,
                                 event
                         )
         );
