@@ -194,8 +194,8 @@ public class FilePlayActivity extends BaseFragmentActivity implements PlaybackLi
     // grant resumes the pending rename, trash or delete.
     private void setupPermissionHandler(Bundle savedInstanceState) {
         if (savedInstanceState != null) permissionHelper.onRestoreInstanceState(savedInstanceState);
-        permissionHelper.setOnStorageAccessGranted((code, result) -> handleAdActionPrimary(code, result));
-        permissionHelper.setOnFolderSelected((code, result) -> handleAdActionSecondary(code, result));
+        permissionHelper.setOnStorageAccessGranted((code, result) -> handleStorageResult(code, result));
+        permissionHelper.setOnFolderSelected((code, result) -> handleDirectoryResult(code, result));
     }
 
     private void applyFadeTransition() {
@@ -1296,10 +1296,10 @@ public class FilePlayActivity extends BaseFragmentActivity implements PlaybackLi
         String filePath = sourceFile.getPath();
         // A null pair means no trash destination could be resolved, which is reported as a
         // failure.
-        Pair<String, String> rawName = TrashUtils.createTrashEntry(sourceFile);
-        if (rawName != null) {
-            final String path = rawName.first;
-            final String moveToName = rawName.second;
+        Pair<String, String> trashEntry = TrashUtils.createTrashEntry(sourceFile);
+        if (trashEntry != null) {
+            final String path = trashEntry.first;
+            final String moveToName = trashEntry.second;
             DocumentFile access = DocumentFileCompat.fromFile(activityRef, sourceFile, DocumentFileType.FILE, true, true);
             if (access != null && DocumentFileUtils.checkRequirements(access, activityRef, true, true)) {
                 if (!TextUtils.isEmpty(path)) {
@@ -1346,14 +1346,14 @@ public class FilePlayActivity extends BaseFragmentActivity implements PlaybackLi
 
     // 1313 is rename, 1414 is trash and 1515 is delete, matching the codes the callers pass to
     // requestFolderAccess. Both handlers do the same and return null.
-    public final Unit handleAdActionPrimary(Integer code, DocumentFile result) {
+    public final Unit handleStorageResult(Integer code, DocumentFile result) {
         if (code == 1313) showRenameDialog();
         if (code == 1414) moveToTrash();
         if (code == 1515) deleteFile();
         return null;
     }
 
-    public final Unit handleAdActionSecondary(Integer code, DocumentFile result) {
+    public final Unit handleDirectoryResult(Integer code, DocumentFile result) {
         if (code == 1313) showRenameDialog();
         if (code == 1414) moveToTrash();
         if (code == 1515) deleteFile();
