@@ -88,8 +88,8 @@ public class RenameClickListener implements View.OnClickListener {
         // The rename runs on the IO scheduler, and the result is delivered on the main thread.
         Observable.fromCallable(() -> {
             return RenameClickListener.this.renameFile(parentPath, fileName, newName, extension);
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((isRenameFile) -> {
-            handleRenameResult(newName, extension, parentPath, isRenameFile);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((status) -> {
+            handleRenameResult(newName, extension, parentPath, status);
         }, (throwable) -> {
             logError(throwable);
         });
@@ -102,9 +102,9 @@ public class RenameClickListener implements View.OnClickListener {
     /**
      * Unknown status strings are ignored.
      */
-    public final void handleRenameResult(String newName, String extension, String parentPath, String isRenameFile) {
-        Log.d("renameFileUtils", "isRenameFile: " + isRenameFile + " editFileInfo = " + FilePlayActivity.getCurrentPath(activity));
-        switch (isRenameFile) {
+    public final void handleRenameResult(String newName, String extension, String parentPath, String status) {
+        Log.d("renameFileUtils", "isRenameFile: " + status + " editFileInfo = " + FilePlayActivity.getCurrentPath(activity));
+        switch (status) {
             case "RENAME_FILE_FAIL":
                 FilePlayActivity.showErrorMessage(activity, activity.getResources().getString(R.string.error_file_was_not_be_rename));
                 return;
@@ -158,21 +158,21 @@ public class RenameClickListener implements View.OnClickListener {
 
 
     public RenameClickListener(ListFileActivity listFileActivity,
-                               String FILE_NAME,
+                               String fileName,
                                EditText editText,
-                               String tempBaseName,
+                               String baseName,
                                Dialog dialog,
                                String dirPath,
                                String extension,
-                               String path_of_old) {
+                               String oldPath) {
         listActivity = listFileActivity;
-        originalName = FILE_NAME;
+        originalName = fileName;
         nameInput = editText;
-        baseName = tempBaseName;
+        this.baseName = baseName;
         this.dialog = dialog;
         parentPath = dirPath;
         this.extension = extension;
-        oldPath = path_of_old;
+        this.oldPath = oldPath;
     }
 
     public static void logRenameError(Throwable throwable) {
@@ -322,17 +322,17 @@ public class RenameClickListener implements View.OnClickListener {
         String fileRecording = RecorderService.getFilePath();
         KeyboardHelper.hide(activity.context, input.getWindowToken());
 
-        String temp = UtilsFun.cutSpaceCharFirst(input.getText().toString());
+        String typedName = UtilsFun.cutSpaceCharFirst(input.getText().toString());
         boolean fileNameIsSpace = false;
 
-        fileNameIsSpace = UtilsFun.stringToArrayChar(temp);
+        fileNameIsSpace = UtilsFun.stringToArrayChar(typedName);
 
         // A name stringToArrayChar rejects shows a toast and leaves the dialog open.
         if (fileNameIsSpace) {
             Toast.makeText(activity.context, activity.getResources().getString(R.string.can_not_rename), Toast.LENGTH_SHORT).show();
             return;
         }
-        String processedName = temp + (RecorderPreference.isFormatWAV(activity.context) ? ".wav" : ".mp3");
+        String processedName = typedName + (RecorderPreference.isFormatWAV(activity.context) ? ".wav" : ".mp3");
         String title;
         String message;
         // An unchanged name only confirms the save; nothing is renamed.
@@ -366,10 +366,10 @@ public class RenameClickListener implements View.OnClickListener {
      */
     public final void tryRename(String oldPath, String newName, ObservableEmitter<Boolean> emitter) {
         MainActivity activity = mainActivity;
-        DocumentFile uri = DocumentFileCompat.fromFullPath(activity.context, oldPath, DocumentFileType.FILE, true, true);
+        DocumentFile documentFile = DocumentFileCompat.fromFullPath(activity.context, oldPath, DocumentFileType.FILE, true, true);
         boolean result = false;
-        if (uri != null) {
-            result = uri.renameTo(newName);
+        if (documentFile != null) {
+            result = documentFile.renameTo(newName);
         }
         if (!emitter.isDisposed()) {
             emitter.onNext(result);
