@@ -593,7 +593,7 @@ public class ListFileActivity extends IAPActivity
         }
         // The button dismisses through warningDialog, which is assigned before show, so the lambda
         // always sees this dialog.
-        AlertDialog alertDialog =
+        warningDialog =
                 new AlertDialog.Builder(this)
                         .setTitle(
                                 getString(
@@ -611,7 +611,6 @@ public class ListFileActivity extends IAPActivity
                         )
                         .create();
 
-        warningDialog = alertDialog;
         currentDialog = warningDialog;
         warningDialog.show();
     }

@@ -323,9 +323,7 @@ public class RenameClickListener implements View.OnClickListener {
         KeyboardHelper.hide(activity.context, input.getWindowToken());
 
         String typedName = UtilsFun.cutSpaceCharFirst(input.getText().toString());
-        boolean fileNameIsSpace = false;
-
-        fileNameIsSpace = UtilsFun.stringToArrayChar(typedName);
+        boolean fileNameIsSpace = UtilsFun.stringToArrayChar(typedName);
 
         // A name stringToArrayChar rejects shows a toast and leaves the dialog open.
         if (fileNameIsSpace) {
