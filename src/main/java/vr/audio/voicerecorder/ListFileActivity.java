@@ -1731,7 +1731,7 @@ public class ListFileActivity extends IAPActivity
     }
 
     // Result arrives in onActivityResult with request code 2.
-    public final void openFilaPicker() {
+    public final void openFilePicker() {
         try {
             Log.d(
                     "TAG",
@@ -2676,7 +2676,7 @@ public class ListFileActivity extends IAPActivity
                     @Override
                     public void onClick(View view) {
                         hideSortAndMenuPanels();
-                        openFilaPicker();
+                        openFilePicker();
                     }
                 }
         );
