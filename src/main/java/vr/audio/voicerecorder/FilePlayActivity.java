@@ -194,8 +194,8 @@ public class FilePlayActivity extends BaseFragmentActivity implements PlaybackLi
     // grant resumes the pending rename, trash or delete.
     private void setupPermissionHandler(Bundle savedInstanceState) {
         if (savedInstanceState != null) permissionHelper.onRestoreInstanceState(savedInstanceState);
-        permissionHelper.setOnStorageAccessGranted((code, result) -> handleAdActionPrimary(code, result));
-        permissionHelper.setOnFolderSelected((code, result) -> handleAdActionSecondary(code, result));
+        permissionHelper.setOnStorageAccessGranted((code, result) -> handleStorageResult(code, result));
+        permissionHelper.setOnFolderSelected((code, result) -> handleDirectoryResult(code, result));
     }
 
     private void applyFadeTransition() {
@@ -293,7 +293,7 @@ public class FilePlayActivity extends BaseFragmentActivity implements PlaybackLi
             // The player seeks only on release, then polling resumes after one interval.
             public void onStopTrackingTouch(SeekBar s) {
                 AudioPlayer.seekTo(s.getProgress());
-                getHandler(FilePlayActivity.this).postDelayed(getProgressRunnable(FilePlayActivity.this), (long) updateIntervalMs);
+                getHandler(FilePlayActivity.this).postDelayed(getProgressRunnable(FilePlayActivity.this), updateIntervalMs);
             }
         });
 
@@ -341,9 +341,8 @@ public class FilePlayActivity extends BaseFragmentActivity implements PlaybackLi
             }
         });
 
-        // -2 is ViewGroup.LayoutParams.WRAP_CONTENT. The ad area gets height 0 once ads are
-        // removed.
-        AdRemovalChecker.setHeight(findViewById(R.id.layout_ads), AdRemovalChecker.isAdRemoved(this) ? 0 : -2);
+        // The ad area gets height 0 once ads are removed.
+        AdRemovalChecker.setHeight(findViewById(R.id.layout_ads), AdRemovalChecker.isAdRemoved(this) ? 0 : ViewGroup.LayoutParams.WRAP_CONTENT);
         AdRemovalChecker.setHeight(findViewById(R.id.ln_change_timer),
                 !AdRemovalChecker.isSmallScreen(this) ? (int) getResources().getDimension(R.dimen.size_56dp) : 0);
     }
@@ -390,8 +389,8 @@ public class FilePlayActivity extends BaseFragmentActivity implements PlaybackLi
 
     /** Build and attach the playlist using the current selection. */
     public final void setupPlayList() {
-        // -2 is WRAP_CONTENT and shows the swipe hint above the list.
-        AdRemovalChecker.setHeight(hintSwap, -2);
+        // WRAP_CONTENT shows the swipe hint above the list.
+        AdRemovalChecker.setHeight(hintSwap, ViewGroup.LayoutParams.WRAP_CONTENT);
         ViewVisibility.setVisible(viewDetail, false);
         ViewVisibility.setVisible(viewPlayList, true);
 
@@ -761,7 +760,7 @@ public class FilePlayActivity extends BaseFragmentActivity implements PlaybackLi
                     getHandler(FilePlayActivity.this).removeCallbacks(getProgressRunnable(FilePlayActivity.this));
                 } else {
                     AudioPlayer.start();
-                    getHandler(FilePlayActivity.this).postDelayed(getProgressRunnable(FilePlayActivity.this), 300L);
+                    getHandler(FilePlayActivity.this).postDelayed(getProgressRunnable(FilePlayActivity.this), updateIntervalMs);
                     FilePlayActivity.refreshPlayList(FilePlayActivity.this);
                     btnPlayPause.setImageResource(R.drawable.btn_pause);
                     setPlayPauseState(FilePlayActivity.this, 1);
@@ -1116,7 +1115,7 @@ public class FilePlayActivity extends BaseFragmentActivity implements PlaybackLi
         currentDialog.setContentView(R.layout.dialog_delete_a_file);
 
         ((TextView) currentDialog.findViewById(R.id.name_file)).setText(file.getName());
-        ((TextView) currentDialog.findViewById(R.id.btn_ok)).setOnClickListener(new View.OnClickListener() {
+        currentDialog.findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // The move-to-trash preference chooses between trashing and deleting for good.
                 if (RecorderPreference.getMoveTrash(FilePlayActivity.getActivity(FilePlayActivity.this))) {
@@ -1128,7 +1127,7 @@ public class FilePlayActivity extends BaseFragmentActivity implements PlaybackLi
                 FilePlayActivity.getCurrentDialog(FilePlayActivity.this).dismiss();
             }
         });
-        ((TextView) currentDialog.findViewById(R.id.btn_cancel)).setOnClickListener(new View.OnClickListener() {
+        currentDialog.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 FilePlayActivity.getCurrentDialog(FilePlayActivity.this).dismiss();
             }
@@ -1187,7 +1186,6 @@ public class FilePlayActivity extends BaseFragmentActivity implements PlaybackLi
         try {
             // A null path shows the no-file warning instead of the share sheet.
             if (path != null) {
-                File file = new File(path);
                 try {
                     AudioUtils.shareFile(activityRef, new File(path));
                 } catch (Exception e) {
@@ -1298,10 +1296,10 @@ public class FilePlayActivity extends BaseFragmentActivity implements PlaybackLi
         String filePath = sourceFile.getPath();
         // A null pair means no trash destination could be resolved, which is reported as a
         // failure.
-        Pair<String, String> rawName = TrashUtils.createTrashEntry(sourceFile);
-        if (rawName != null) {
-            final String path = rawName.first;
-            final String moveToName = rawName.second;
+        Pair<String, String> trashEntry = TrashUtils.createTrashEntry(sourceFile);
+        if (trashEntry != null) {
+            final String path = trashEntry.first;
+            final String moveToName = trashEntry.second;
             DocumentFile access = DocumentFileCompat.fromFile(activityRef, sourceFile, DocumentFileType.FILE, true, true);
             if (access != null && DocumentFileUtils.checkRequirements(access, activityRef, true, true)) {
                 if (!TextUtils.isEmpty(path)) {
@@ -1348,14 +1346,14 @@ public class FilePlayActivity extends BaseFragmentActivity implements PlaybackLi
 
     // 1313 is rename, 1414 is trash and 1515 is delete, matching the codes the callers pass to
     // requestFolderAccess. Both handlers do the same and return null.
-    public final Unit handleAdActionPrimary(Integer code, DocumentFile result) {
+    public final Unit handleStorageResult(Integer code, DocumentFile result) {
         if (code == 1313) showRenameDialog();
         if (code == 1414) moveToTrash();
         if (code == 1515) deleteFile();
         return null;
     }
 
-    public final Unit handleAdActionSecondary(Integer code, DocumentFile result) {
+    public final Unit handleDirectoryResult(Integer code, DocumentFile result) {
         if (code == 1313) showRenameDialog();
         if (code == 1414) moveToTrash();
         if (code == 1515) deleteFile();
@@ -1430,7 +1428,7 @@ public class FilePlayActivity extends BaseFragmentActivity implements PlaybackLi
     public void OnClickRepeat() {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_choose_repeat);
         dialog.setCanceledOnTouchOutside(true);
 
@@ -1536,7 +1534,7 @@ public class FilePlayActivity extends BaseFragmentActivity implements PlaybackLi
     // progressRunnable is removed.
     public final void updateProgress() {
         progressSeekbar.setProgress(AudioPlayer.getPosition());
-        handler.postDelayed(progressRunnable, (long) updateIntervalMs);
+        handler.postDelayed(progressRunnable, updateIntervalMs);
     }
 
     public final void updateSpeedIcon() {

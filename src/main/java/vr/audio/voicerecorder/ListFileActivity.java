@@ -520,7 +520,7 @@ public class ListFileActivity extends IAPActivity
             DocumentFileType selectionType,
             int requestCode
     ) {
-        DocumentFile file2 =
+        DocumentFile documentFile =
                 DocumentFileCompat.fromFile(
                         activity,
                         file,
@@ -529,9 +529,9 @@ public class ListFileActivity extends IAPActivity
                         true
                 );
 
-        if (file2 != null
+        if (documentFile != null
                 && DocumentFileUtils.checkRequirements(
-                file2,
+                documentFile,
                 activity,
                 true,
                 true
@@ -593,7 +593,7 @@ public class ListFileActivity extends IAPActivity
         }
         // The button dismisses through warningDialog, which is assigned before show, so the lambda
         // always sees this dialog.
-        AlertDialog alertDialog =
+        warningDialog =
                 new AlertDialog.Builder(this)
                         .setTitle(
                                 getString(
@@ -611,7 +611,6 @@ public class ListFileActivity extends IAPActivity
                         )
                         .create();
 
-        warningDialog = alertDialog;
         currentDialog = warningDialog;
         warningDialog.show();
     }
@@ -643,18 +642,18 @@ public class ListFileActivity extends IAPActivity
 
     // Request codes: 1313 rename, 1414 move to trash, 1515 delete; any other code is a move.
     public final Unit handleDirectoryResult(
-            Integer resultCode,
+            Integer requestCode,
             DocumentFile directory
     ) {
-        if (resultCode == 1313) {
+        if (requestCode == 1313) {
             showRenameDialog();
-        } else if (resultCode == 1414) {
+        } else if (requestCode == 1414) {
             moveToTrash();
-        } else if (resultCode == 1515) {
+        } else if (requestCode == 1515) {
             deletePermanently();
         } else {
             onStorageAccessGranted(
-                    resultCode,
+                    requestCode,
                     directory
             );
         }
@@ -664,18 +663,18 @@ public class ListFileActivity extends IAPActivity
     // Same routing as handleDirectoryResult; both are registered in setupStorageCallbacks, so a
     // grant lands in the same place either way.
     public final Unit handleStorageResult(
-            Integer resultCode,
+            Integer requestCode,
             DocumentFile directory
     ) {
-        if (resultCode == 1313) {
+        if (requestCode == 1313) {
             showRenameDialog();
-        } else if (resultCode == 1414) {
+        } else if (requestCode == 1414) {
             moveToTrash();
-        } else if (resultCode == 1515) {
+        } else if (requestCode == 1515) {
             deletePermanently();
         } else {
             onStorageAccessGranted(
-                    resultCode,
+                    requestCode,
                     directory
             );
         }
@@ -717,7 +716,7 @@ public class ListFileActivity extends IAPActivity
             List list =
                     new ArrayList();
 
-            for (AudioFileInfo fileInfo : (ArrayList<AudioFileInfo>) adapter.getSelectedItems()) {
+            for (AudioFileInfo fileInfo : adapter.getSelectedItems()) {
                 // A file already in the destination is deselected rather than moved. The test
                 // compares path strings exactly.
                 if (TextUtils.equals(
@@ -767,8 +766,7 @@ public class ListFileActivity extends IAPActivity
                                         .getParent()
                         );
 
-                        // -2 is ViewGroup.LayoutParams.WRAP_CONTENT. The message view shows the
-                        // folder that needs access.
+                        // The message view shows the folder that needs access.
                         new AlertDialogBuilder(this)
                                 .setTitle(
                                         R.string
@@ -779,7 +777,7 @@ public class ListFileActivity extends IAPActivity
                                 )
                                 .setView(
                                         messageView,
-                                        -2
+                                        ViewGroup.LayoutParams.WRAP_CONTENT
                                 )
                                 .useDefaultButtons()
                                 .setPositiveText(
@@ -1085,18 +1083,18 @@ public class ListFileActivity extends IAPActivity
     // the loop, and skips the unselected ones. The flag is true if any one file was removed. The
     // folder holds the parent of the last file without access; earlier ones are overwritten.
     public final Pair collectSelectionForDelete() {
-        ArrayList selectedFiles =
+        ArrayList items =
                 new ArrayList(
                         adapter.getItems()
                 );
-        boolean deletedFromMediaStore =
+        boolean deleted =
                 false;
-        File folderToScan =
+        File folderWithoutAccess =
                 null;
 
-        for (int i = 0; i < selectedFiles.size(); i++) {
+        for (int i = 0; i < items.size(); i++) {
             AudioFileInfo audioInfo =
-                    (AudioFileInfo) selectedFiles.get(i);
+                    (AudioFileInfo) items.get(i);
             if (!audioInfo.isSelected()) {
                 continue;
             }
@@ -1124,18 +1122,18 @@ public class ListFileActivity extends IAPActivity
                     PlaylistManager.removeByPath(
                             audioFile.getPath()
                     );
-                    deletedFromMediaStore =
+                    deleted =
                             true;
                 }
             } else {
-                folderToScan =
+                folderWithoutAccess =
                         audioFile.getParentFile();
             }
         }
 
         return Pair.create(
-                deletedFromMediaStore,
-                folderToScan
+                deleted,
+                folderWithoutAccess
         );
     }
 
@@ -1261,7 +1259,7 @@ public class ListFileActivity extends IAPActivity
                                                 R.string
                                                         .file_moved
                                         ) + ": " + movedCount,
-                                        -1
+                                        Snackbar.LENGTH_SHORT
                                 )
                                 .show();
 
@@ -1375,7 +1373,7 @@ public class ListFileActivity extends IAPActivity
                                         R.string
                                                 .error_memory
                                 ),
-                                -1
+                                Snackbar.LENGTH_SHORT
                         );
                         return false;
                     }
@@ -1733,7 +1731,7 @@ public class ListFileActivity extends IAPActivity
     }
 
     // Result arrives in onActivityResult with request code 2.
-    public final void openFilaPicker() {
+    public final void openFilePicker() {
         try {
             Log.d(
                     "TAG",
@@ -1799,7 +1797,7 @@ public class ListFileActivity extends IAPActivity
                 .addOnSuccessListener(
                         result ->
                                 onPickerResult(
-                                        (Pair<String, String>) result
+                                        result
                                 )
                 )
                 .addOnFailureListener(ListFileActivity::logPickerError);
@@ -1923,15 +1921,15 @@ public class ListFileActivity extends IAPActivity
                         R.string.native_banner_list
                 ),
                 R.layout.layout_ads_list,
-                (ViewGroup) findViewById(
+                findViewById(
                         R.id.ll_ads_banner
                 )
         );
     }
 
-    // Skipped when ads are off or InterstitialTimer says it is too soon. A loaded ad is kept in
+    // Skipped when ads are off or RewardAdLimiter says it is too soon. A loaded ad is kept in
     // InterstitialHolder.ad; a failed load clears it and resets adShowCount.
-    public final void showInterstitialAd(
+    public final void loadInterstitialAd(
             String adUnitId
     ) {
         if (!AdUtils.isAdsEnabled(this)) {
@@ -2008,7 +2006,7 @@ public class ListFileActivity extends IAPActivity
                 Observable.fromCallable(() -> StorageUtils.isNoteStorageEnabled(this))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(result -> updateStorageNote((Boolean) result))
+                        .subscribe(result -> updateStorageNote(result))
         );
     }
 
@@ -2044,7 +2042,7 @@ public class ListFileActivity extends IAPActivity
 
         try {
             handler.post(this::showNativeAdBanner);
-            showInterstitialAd(
+            loadInterstitialAd(
                     getString(
                             R.string.inter_full_del_0
                     )
@@ -2521,9 +2519,9 @@ public class ListFileActivity extends IAPActivity
         );
 
         progressSeekbar.setOnTouchListener(
-                (view3, event) ->
+                (view, event) ->
                         consumeTouch(
-                                view3,
+                                view,
                                 event
                         )
         );
@@ -2678,7 +2676,7 @@ public class ListFileActivity extends IAPActivity
                     @Override
                     public void onClick(View view) {
                         hideSortAndMenuPanels();
-                        openFilaPicker();
+                        openFilePicker();
                     }
                 }
         );
@@ -2724,8 +2722,8 @@ public class ListFileActivity extends IAPActivity
                         if (adapter.getSelectedItems()
                                 .size() == 1) {
                             File selectedFile =
-                                    ((AudioFileInfo) adapter.getSelectedItems()
-                                            .get(0))
+                                    adapter.getSelectedItems()
+                                            .get(0)
                                             .getFile();
 
                             if (selectedFile != null
@@ -2852,7 +2850,7 @@ public class ListFileActivity extends IAPActivity
                                 && adapter.getSelectedItems()
                                 .size() > 0) {
                             AudioFileInfo selectedItem =
-                                    (AudioFileInfo) adapter.getSelectedItems()
+                                    adapter.getSelectedItems()
                                             .get(0);
 
                             if (selectedItem == null) {
@@ -3441,15 +3439,15 @@ public class ListFileActivity extends IAPActivity
         stateHelper.setOnStorageAccessGranted(
                 (requestCode, directory) ->
                         handleStorageResult(
-                                (Integer) requestCode,
-                                (DocumentFile) directory
+                                requestCode,
+                                directory
                         )
         );
         stateHelper.setOnFolderSelected(
                 (requestCode, directory) ->
                         handleDirectoryResult(
-                                (Integer) requestCode,
-                                (DocumentFile) directory
+                                requestCode,
+                                directory
                         )
         );
     }
