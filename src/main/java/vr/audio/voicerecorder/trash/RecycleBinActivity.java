@@ -252,13 +252,13 @@ public class RecycleBinActivity extends BaseActivity
     // Repeats the pending operation once access has been granted: 1414 restore, 1515 delete all, 1009 delete checked
     private Unit onActionResult(Integer requestCode, DocumentFile fileHandle) {
         if (requestCode == 1414) {
-            deleteCheckedFiles();
+            restoreCheckedFiles();
             return null;
         } else if (requestCode == 1515) {
-            deleteAllFiles(true);
+            deleteFiles(true);
             return null;
         } else if (requestCode == 1009) {
-            deleteAllFiles(false);
+            deleteFiles(false);
             return null;
         }
         return null;
@@ -268,8 +268,8 @@ public class RecycleBinActivity extends BaseActivity
      * Work runs on the executor. A failure reloads the list with no folder, so no access prompt
      * appears. Success reports code 1414.
      */
-    public final void deleteCheckedFiles() {
-        deleteCheckedItemsAsync()
+    public final void restoreCheckedFiles() {
+        restoreCheckedItemsAsync()
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
@@ -339,7 +339,7 @@ public class RecycleBinActivity extends BaseActivity
         tvOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                deleteAllFiles(isDeleteAll);
+                deleteFiles(isDeleteAll);
                 dialog.dismiss();
             }
         });
@@ -356,7 +356,7 @@ public class RecycleBinActivity extends BaseActivity
                 .setCallback(new PositiveCallback() {
                     @Override
                     public void onConfirm() {
-                        deleteCheckedFiles();
+                        restoreCheckedFiles();
                     }
 
                     @Override
@@ -692,8 +692,8 @@ public class RecycleBinActivity extends BaseActivity
         }
     }
 
-    public final Task<Pair<Boolean, File>> deleteCheckedItemsAsync() {
-        return Tasks.call(executor, () -> deleteCheckedItems());
+    public final Task<Pair<Boolean, File>> restoreCheckedItemsAsync() {
+        return Tasks.call(executor, () -> restoreCheckedItems());
     }
 
     public final void resumePlayer() {
@@ -709,8 +709,8 @@ public class RecycleBinActivity extends BaseActivity
     /**
      * The flag is only read back on success. A null result is ignored.
      */
-    public final void deleteAllFiles(boolean isAll) {
-        deleteItemsAsync(isAll)
+    public final void deleteFiles(boolean isDeleteAll) {
+        deleteItemsAsync(isDeleteAll)
                 .addOnSuccessListener(new OnSuccessListener<Pair<Boolean, File>>() {
                     @Override
                     public void onSuccess(Pair<Boolean, File> pathResult) {
@@ -737,17 +737,17 @@ public class RecycleBinActivity extends BaseActivity
      * the trash prefix. For any it cannot, the parent folder is returned so access can be
      * requested.
      */
-    public final Pair<Boolean, File> deleteCheckedItems() {
+    public final Pair<Boolean, File> restoreCheckedItems() {
         // Copied so that changes to the checked set on the main thread do not affect this pass.
         ArrayList<AudioFileInfo> checkedItems = new ArrayList<>(adapter.getCheckedItems());
         File file = null;
         for (int i = 0; i < checkedItems.size(); i++) {
             AudioFileInfo info = checkedItems.get(i);
-            File fileToDelete = info.getFile();
-            DocumentFile handle = DocumentFileCompat.fromFile(this, fileToDelete, DocumentFileType.FILE,
+            File fileToRestore = info.getFile();
+            DocumentFile handle = DocumentFileCompat.fromFile(this, fileToRestore, DocumentFileType.FILE,
                     true, true);
             if (handle == null || !DocumentFileUtils.checkRequirements(handle, this, true, true)) {
-                file = fileToDelete.getParentFile();
+                file = fileToRestore.getParentFile();
                 continue;
             }
             FileUtils.restore(this, info.getFile());
@@ -760,13 +760,13 @@ public class RecycleBinActivity extends BaseActivity
      */
     public final Unit onActionRetry(Integer requestCode, DocumentFile fileHandle) {
         if (requestCode == 1414) {
-            deleteCheckedFiles();
+            restoreCheckedFiles();
             return null;
         } else if (requestCode == 1515) {
-            deleteAllFiles(true);
+            deleteFiles(true);
             return null;
         } else if (requestCode == 1009) {
-            deleteAllFiles(false);
+            deleteFiles(false);
             return null;
         }
         return null;
