@@ -146,7 +146,7 @@ public class RecycleBinActivity extends BaseActivity
         if (!mViewCtrlItem.isShown()) {
             mViewCtrlItem.setVisibility(View.VISIBLE);
             Animation bottomUp = AnimationUtils.loadAnimation(this,
-                    vr.audio.voicerecorder.R.anim.bottom_to_top);
+                    R.anim.bottom_to_top);
             mViewCtrlItem.startAnimation(bottomUp);
         }
     }
@@ -156,7 +156,7 @@ public class RecycleBinActivity extends BaseActivity
         if (!mViewCtrlPlay.isShown()) {
             mViewCtrlPlay.setVisibility(View.VISIBLE);
             Animation bottomUp = AnimationUtils.loadAnimation(this,
-                    vr.audio.voicerecorder.R.anim.bottom_to_top);
+                    R.anim.bottom_to_top);
             mViewCtrlPlay.startAnimation(bottomUp);
         }
     }
@@ -188,7 +188,7 @@ public class RecycleBinActivity extends BaseActivity
         adapter.reload();
         if (pathResult != null && pathResult.second != null) {
             // Files left behind need access to their folder before the operation can be retried
-            checkFileAccess((File) pathResult.second, DocumentFileType.FOLDER, requestCode);
+            checkFileAccess(pathResult.second, DocumentFileType.FOLDER, requestCode);
         }
     }
 
@@ -197,7 +197,7 @@ public class RecycleBinActivity extends BaseActivity
      * for example "2/5" when 5 items are listed.
      */
     private void updatePlaybackUi() {
-        btnControlPlayPause.setImageResource(vr.audio.voicerecorder.R.drawable.button_pause_mini);
+        btnControlPlayPause.setImageResource(R.drawable.button_pause_mini);
         mSeekBar.setMax(getDuration());
         updateDurationText();
         if (null != adapter.getSelectedItem()) {
@@ -216,8 +216,8 @@ public class RecycleBinActivity extends BaseActivity
      * the grant dialog and returns false.
      */
     private boolean checkFileAccess(final File file, DocumentFileType type, final int requestCode) {
-        DocumentFile mFileHandle = DocumentFileCompat.fromFile(this, file, type, true, true);
-        if (mFileHandle == null || !DocumentFileUtils.checkRequirements(mFileHandle, this, true, true)) {
+        DocumentFile handle = DocumentFileCompat.fromFile(this, file, type, true, true);
+        if (handle == null || !DocumentFileUtils.checkRequirements(handle, this, true, true)) {
             // The dialog has no cancel button, so the only way forward is to continue to the
             // system permission screen.
             new AlertDialogBuilder(this)
@@ -304,7 +304,7 @@ public class RecycleBinActivity extends BaseActivity
      */
     public void updateTitle() {
         if (adapter != null) {
-            String title = getString(vr.audio.voicerecorder.R.string.trash);
+            String title = getString(R.string.trash);
             int size = adapter.getItemCount();
             tvTitle.setText(title + "[" + size + "]");
         }
@@ -318,7 +318,7 @@ public class RecycleBinActivity extends BaseActivity
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog.setContentView(vr.audio.voicerecorder.R.layout.dialog_delete_multi_file);
+        dialog.setContentView(R.layout.dialog_delete_multi_file);
 
         TextView tvCancel = dialog.findViewById(R.id.tv_cancel);
         TextView tvOk = dialog.findViewById(R.id.tv_ok);
@@ -395,7 +395,7 @@ public class RecycleBinActivity extends BaseActivity
         if (isPlaying()) {
             stopPlayer();
             adapter.clearSelectionAtCheckbox();
-            btnControlPlayPause.setImageResource(vr.audio.voicerecorder.R.drawable.button_play_mini);
+            btnControlPlayPause.setImageResource(R.drawable.button_play_mini);
         }
     }
 
@@ -444,7 +444,7 @@ public class RecycleBinActivity extends BaseActivity
         }
         if (isPlaying()) {
             pausePlayer();
-            btnControlPlayPause.setImageResource(vr.audio.voicerecorder.R.drawable.button_play_mini);
+            btnControlPlayPause.setImageResource(R.drawable.button_play_mini);
         } else {
             resumePlayer();
             updatePlaybackUi();
@@ -539,7 +539,7 @@ public class RecycleBinActivity extends BaseActivity
     @Override
     public void onCompletion(MediaPlayer mp) {
         // Only the icon is reset. The progress ticks keep posting until they are cancelled.
-        btnControlPlayPause.setImageResource(vr.audio.voicerecorder.R.drawable.button_play_mini);
+        btnControlPlayPause.setImageResource(R.drawable.button_play_mini);
     }
 
     @Override
@@ -548,9 +548,9 @@ public class RecycleBinActivity extends BaseActivity
         setupResultHelper(savedInstanceState);
         // Window features must be requested before setContentView, or the framework throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(vr.audio.voicerecorder.R.layout.activity_recycle_bin);
+        setContentView(R.layout.activity_recycle_bin);
         ButterKnife.bind(this);
-        ViewVisibility.setupRoot(findViewById(vr.audio.voicerecorder.R.id.root));
+        ViewVisibility.setupRoot(findViewById(R.id.root));
         ViewVisibility.setVisible(mViewCtrlItem, false);
         ViewVisibility.setVisible(mViewCtrlPlay, false);
         // Zero width keeps the number column from taking any space.
@@ -577,7 +577,7 @@ public class RecycleBinActivity extends BaseActivity
         // No toast once the activity is destroyed. Returning false makes MediaPlayer call
         // onCompletion as well, which resets the play icon.
         if (!AudioUtils.isActivityDestroyed(this)) {
-            Toast.makeText(this, getString(vr.audio.voicerecorder.R.string.play_error),
+            Toast.makeText(this, getString(R.string.play_error),
                     Toast.LENGTH_SHORT).show();
         }
         return false;
@@ -717,7 +717,7 @@ public class RecycleBinActivity extends BaseActivity
                         if (pathResult != null) {
                             // 1515 marks delete-all and 1009 marks checked-only. onActionRetry
                             // maps each code back to this same call.
-                            onFileResult(pathResult, (boolean) pathResult.first
+                            onFileResult(pathResult, pathResult.first
                                     ? 1515
                                     : 1009);
                         }
