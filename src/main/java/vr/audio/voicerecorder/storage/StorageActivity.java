@@ -3,7 +3,7 @@ package vr.audio.voicerecorder.storage;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.ViewGroup;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.documentfile.provider.DocumentFile;
@@ -69,7 +69,7 @@ public class StorageActivity extends BaseActivity implements StorageAdapter.List
 
 
     private void loadBottomNativeAd() {
-        loadNativeAd(getString(R.string.native_banner_record_0),R.layout.layout_ads_listwhite_bottom, (ViewGroup) findViewById(R.id.ll_ads));
+        loadNativeAd(getString(R.string.native_banner_record_0),R.layout.layout_ads_listwhite_bottom, findViewById(R.id.ll_ads));
     }
 
 
@@ -98,14 +98,14 @@ public class StorageActivity extends BaseActivity implements StorageAdapter.List
 
     /**
      * The bundle is null on first launch. State is also restored in onRestoreInstanceState, so
-     * after recreation restoreState runs twice.
+     * after recreation onRestoreInstanceState runs twice.
      */
     private void initGrantHelper(Bundle bundle) {
         if (bundle != null) {
             grantHelper.onRestoreInstanceState(bundle);
         }
-        grantHelper.setOnStorageAccessGranted((code, document) -> handleGrantResultAndExit((Integer) code, (DocumentFile) document));
-        grantHelper.setOnFolderSelected((code, document) -> handleGrantResult((Integer) code, (DocumentFile) document));
+        grantHelper.setOnStorageAccessGranted((code, document) -> handleGrantResultAndExit(code, document));
+        grantHelper.setOnFolderSelected((code, document) -> handleGrantResult(code, document));
     }
 
     @Override
@@ -190,13 +190,13 @@ public class StorageActivity extends BaseActivity implements StorageAdapter.List
     }
 
     /**
-     * The list is read again from preferences instead of the adapter. 0 is VISIBLE and 4 is
-     * INVISIBLE, so the hidden texts still keep their layout space.
+     * The list is read again from preferences instead of the adapter. The hidden texts are
+     * INVISIBLE, so they still keep their layout space.
      */
     public final void updateEmptyState() {
         boolean hasFolders = StorageUtils.getFolderList(this).size() > 0;
-        tvLocationOption.setVisibility(hasFolders ? 0 : 4);
-        tvNote.setVisibility(hasFolders ? 0 : 4);
+        tvLocationOption.setVisibility(hasFolders ? View.VISIBLE : View.INVISIBLE);
+        tvNote.setVisibility(hasFolders ? View.VISIBLE : View.INVISIBLE);
 
     }
 

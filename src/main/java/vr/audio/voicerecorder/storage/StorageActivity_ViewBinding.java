@@ -27,9 +27,9 @@ public class StorageActivity_ViewBinding implements Unbinder {
 
     public StorageActivity_ViewBinding(final StorageActivity target, View view) {
         this.target = target;
-        target.mRecyclerView = (RecyclerView) Utils.findRequiredViewAsType(view, R.id.rv_storage, "field 'mRecyclerView'", RecyclerView.class);
-        target.tvLocationOption = (TextView) Utils.findRequiredViewAsType(view, R.id.tv_location_option, "field 'tvLocationOption'", TextView.class);
-        target.tvNote = (TextView) Utils.findRequiredViewAsType(view, R.id.tv_note, "field 'tvNote'", TextView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(view, R.id.rv_storage, "field 'mRecyclerView'", RecyclerView.class);
+        target.tvLocationOption = Utils.findRequiredViewAsType(view, R.id.tv_location_option, "field 'tvLocationOption'", TextView.class);
+        target.tvNote = Utils.findRequiredViewAsType(view, R.id.tv_note, "field 'tvNote'", TextView.class);
         // The description string only labels the error if the view is missing.
         View backView = Utils.findRequiredView(view, R.id.btn_back, "method 'OnClickBack'");
         this.backView = backView;

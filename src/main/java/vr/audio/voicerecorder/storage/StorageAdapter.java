@@ -37,9 +37,9 @@ public class StorageAdapter extends RecyclerView.Adapter {
 
         public ViewHolder(View view) {
             super(view);
-            nameView = (TextView) view.findViewById(R.id.tv_name);
-            pathView = (TextView) view.findViewById(R.id.tv_path);
-            moreButton = (ImageView) view.findViewById(R.id.iv_more);
+            nameView = view.findViewById(R.id.tv_name);
+            pathView = view.findViewById(R.id.tv_path);
+            moreButton = view.findViewById(R.id.iv_more);
         }
     }
 
@@ -65,16 +65,15 @@ public class StorageAdapter extends RecyclerView.Adapter {
         if (TextUtils.equals(StorageUtils.getAppDir(context), fullPath)) {
             name = context.getResources().getString(R.string.app_storage);
             pathText = "";
-            // 15 is CENTER_VERTICAL and 10 is ALIGN_PARENT_TOP. Each branch both adds and removes
-            // a rule because holders are recycled, and a rule left from an earlier binding would
-            // stay.
-            paramsName.addRule(15);
-            paramsName.removeRule(10);
+            // Each branch both adds and removes a rule because holders are recycled, and a rule
+            // left from an earlier binding would stay.
+            paramsName.addRule(RelativeLayout.CENTER_VERTICAL);
+            paramsName.removeRule(RelativeLayout.ALIGN_PARENT_TOP);
         } else {
             name = file.getName();
             pathText = fullPath;
-            paramsName.removeRule(15);
-            paramsName.addRule(10);
+            paramsName.removeRule(RelativeLayout.CENTER_VERTICAL);
+            paramsName.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         }
         viewHolder.nameView.setText(name);
         viewHolder.pathView.setText(pathText);

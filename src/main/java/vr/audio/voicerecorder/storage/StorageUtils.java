@@ -111,7 +111,7 @@ public abstract class StorageUtils {
      * save therefore drops them for good. A new list is returned, so callers may change it.
      */
     public static ArrayList<String> getFolderList(Context context) {
-        ArrayList<String> arrayList = (ArrayList<String>) new Gson().fromJson(context.getSharedPreferences(PREFERENCE_STORAGE, 0).getString(PREF_LIST_FOLDER, ""), new TypeToken<ArrayList<String>>() {}.getType());
+        ArrayList<String> arrayList = new Gson().fromJson(context.getSharedPreferences(PREFERENCE_STORAGE, Context.MODE_PRIVATE).getString(PREF_LIST_FOLDER, ""), new TypeToken<ArrayList<String>>() {}.getType());
         // Null means nothing usable was stored yet, so the list is seeded from the legacy
         // preferences.
         if (arrayList == null) {
@@ -132,7 +132,7 @@ public abstract class StorageUtils {
      * duplicate paths are skipped.
      */
     public static ArrayList<String> getDefaultFolders(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("location_recorder", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("location_recorder", Context.MODE_PRIVATE);
         String changSavePath = RecorderPreference.getChangSavePath(context);
         String string = sharedPreferences.getString("path_recorder_old_1", null);
         String string2 = sharedPreferences.getString("path_recorder_old_2", null);
@@ -152,7 +152,7 @@ public abstract class StorageUtils {
     }
 
     public static boolean isNoteStorageEnabled(Context context) {
-        return context.getSharedPreferences("PREFERENCE_STORAGE", 0).getBoolean("PREF_NOTE_STORAGE", true);
+        return context.getSharedPreferences(PREFERENCE_STORAGE, Context.MODE_PRIVATE).getBoolean("PREF_NOTE_STORAGE", true);
     }
 
     public static void removeFolder(Context context, String str) {
@@ -164,10 +164,10 @@ public abstract class StorageUtils {
     }
 
     public static void saveFolderList(Context context, ArrayList arrayList) {
-        context.getSharedPreferences("PREFERENCE_STORAGE", 0).edit().putString("PREF_LIST_FOLDER", new Gson().toJson(arrayList)).apply();
+        context.getSharedPreferences(PREFERENCE_STORAGE, Context.MODE_PRIVATE).edit().putString(PREF_LIST_FOLDER, new Gson().toJson(arrayList)).apply();
     }
 
     public static void setNoteStorageEnabled(Context context, boolean z) {
-        context.getSharedPreferences("PREFERENCE_STORAGE", 0).edit().putBoolean("PREF_NOTE_STORAGE", z).apply();
+        context.getSharedPreferences(PREFERENCE_STORAGE, Context.MODE_PRIVATE).edit().putBoolean("PREF_NOTE_STORAGE", z).apply();
     }
 }
