@@ -78,10 +78,10 @@ public class StorageActivity extends BaseActivity implements StorageAdapter.List
      * refreshed. The screen closes only when the grant carried requestCode. This always returns
      * null.
      */
-    private Unit handleGrantResultAndExit(Integer num, DocumentFile documentRef) {
-        StorageUtils.selectFolderFromDocument(this, documentRef);
+    private Unit handleGrantResultAndExit(Integer code, DocumentFile document) {
+        StorageUtils.selectFolderFromDocument(this, document);
         adapter.replaceItems(StorageUtils.getFolderList(this));
-        if (num == requestCode) {
+        if (code == requestCode) {
             onBackPressed();
         }
         return null;
@@ -90,8 +90,8 @@ public class StorageActivity extends BaseActivity implements StorageAdapter.List
     /**
      * Same as handleGrantResultAndExit, but the screen always stays open.
      */
-    private Unit handleGrantResult(Integer num, DocumentFile documentRef) {
-        StorageUtils.selectFolderFromDocument(this, documentRef);
+    private Unit handleGrantResult(Integer code, DocumentFile document) {
+        StorageUtils.selectFolderFromDocument(this, document);
         adapter.replaceItems(StorageUtils.getFolderList(this));
         return null;
     }
@@ -160,15 +160,15 @@ public class StorageActivity extends BaseActivity implements StorageAdapter.List
     }
 
     @Override
-    public void onFolderSelected(String str) {
+    public void onFolderSelected(String folderPath) {
         // A null DocumentFile is treated like missing access and leads to the grant dialog. This
         // branch sets the save path without reordering the folder list.
-        DocumentFile document = DocumentFileCompat.fromFile(this, new File(str), DocumentFileType.FOLDER, true, true);
+        DocumentFile document = DocumentFileCompat.fromFile(this, new File(folderPath), DocumentFileType.FOLDER, true, true);
         if (document != null && DocumentFileUtils.checkRequirements(document, this, true, true)) {
-            RecorderPreference.setChangSavePath(this, str);
+            RecorderPreference.setChangSavePath(this, folderPath);
             onBackPressed();
         } else {
-            showGrantDialog(str);
+            showGrantDialog(folderPath);
         }
     }
 

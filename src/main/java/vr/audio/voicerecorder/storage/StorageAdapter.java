@@ -25,9 +25,9 @@ public class StorageAdapter extends RecyclerView.Adapter {
     public final Listener listener;
 
     public interface Listener {
-        void onFolderSelected(String str);
+        void onFolderSelected(String folderPath);
 
-        void onRemoveFolderRequested(String str);
+        void onRemoveFolderRequested(String folderPath);
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
@@ -43,21 +43,21 @@ public class StorageAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public StorageAdapter(Context context, ArrayList<String> arrayList, Listener listener) {
+    public StorageAdapter(Context context, ArrayList<String> folders, Listener listener) {
         this.context = context;
         // The list is copied, so changes the caller makes later do not reach the rows until
         // replaceItems.
-        items = new ArrayList(arrayList);
+        items = new ArrayList(folders);
         this.listener = listener;
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder vh, int i) {
-        bindFolder((ViewHolder) vh, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindFolder((ViewHolder) holder, position);
     }
 
-    public void bindFolder(ViewHolder viewHolder, int i) {
-        final String fullPath = (String) items.get(i);
+    public void bindFolder(ViewHolder viewHolder, int position) {
+        final String fullPath = (String) items.get(position);
         File file = new File(fullPath);
         String name;
         String pathText;
@@ -96,13 +96,13 @@ public class StorageAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_storage, viewGroup, false));
     }
 
-    public void replaceItems(ArrayList<String> arrayList) {
+    public void replaceItems(ArrayList<String> folders) {
         // Replaces the whole list and redraws every row.
-        items = new ArrayList(arrayList);
+        items = new ArrayList(folders);
         notifyDataSetChanged();
     }
 

@@ -40,22 +40,22 @@ public abstract class StorageUtils {
     }
 
     /**
-     * Moves str to the front of the list, trims it to 10 entries, and makes it the save path. For
+     * Moves folderPath to the front of the list, trims it to 10 entries, and makes it the save path. For
      * example, with 10 stored folders a new one lands at index 0 and the last is dropped. An
      * existing entry is removed first, so it appears only once.
      */
-    public static String selectFolder(Context context, String str) {
+    public static String selectFolder(Context context, String folderPath) {
         ArrayList<String> folderList = getFolderList(context);
-        folderList.remove(str);
-        folderList.add(0, str);
+        folderList.remove(folderPath);
+        folderList.add(0, folderPath);
         // Walks from the end so removals do not shift the indexes still to be checked. Every index
         // of 10 or more is removed.
-        for (int iSize = folderList.size() - 1; iSize >= 10; iSize--) {
-            Log.i("Setting", "Jordan: setOnFolderSelected = " + folderList.remove(iSize));
+        for (int index = folderList.size() - 1; index >= 10; index--) {
+            Log.i("Setting", "Jordan: setOnFolderSelected = " + folderList.remove(index));
         }
         saveFolderList(context, folderList);
-        RecorderPreference.setChangSavePath(context, str);
-        return str;
+        RecorderPreference.setChangSavePath(context, folderPath);
+        return folderPath;
     }
 
     /**
@@ -75,8 +75,8 @@ public abstract class StorageUtils {
         ArrayList<String> folderList = getFolderList(context);
         folderList.remove(path);
         folderList.add(0, path);
-        for (int iSize = folderList.size() - 1; iSize >= 10; iSize--) {
-            Log.i("Setting", "Jordan: setOnFolderSelected = " + folderList.remove(iSize));
+        for (int index = folderList.size() - 1; index >= 10; index--) {
+            Log.i("Setting", "Jordan: setOnFolderSelected = " + folderList.remove(index));
         }
         saveFolderList(context, folderList);
         RecorderPreference.setChangSavePath(context, path);
@@ -95,13 +95,13 @@ public abstract class StorageUtils {
             // This first lookup is used only for logging.
             File externalFilesDir = context.getExternalFilesDir("");
             Log.d("StorageUtils", "Jordan: getExternalFilesDir == null is " + (externalFilesDir == null));
-            File externalFilesDir2 = context.getExternalFilesDir("");
+            File appFilesDir = context.getExternalFilesDir("");
             // Returns "" without caching when no external files directory is available.
-            if (externalFilesDir2 == null) {
+            if (appFilesDir == null) {
                 Log.d("StorageUtils", "Jordan: getExternalFilesDir('') return NULL");
                 return "";
             }
-            cachedAppDir = externalFilesDir2.getAbsolutePath();
+            cachedAppDir = appFilesDir.getAbsolutePath();
         }
         return cachedAppDir;
     }
@@ -111,19 +111,19 @@ public abstract class StorageUtils {
      * save therefore drops them for good. A new list is returned, so callers may change it.
      */
     public static ArrayList<String> getFolderList(Context context) {
-        ArrayList<String> arrayList = new Gson().fromJson(context.getSharedPreferences(PREFERENCE_STORAGE, Context.MODE_PRIVATE).getString(PREF_LIST_FOLDER, ""), new TypeToken<ArrayList<String>>() {}.getType());
+        ArrayList<String> storedFolders = new Gson().fromJson(context.getSharedPreferences(PREFERENCE_STORAGE, Context.MODE_PRIVATE).getString(PREF_LIST_FOLDER, ""), new TypeToken<ArrayList<String>>() {}.getType());
         // Null means nothing usable was stored yet, so the list is seeded from the legacy
         // preferences.
-        if (arrayList == null) {
-            arrayList = getDefaultFolders(context);
+        if (storedFolders == null) {
+            storedFolders = getDefaultFolders(context);
         }
-        ArrayList<String> arrayList2 = new ArrayList<>();
-        for (String item : arrayList) {
+        ArrayList<String> folders = new ArrayList<>();
+        for (String item : storedFolders) {
             if (!TextUtils.isEmpty(item) && new File(item).exists()) {
-                arrayList2.add(item);
+                folders.add(item);
             }
         }
-        return arrayList2;
+        return folders;
     }
 
     /**
@@ -134,40 +134,40 @@ public abstract class StorageUtils {
     public static ArrayList<String> getDefaultFolders(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("location_recorder", Context.MODE_PRIVATE);
         String changSavePath = RecorderPreference.getChangSavePath(context);
-        String string = sharedPreferences.getString("path_recorder_old_1", null);
-        String string2 = sharedPreferences.getString("path_recorder_old_2", null);
-        String string3 = sharedPreferences.getString("path_recorder_old_3", null);
+        String oldPath1 = sharedPreferences.getString("path_recorder_old_1", null);
+        String oldPath2 = sharedPreferences.getString("path_recorder_old_2", null);
+        String oldPath3 = sharedPreferences.getString("path_recorder_old_3", null);
         String v9pathDefault = RecorderPreference.getV9pathDefault(context);
-        ArrayList<String> arrayList = new ArrayList<>();
-        addIfValid(arrayList, changSavePath);
-        addIfValid(arrayList, string);
-        addIfValid(arrayList, string2);
-        addIfValid(arrayList, string3);
-        addIfValid(arrayList, v9pathDefault);
-        addIfValid(arrayList, RecorderService.pathExtSDCard);
+        ArrayList<String> folders = new ArrayList<>();
+        addIfValid(folders, changSavePath);
+        addIfValid(folders, oldPath1);
+        addIfValid(folders, oldPath2);
+        addIfValid(folders, oldPath3);
+        addIfValid(folders, v9pathDefault);
+        addIfValid(folders, RecorderService.pathExtSDCard);
         if (AudioUtils.isAndroid11OrLater()) {
-            addIfValid(arrayList, AudioUtils.getRecordDirectory());
+            addIfValid(folders, AudioUtils.getRecordDirectory());
         }
-        return arrayList;
+        return folders;
     }
 
     public static boolean isNoteStorageEnabled(Context context) {
         return context.getSharedPreferences(PREFERENCE_STORAGE, Context.MODE_PRIVATE).getBoolean("PREF_NOTE_STORAGE", true);
     }
 
-    public static void removeFolder(Context context, String str) {
+    public static void removeFolder(Context context, String folderPath) {
         ArrayList<String> folderList = getFolderList(context);
         // Writes back only when the path was actually in the list.
-        if (folderList.remove(str)) {
+        if (folderList.remove(folderPath)) {
             saveFolderList(context, folderList);
         }
     }
 
-    public static void saveFolderList(Context context, ArrayList arrayList) {
-        context.getSharedPreferences(PREFERENCE_STORAGE, Context.MODE_PRIVATE).edit().putString(PREF_LIST_FOLDER, new Gson().toJson(arrayList)).apply();
+    public static void saveFolderList(Context context, ArrayList folders) {
+        context.getSharedPreferences(PREFERENCE_STORAGE, Context.MODE_PRIVATE).edit().putString(PREF_LIST_FOLDER, new Gson().toJson(folders)).apply();
     }
 
-    public static void setNoteStorageEnabled(Context context, boolean z) {
-        context.getSharedPreferences(PREFERENCE_STORAGE, Context.MODE_PRIVATE).edit().putBoolean("PREF_NOTE_STORAGE", z).apply();
+    public static void setNoteStorageEnabled(Context context, boolean enabled) {
+        context.getSharedPreferences(PREFERENCE_STORAGE, Context.MODE_PRIVATE).edit().putBoolean("PREF_NOTE_STORAGE", enabled).apply();
     }
 }
