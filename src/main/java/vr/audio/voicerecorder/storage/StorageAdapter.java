@@ -83,14 +83,14 @@ public class StorageAdapter extends RecyclerView.Adapter {
         viewHolder.moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View click) {
-                getListener(StorageAdapter.this).onRemoveFolderRequested(fullPath);
+                listener.onRemoveFolderRequested(fullPath);
             }
         });
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View click) {
-                getListener(StorageAdapter.this).onFolderSelected(fullPath);
+                listener.onFolderSelected(fullPath);
             }
         });
     }
@@ -109,9 +109,5 @@ public class StorageAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemCount() {
         return items.size();
-    }
-
-    public static Listener getListener(StorageAdapter folderAdapter) {
-        return folderAdapter.listener;
     }
 }
