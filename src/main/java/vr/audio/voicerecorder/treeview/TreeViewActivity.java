@@ -213,12 +213,12 @@ public class TreeViewActivity extends Activity {
      * loads the third. A third failure resets the counter to 0 and leaves the banner hidden. A
      * successful load also resets it to 0.
      */
-    private void initBannerHomeScreen(String bannerAdunitIs) {
+    private void initBannerHomeScreen(String bannerAdUnitId) {
         if (AdUtils.isAdsEnabled(this)) {
-            adView = AdUtils.loadBannerAd(getContext(), bannerAdunitIs, new AdListener() {
+            adView = AdUtils.loadBannerAd(getContext(), bannerAdUnitId, new AdListener() {
                 @Override
-                public void onAdFailedToLoad(LoadAdError errorCode) {
-                    super.onAdFailedToLoad(errorCode);
+                public void onAdFailedToLoad(LoadAdError adError) {
+                    super.onAdFailedToLoad(adError);
                     if (adView != null) {
                         adView.setVisibility(View.GONE);
                     }
@@ -258,7 +258,7 @@ public class TreeViewActivity extends Activity {
     private AdView adView;
 
     private void refreshAds() {
-        LinearLayout layoutForAds = (LinearLayout) findViewById(R.id.adMobViewNative);
+        LinearLayout layoutForAds = findViewById(R.id.adMobViewNative);
         AudioUtils.attachAdView(this, layoutForAds, adView);
 
     }
@@ -284,11 +284,11 @@ public class TreeViewActivity extends Activity {
     }
 
     private void loadGui() {
-        containerView = (ViewGroup) findViewById(R.id.container);
-        statusBar = (TextView) findViewById(R.id.status_bar);
-        note_location = (TextView) findViewById(R.id.note_location);
+        containerView = findViewById(R.id.container);
+        statusBar = findViewById(R.id.status_bar);
+        note_location = findViewById(R.id.note_location);
 
-        LinearLayout back = (LinearLayout) findViewById(R.id.backView);
+        LinearLayout back = findViewById(R.id.backView);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -296,7 +296,7 @@ public class TreeViewActivity extends Activity {
             }
         });
 
-        TextView btn_default = (TextView) findViewById(R.id.btn_default_folder);
+        TextView btn_default = findViewById(R.id.btn_default_folder);
         btn_default.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -309,7 +309,7 @@ public class TreeViewActivity extends Activity {
             }
         });
 
-        btn_ok_folder = (TextView) findViewById(R.id.btn_ok_folder);
+        btn_ok_folder = findViewById(R.id.btn_ok_folder);
         btn_ok_folder.setAlpha(0.5f);
         btn_ok_folder.setEnabled(false);
         btn_ok_folder.setOnClickListener(new View.OnClickListener() {
@@ -345,10 +345,10 @@ public class TreeViewActivity extends Activity {
                         dialog.setContentView(R.layout.dialog_ok_tree_view);
                         dialog.setCanceledOnTouchOutside(false);
 
-                        TextView txt_location = (TextView) dialog.findViewById(R.id.txtTitle);
+                        TextView txt_location = dialog.findViewById(R.id.txtTitle);
                         txt_location.setText(textLocation);
 
-                        TextView btnOK = (TextView) dialog.findViewById(R.id.txtOK);
+                        TextView btnOK = dialog.findViewById(R.id.txtOK);
                         btnOK.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -376,10 +376,10 @@ public class TreeViewActivity extends Activity {
                         dialog.setContentView(R.layout.dialog_ok_tree_view_inter);
                         dialog.setCanceledOnTouchOutside(false);
 
-                        TextView txt_location = (TextView) dialog.findViewById(R.id.txtTitle);
+                        TextView txt_location = dialog.findViewById(R.id.txtTitle);
                         txt_location.setText(textLocation);
 
-                        TextView btnOK = (TextView) dialog.findViewById(R.id.txtOK);
+                        TextView btnOK = dialog.findViewById(R.id.txtOK);
                         btnOK.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -405,12 +405,12 @@ public class TreeViewActivity extends Activity {
                     dialog.setContentView(R.layout.dialog_ok_tree_view);
                     dialog.setCanceledOnTouchOutside(false);
 
-                    TextView txt_location = (TextView) dialog.findViewById(R.id.txtTitle);
-                    TextView txt_path = (TextView) dialog.findViewById(R.id.txtMessage);
+                    TextView txt_location = dialog.findViewById(R.id.txtTitle);
+                    TextView txt_path = dialog.findViewById(R.id.txtMessage);
                     txt_path.setVisibility(View.GONE);
                     txt_location.setText(getResources().getString(R.string.error_cantMake));
 
-                    TextView btnOK = (TextView) dialog.findViewById(R.id.txtOK);
+                    TextView btnOK = dialog.findViewById(R.id.txtOK);
                     btnOK.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -535,7 +535,7 @@ public class TreeViewActivity extends Activity {
     /**
      * Same structure as getFolderInter, built from the SD card lists filled by getDirExtSDCard.
      */
-    private void getFolderExtSDCard(TreeNode storage2) {
+    private void getFolderExtSDCard(TreeNode extSDCard) {
 
         for (int i = 0; i < listDataHeaderExtSDCard.size(); i++) {
             TreeNode folder = new TreeNode(new IconTreeItemHolder.IconTreeItem(R.string.ic_folder, listDataHeaderExtSDCard.get(i), pathHeaderExtSDCard.get(i)));
@@ -574,7 +574,7 @@ public class TreeViewActivity extends Activity {
                         }
                     }
                 }
-                storage2.addChildren(folder);
+                extSDCard.addChildren(folder);
             }
         }
     }
