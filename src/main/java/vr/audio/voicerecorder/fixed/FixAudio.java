@@ -180,8 +180,8 @@ public abstract class FixAudio {
         if (files.isEmpty()) return;
         // modify files
         Observable.fromCallable(() -> convertTempFiles(context, files))
-                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(given -> {
-            finishFixing(showDetail, context, given);
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(isOK -> {
+            finishFixing(showDetail, context, isOK);
         });
     }
 
@@ -328,7 +328,7 @@ public abstract class FixAudio {
         AudioFileManager.getInstance(context).loadAllAudio();
     }
 
-    public static boolean requestWriteAccess(Activity activity, ArrayList files, int permissionCode) {
+    public static boolean requestWriteAccess(Activity activity, ArrayList files, int requestCode) {
         // Write access is requested only on API 30 and later. Below that the method returns false
         // and the caller converts directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -347,7 +347,7 @@ public abstract class FixAudio {
                 PendingIntent pi = MediaStore.createWriteRequest(activity.getContentResolver(), uris);
                 // Launch a system prompt requesting user permission for the operation.
                 try {
-                    activity.startIntentSenderForResult(pi.getIntentSender(), permissionCode,
+                    activity.startIntentSenderForResult(pi.getIntentSender(), requestCode,
                             null, 0, 0, 0);
                     // true tells the caller a prompt is pending. If sending fails, this falls
                     // through to false and conversion proceeds at once.
