@@ -136,19 +136,19 @@ public class StorageActivity extends BaseActivity implements StorageAdapter.List
                 .show();
     }
 
-    @OnClick
+    @OnClick(R.id.btn_back)
     public void OnClickBack() {
         onBackPressed();
     }
 
-    @OnClick
+    @OnClick(R.id.item_storage_default)
     public void OnClickDefault() {
         // The app directory is moved to the front of the list and made the save path.
         StorageUtils.selectFolder(this, StorageUtils.getAppDir(this));
         onBackPressed();
     }
 
-    @OnClick
+    @OnClick(R.id.btn_add_new)
     public void OnClickNew() {
         // Android 11 and later go through the storage access picker; older versions use the legacy
         // permission request.
