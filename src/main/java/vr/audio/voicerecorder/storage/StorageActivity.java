@@ -3,7 +3,7 @@ package vr.audio.voicerecorder.storage;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.ViewGroup;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.documentfile.provider.DocumentFile;
@@ -69,7 +69,7 @@ public class StorageActivity extends BaseActivity implements StorageAdapter.List
 
 
     private void loadBottomNativeAd() {
-        loadNativeAd(getString(R.string.native_banner_record_0),R.layout.layout_ads_listwhite_bottom, (ViewGroup) findViewById(R.id.ll_ads));
+        loadNativeAd(getString(R.string.native_banner_record_0),R.layout.layout_ads_listwhite_bottom, findViewById(R.id.ll_ads));
     }
 
 
@@ -78,10 +78,10 @@ public class StorageActivity extends BaseActivity implements StorageAdapter.List
      * refreshed. The screen closes only when the grant carried requestCode. This always returns
      * null.
      */
-    private Unit handleGrantResultAndExit(Integer num, DocumentFile documentRef) {
-        StorageUtils.selectFolderFromDocument(this, documentRef);
+    private Unit handleGrantResultAndExit(Integer code, DocumentFile document) {
+        StorageUtils.selectFolderFromDocument(this, document);
         adapter.replaceItems(StorageUtils.getFolderList(this));
-        if (num == requestCode) {
+        if (code == requestCode) {
             onBackPressed();
         }
         return null;
@@ -90,22 +90,22 @@ public class StorageActivity extends BaseActivity implements StorageAdapter.List
     /**
      * Same as handleGrantResultAndExit, but the screen always stays open.
      */
-    private Unit handleGrantResult(Integer num, DocumentFile documentRef) {
-        StorageUtils.selectFolderFromDocument(this, documentRef);
+    private Unit handleGrantResult(Integer code, DocumentFile document) {
+        StorageUtils.selectFolderFromDocument(this, document);
         adapter.replaceItems(StorageUtils.getFolderList(this));
         return null;
     }
 
     /**
      * The bundle is null on first launch. State is also restored in onRestoreInstanceState, so
-     * after recreation restoreState runs twice.
+     * after recreation onRestoreInstanceState runs twice.
      */
     private void initGrantHelper(Bundle bundle) {
         if (bundle != null) {
             grantHelper.onRestoreInstanceState(bundle);
         }
-        grantHelper.setOnStorageAccessGranted((code, document) -> handleGrantResultAndExit((Integer) code, (DocumentFile) document));
-        grantHelper.setOnFolderSelected((code, document) -> handleGrantResult((Integer) code, (DocumentFile) document));
+        grantHelper.setOnStorageAccessGranted((code, document) -> handleGrantResultAndExit(code, document));
+        grantHelper.setOnFolderSelected((code, document) -> handleGrantResult(code, document));
     }
 
     @Override
@@ -136,19 +136,19 @@ public class StorageActivity extends BaseActivity implements StorageAdapter.List
                 .show();
     }
 
-    @OnClick
+    @OnClick(R.id.btn_back)
     public void OnClickBack() {
         onBackPressed();
     }
 
-    @OnClick
+    @OnClick(R.id.item_storage_default)
     public void OnClickDefault() {
         // The app directory is moved to the front of the list and made the save path.
         StorageUtils.selectFolder(this, StorageUtils.getAppDir(this));
         onBackPressed();
     }
 
-    @OnClick
+    @OnClick(R.id.btn_add_new)
     public void OnClickNew() {
         // Android 11 and later go through the storage access picker; older versions use the legacy
         // permission request.
@@ -160,15 +160,15 @@ public class StorageActivity extends BaseActivity implements StorageAdapter.List
     }
 
     @Override
-    public void onFolderSelected(String str) {
+    public void onFolderSelected(String folderPath) {
         // A null DocumentFile is treated like missing access and leads to the grant dialog. This
         // branch sets the save path without reordering the folder list.
-        DocumentFile document = DocumentFileCompat.fromFile(this, new File(str), DocumentFileType.FOLDER, true, true);
+        DocumentFile document = DocumentFileCompat.fromFile(this, new File(folderPath), DocumentFileType.FOLDER, true, true);
         if (document != null && DocumentFileUtils.checkRequirements(document, this, true, true)) {
-            RecorderPreference.setChangSavePath(this, str);
+            RecorderPreference.setChangSavePath(this, folderPath);
             onBackPressed();
         } else {
-            showGrantDialog(str);
+            showGrantDialog(folderPath);
         }
     }
 
@@ -190,13 +190,13 @@ public class StorageActivity extends BaseActivity implements StorageAdapter.List
     }
 
     /**
-     * The list is read again from preferences instead of the adapter. 0 is VISIBLE and 4 is
-     * INVISIBLE, so the hidden texts still keep their layout space.
+     * The list is read again from preferences instead of the adapter. The hidden texts are
+     * INVISIBLE, so they still keep their layout space.
      */
     public final void updateEmptyState() {
         boolean hasFolders = StorageUtils.getFolderList(this).size() > 0;
-        tvLocationOption.setVisibility(hasFolders ? 0 : 4);
-        tvNote.setVisibility(hasFolders ? 0 : 4);
+        tvLocationOption.setVisibility(hasFolders ? View.VISIBLE : View.INVISIBLE);
+        tvNote.setVisibility(hasFolders ? View.VISIBLE : View.INVISIBLE);
 
     }
 

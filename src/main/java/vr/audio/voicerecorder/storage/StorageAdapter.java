@@ -25,9 +25,9 @@ public class StorageAdapter extends RecyclerView.Adapter {
     public final Listener listener;
 
     public interface Listener {
-        void onFolderSelected(String str);
+        void onFolderSelected(String folderPath);
 
-        void onRemoveFolderRequested(String str);
+        void onRemoveFolderRequested(String folderPath);
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
@@ -37,27 +37,27 @@ public class StorageAdapter extends RecyclerView.Adapter {
 
         public ViewHolder(View view) {
             super(view);
-            nameView = (TextView) view.findViewById(R.id.tv_name);
-            pathView = (TextView) view.findViewById(R.id.tv_path);
-            moreButton = (ImageView) view.findViewById(R.id.iv_more);
+            nameView = view.findViewById(R.id.tv_name);
+            pathView = view.findViewById(R.id.tv_path);
+            moreButton = view.findViewById(R.id.iv_more);
         }
     }
 
-    public StorageAdapter(Context context, ArrayList<String> arrayList, Listener listener) {
+    public StorageAdapter(Context context, ArrayList<String> folders, Listener listener) {
         this.context = context;
         // The list is copied, so changes the caller makes later do not reach the rows until
         // replaceItems.
-        items = new ArrayList(arrayList);
+        items = new ArrayList(folders);
         this.listener = listener;
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder vh, int i) {
-        bindFolder((ViewHolder) vh, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindFolder((ViewHolder) holder, position);
     }
 
-    public void bindFolder(ViewHolder viewHolder, int i) {
-        final String fullPath = (String) items.get(i);
+    public void bindFolder(ViewHolder viewHolder, int position) {
+        final String fullPath = (String) items.get(position);
         File file = new File(fullPath);
         String name;
         String pathText;
@@ -65,16 +65,15 @@ public class StorageAdapter extends RecyclerView.Adapter {
         if (TextUtils.equals(StorageUtils.getAppDir(context), fullPath)) {
             name = context.getResources().getString(R.string.app_storage);
             pathText = "";
-            // 15 is CENTER_VERTICAL and 10 is ALIGN_PARENT_TOP. Each branch both adds and removes
-            // a rule because holders are recycled, and a rule left from an earlier binding would
-            // stay.
-            paramsName.addRule(15);
-            paramsName.removeRule(10);
+            // Each branch both adds and removes a rule because holders are recycled, and a rule
+            // left from an earlier binding would stay.
+            paramsName.addRule(RelativeLayout.CENTER_VERTICAL);
+            paramsName.removeRule(RelativeLayout.ALIGN_PARENT_TOP);
         } else {
             name = file.getName();
             pathText = fullPath;
-            paramsName.removeRule(15);
-            paramsName.addRule(10);
+            paramsName.removeRule(RelativeLayout.CENTER_VERTICAL);
+            paramsName.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         }
         viewHolder.nameView.setText(name);
         viewHolder.pathView.setText(pathText);
@@ -84,35 +83,31 @@ public class StorageAdapter extends RecyclerView.Adapter {
         viewHolder.moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View click) {
-                getListener(StorageAdapter.this).onRemoveFolderRequested(fullPath);
+                listener.onRemoveFolderRequested(fullPath);
             }
         });
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View click) {
-                getListener(StorageAdapter.this).onFolderSelected(fullPath);
+                listener.onFolderSelected(fullPath);
             }
         });
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_storage, viewGroup, false));
     }
 
-    public void replaceItems(ArrayList<String> arrayList) {
+    public void replaceItems(ArrayList<String> folders) {
         // Replaces the whole list and redraws every row.
-        items = new ArrayList(arrayList);
+        items = new ArrayList(folders);
         notifyDataSetChanged();
     }
 
     @Override
     public int getItemCount() {
         return items.size();
-    }
-
-    public static Listener getListener(StorageAdapter folderAdapter) {
-        return folderAdapter.listener;
     }
 }
