@@ -134,7 +134,7 @@ public abstract class IAPActivity extends AppCompatActivity implements BillingMa
                                 IAPActivity.this.nativeAd = loadedAd;
                                 setNativeAdView(IAPActivity.this,
                                         AdUtils.showNativeAd(activityContext, loadedAd, layoutResId, container));
-                                container.setVisibility(0);
+                                container.setVisibility(View.VISIBLE);
                                 return;
                             }
                             IAPActivity.this.nativeAd = null;
@@ -209,7 +209,7 @@ public abstract class IAPActivity extends AppCompatActivity implements BillingMa
      */
     public final void applyFadeTransition() {
         try {
-            overridePendingTransition(17432576, 17432577);
+            overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         } catch (Exception e) {
             // The transition is cosmetic only
         }
@@ -342,7 +342,7 @@ public abstract class IAPActivity extends AppCompatActivity implements BillingMa
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Handles the result of RemoveAdsActivity. Method 1 starts the purchase, method 2 shows a
         // promo, and any other value does nothing. The promo result is not used.
-        if (requestCode == 123 && resultCode == -1 && data != null) {
+        if (requestCode == 123 && resultCode == RESULT_OK && data != null) {
             int action = data.getIntExtra("REMOVE_ADS_METHOD", 0);
             if (action == 1) {
                 startPurchaseFlow();
