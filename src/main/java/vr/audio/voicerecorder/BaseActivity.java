@@ -75,7 +75,7 @@ public class BaseActivity extends AppCompatActivity {
         nativeAdLayout.addView(template);
     }
 
-    public void loadNativeAd(String nativeAdId,int style, ViewGroup groupAd) {
+    public void loadNativeAd(String nativeAdId,int layoutId, ViewGroup groupAd) {
         // Keeps one native ad per activity: nothing loads while an ad or its view is held, or when
         // ads may not be shown.
         if (nativeAd != null || nativeAdView !=null) return;
@@ -99,7 +99,7 @@ public class BaseActivity extends AppCompatActivity {
                             return;
                         }
                         BaseActivity.this.nativeAd = nativeAd;
-                        nativeAdView = AdUtils.showNativeAd(BaseActivity.this,nativeAd,style,groupAd);
+                        nativeAdView = AdUtils.showNativeAd(BaseActivity.this,nativeAd,layoutId,groupAd);
                         ViewVisibility.setVisible(groupAd, true);
                     }
                 }).withAdListener(new AdListener() {
@@ -131,7 +131,7 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * Use a fade transition for this activity, ignoring any failure
      */
-    private void disableActivityAnimation() {
+    private void applyFadeTransition() {
         try {
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         } catch (Exception ignored) {
@@ -142,7 +142,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        disableActivityAnimation();
+        applyFadeTransition();
     }
 
     @Override
