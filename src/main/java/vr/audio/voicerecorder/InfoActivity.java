@@ -91,7 +91,7 @@ public class InfoActivity extends IAPActivity {
         });
 
         adLayout = (LinearLayout) findViewById(R.id.adLayout);
-        // setAdsVisible skips its work while adLayout is null, so adLayout is looked up before
+        // showAdsRemoved skips its work while adLayout is null, so adLayout is looked up before
         // updateAdVisibility runs.
         removeAdsLabel = (TextView) findViewById(R.id.txtMessageRemove);
         adLayout.setOnClickListener(new View.OnClickListener() {
@@ -195,7 +195,7 @@ public class InfoActivity extends IAPActivity {
     }
 
     @Override
-    public void setAdsVisible(boolean hidden) {
+    public void showAdsRemoved(boolean hidden) {
         if (adLayout != null) {
             if (hidden) {
                 adLayout.setVisibility(View.GONE);

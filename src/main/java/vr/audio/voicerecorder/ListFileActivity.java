@@ -1018,7 +1018,7 @@ public class ListFileActivity extends IAPActivity
     }
 
     @Override
-    public void setAdsVisible(boolean visible) {
+    public void showAdsRemoved(boolean visible) {
         ViewVisibility.setVisible(
                 layout_remove_ads,
                 !visible
