@@ -48,7 +48,7 @@ public abstract class IAPActivity extends AppCompatActivity implements BillingMa
     public Context activityContext;
     public PromoAds promoAds = new PromoAds();
 
-    public final SimpleStorageHelper stateHelper = new SimpleStorageHelper(this);
+    public final SimpleStorageHelper storageHelper = new SimpleStorageHelper(this);
     public TextView removeAdsLabel;
     /**
      * A value of 1 means onClick goes straight to the purchase flow. Any other value opens
@@ -328,14 +328,14 @@ public abstract class IAPActivity extends AppCompatActivity implements BillingMa
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        this.stateHelper.onSaveInstanceState(outState);
+        this.storageHelper.onSaveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
 
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        this.stateHelper.onRestoreInstanceState(savedInstanceState);
+        this.storageHelper.onRestoreInstanceState(savedInstanceState);
     }
 
     @Override

@@ -114,7 +114,7 @@ import vr.audio.voicerecorder.ui.WrapContentLinearLayoutManager;
  * Screen that lists recordings and acts on the selection: play, rename, cut, move, share, delete
  * or trash, upload and import. Request codes in use are 1 for the ringtone editor, 2 for the file
  * picker, 1012 and 1013 for the fix dialog, and 1313, 1414, 1515 and 12122 for storage grants
- * passed through stateHelper.
+ * passed through storageHelper.
  */
 @SuppressLint({"NonConstantResourceId", "CheckResult"})
 public class ListFileActivity extends IAPActivity
@@ -513,7 +513,7 @@ public class ListFileActivity extends IAPActivity
 
     // Returns true when access is already available for the handle built from the file. Otherwise
     // it asks the user to grant access and returns false, and the caller must stop. After the
-    // grant, stateHelper calls handleStorageResult or handleDirectoryResult with the same
+    // grant, storageHelper calls handleStorageResult or handleDirectoryResult with the same
     // requestCode, which repeats the operation.
     public final boolean ensureFileAccess(
             File file,
@@ -560,10 +560,10 @@ public class ListFileActivity extends IAPActivity
 
                     @Override
                     public void onConfirm() {
-                        // The two branches differ only in which stateHelper method gets the
+                        // The two branches differ only in which storageHelper method gets the
                         // request; FileFullPath is built from the same file in both.
                         if (AudioUtils.isAndroid11OrLater()) {
-                            stateHelper.requestStorageAccess(
+                            storageHelper.requestStorageAccess(
                                     requestCode,
                                     new FileFullPath(
                                             activity,
@@ -571,7 +571,7 @@ public class ListFileActivity extends IAPActivity
                                     )
                             );
                         } else {
-                            stateHelper.requestStorageAccess(
+                            storageHelper.requestStorageAccess(
                                     requestCode,
                                     new FileFullPath(
                                             activity,
@@ -795,7 +795,7 @@ public class ListFileActivity extends IAPActivity
                                     public void onConfirm() {
                                         if (AudioUtils
                                                 .isAndroid11OrLater()) {
-                                            stateHelper
+                                            storageHelper
                                                     .requestStorageAccess(
                                                             12122,
                                                             new FileFullPath(
@@ -805,7 +805,7 @@ public class ListFileActivity extends IAPActivity
                                                             )
                                                     );
                                         } else {
-                                            stateHelper
+                                            storageHelper
                                                     .requestStorageAccess(
                                                             12122,
                                                             new FileFullPath(
@@ -2795,10 +2795,10 @@ public class ListFileActivity extends IAPActivity
                                         destinationFolder = null;
                                         if (AudioUtils
                                                 .isAndroid11OrLater()) {
-                                            stateHelper
+                                            storageHelper
                                                     .openFolderPicker();
                                         } else {
-                                            stateHelper
+                                            storageHelper
                                                     .openFolderPicker();
                                         }
                                     }
@@ -3429,23 +3429,23 @@ public class ListFileActivity extends IAPActivity
         );
     }
 
-    // stateHelper gets the saved state before its two callbacks are set.
+    // storageHelper gets the saved state before its two callbacks are set.
     public final void setupStorageCallbacks(
             Bundle savedInstanceState
     ) {
         if (savedInstanceState != null) {
-            stateHelper.onRestoreInstanceState(
+            storageHelper.onRestoreInstanceState(
                     savedInstanceState
             );
         }
-        stateHelper.setOnStorageAccessGranted(
+        storageHelper.setOnStorageAccessGranted(
                 (requestCode, directory) ->
                         handleStorageResult(
                                 (Integer) requestCode,
                                 (DocumentFile) directory
                         )
         );
-        stateHelper.setOnFolderSelected(
+        storageHelper.setOnFolderSelected(
                 (requestCode, directory) ->
                         handleDirectoryResult(
                                 (Integer) requestCode,

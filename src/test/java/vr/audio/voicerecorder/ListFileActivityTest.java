@@ -527,7 +527,7 @@ public class ListFileActivityTest {
         Intent picker = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.getAction());
         // The folder the picker returns, as the storage helper hands it on.
-        activity.stateHelper.getOnFolderSelected().invoke(0, DocumentFile.fromFile(other));
+        activity.storageHelper.getOnFolderSelected().invoke(0, DocumentFile.fromFile(other));
         MainLooper.idleUntil(() -> names(activity).equals(List.of("b.mp3")));
         assertFalse(a.exists());
         assertTrue(new File(other, "a.mp3").exists());
