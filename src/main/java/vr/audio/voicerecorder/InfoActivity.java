@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -55,23 +54,22 @@ public class InfoActivity extends IAPActivity {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_info);
 
-        TextView version = (TextView) findViewById(R.id.version);
+        TextView version = findViewById(R.id.version);
         version.setText( getResources().getString(R.string.versionName)+" (44.3)");
 
-        emailView = (TextView) findViewById(R.id.email);
+        emailView = findViewById(R.id.email);
 
         activityContext = this;
 
-        feedbackLayout = (LinearLayout) findViewById(R.id.feedbackLayout);
-        shareLayout = (LinearLayout) findViewById(R.id.shareLayout);
-        hiddenLayout = (LinearLayout) findViewById(R.id.hiddenLayout);
-        privacyLayout = (LinearLayout) findViewById(R.id.privacyLayout);
+        feedbackLayout = findViewById(R.id.feedbackLayout);
+        shareLayout = findViewById(R.id.shareLayout);
+        hiddenLayout = findViewById(R.id.hiddenLayout);
+        privacyLayout = findViewById(R.id.privacyLayout);
 
         privacyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Uri webpage = Uri.parse("https://policy.example/privacy");
-                Intent intent = new Intent(Intent.ACTION_VIEW, webpage);
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://policy.example/privacy"));
                 // Without this check, startActivity would throw ActivityNotFoundException when no
                 // app can open the link; instead the tap does nothing.
                 if (intent.resolveActivity(getPackageManager()) != null) {
@@ -81,7 +79,7 @@ public class InfoActivity extends IAPActivity {
         });
 
 
-        ((ImageView) findViewById(R.id.backImg)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.backImg).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -90,10 +88,10 @@ public class InfoActivity extends IAPActivity {
             }
         });
 
-        adLayout = (LinearLayout) findViewById(R.id.adLayout);
+        adLayout = findViewById(R.id.adLayout);
         // showAdsRemoved skips its work while adLayout is null, so adLayout is looked up before
         // updateAdVisibility runs.
-        removeAdsLabel = (TextView) findViewById(R.id.txtMessageRemove);
+        removeAdsLabel = findViewById(R.id.txtMessageRemove);
         adLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -111,8 +109,7 @@ public class InfoActivity extends IAPActivity {
         feedbackLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String sub = getResources().getString(R.string.device_feedback) ;
-                MailUtils.sendFeedback(InfoActivity.this, "feedback@app-support.example", sub);
+                MailUtils.sendFeedback(InfoActivity.this, "feedback@app-support.example", getResources().getString(R.string.device_feedback));
 
             }
         });
@@ -159,7 +156,7 @@ public class InfoActivity extends IAPActivity {
     private void loadInterstitialAd() {
         // Order matters: index 0 is the primary unit used on the first attempt, index 1 the backup
         // used on the retry.
-        requestInterstitialAd(new int[]{R.string.interstitial_ad_id, R.string.interstitial_ad_backup_id}, R.layout.ad_unified_interstitial, (ViewGroup) findViewById(R.id.adMobViewNative));
+        requestInterstitialAd(new int[]{R.string.interstitial_ad_id, R.string.interstitial_ad_backup_id}, R.layout.ad_unified_interstitial, findViewById(R.id.adMobViewNative));
 
     }
 
