@@ -38,10 +38,10 @@ public class InfoActivity extends IAPActivity {
 
     private AdView adView;
 
-    protected NativeAd interstitialAd;
+    protected NativeAd shownNativeAd;
 
     private ViewGroup adContainer;
-    private int adContainerId;
+    private int adLayoutId;
     private int pendingAdCount = 0;
 
     private int adLoadAttempts = 0;
@@ -175,9 +175,9 @@ public class InfoActivity extends IAPActivity {
         }
         // The loaded ad and the container it was shown in are released together, so neither
         // outlives the activity.
-        if (interstitialAd != null) {
-            interstitialAd.destroy();
-            interstitialAd = null;
+        if (shownNativeAd != null) {
+            shownNativeAd.destroy();
+            shownNativeAd = null;
             adContainer = null;
         }
         super.onDestroy();
@@ -225,12 +225,12 @@ public class InfoActivity extends IAPActivity {
     }
 
     /**
-     * interstitialAd is cleared first, so an empty id array or disabled ads leave nothing loaded.
+     * shownNativeAd is cleared first, so an empty id array or disabled ads leave nothing loaded.
      * The test id overrides both real units. A later attempt uses index 1 when present, otherwise
      * index 0.
      */
     protected void requestInterstitialAd(final int[] interstitialAdUnitId, final int layoutId, final ViewGroup container) {
-        interstitialAd = null;
+        shownNativeAd = null;
         if (interstitialAdUnitId.length <= 0) {
             return;
         }
@@ -266,12 +266,12 @@ public class InfoActivity extends IAPActivity {
                     // Ads can be switched off while the request is in flight, so the setting is
                     // checked again before showing.
                     if(AdUtils.isAdsEnabled(InfoActivity.this)) {
-                        interstitialAd = unifiedNativeAd;
+                        shownNativeAd = unifiedNativeAd;
                         adContainer = container;
-                        adContainerId = layoutId;
+                        adLayoutId = layoutId;
                         AdUtils.showNativeAd(InfoActivity.this, unifiedNativeAd, layoutId, container);
                     } else {
-                        interstitialAd = null;
+                        shownNativeAd = null;
                         if(unifiedNativeAd != null) {
                             unifiedNativeAd.destroy();
                         }
@@ -290,7 +290,7 @@ public class InfoActivity extends IAPActivity {
                         requestInterstitialAd(interstitialAdUnitId, layoutId, container);
                     } else {
                         adLoadAttempts = 0;
-                        interstitialAd = null;
+                        shownNativeAd = null;
                     }
                 }
 

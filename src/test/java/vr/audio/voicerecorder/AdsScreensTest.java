@@ -99,10 +99,10 @@ public class AdsScreensTest {
         info.requestInterstitialAd(new int[]{R.string.interstitial_ad_id, R.string.interstitial_ad_backup_id},
                 R.layout.ad_unified_interstitial, container);
         shadowOf(Looper.getMainLooper()).runOneTask();
-        assertNull(info.interstitialAd);
+        assertNull(info.shownNativeAd);
         MobileAds.setTestFill(true);
         ShadowLooper.idleMainLooper();
-        assertNotNull(info.interstitialAd);
+        assertNotNull(info.shownNativeAd);
         assertTrue(container.getChildAt(0) instanceof NativeAdView);
     }
 }
