@@ -33,7 +33,7 @@ public class PrivacyActivity extends AppCompatActivity {
             }
         });
 
-        View error_text = findViewById(R.id.btn_reload);
+        View reloadButton = findViewById(R.id.btn_reload);
 
         View error_layout = findViewById(R.id.layout_error);
         webView = findViewById(R.id.web_view);
@@ -67,7 +67,7 @@ public class PrivacyActivity extends AppCompatActivity {
             }
         });
         webView.loadUrl(privacyUrl);
-        error_text.setOnClickListener(new View.OnClickListener() {
+        reloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The error layout is hidden before the reload, and a new failure shows it again.
