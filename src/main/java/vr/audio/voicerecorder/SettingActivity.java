@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.media.AudioFormat;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
@@ -45,7 +46,7 @@ public class SettingActivity extends BaseActivity {
 
     // Same order as R.array.setting_sample_rates and R.array.setting_channels.
     public static final int[] SAMPLE_RATES = {11025, 16000, 22050, 44100};
-    public static final int[] CHANNEL_CONFIGS = {16, 12};
+    public static final int[] CHANNEL_CONFIGS = {AudioFormat.CHANNEL_IN_MONO, AudioFormat.CHANNEL_IN_STEREO};
 
     @BindView(R.id.expandable_setting_base)
     ExpandableLayout expandBase;
