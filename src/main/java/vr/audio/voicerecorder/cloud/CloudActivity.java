@@ -149,7 +149,7 @@ public class CloudActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request code 1231 is handled. A non-OK result or a null intent counts as a failed
         // login. super runs for every code.
-        if (requestCode == 1231) {
+        if (requestCode == DriveSyncHelper.DRIVE_SIGN_IN) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 Log.e("CloudActivity", "Alex: onActivityResult success");
                 GoogleSignIn.getSignedInAccountFromIntent(data)
