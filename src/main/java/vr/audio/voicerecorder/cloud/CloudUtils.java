@@ -95,7 +95,7 @@ public abstract class CloudUtils {
         Gson gson = new Gson();
         String json = preferences.getString("PREF_LIST_FAIL", "");
         Type type = new TypeToken<ArrayList<UploadItem>>() {}.getType();
-        ArrayList<UploadItem> files = (ArrayList<UploadItem>) gson.fromJson(json, type);
+        ArrayList<UploadItem> files = gson.fromJson(json, type);
         if (files == null){
             files = new ArrayList<>();
         }
@@ -262,8 +262,7 @@ public abstract class CloudUtils {
      */
     public static void resumeFailedUploads(Context context, ArrayList<UploadItem> files) {
         for (UploadItem file : files) {
-            int type = (int) file.cloudType;
-            switch (type) {
+            switch (file.cloudType) {
                 case 1:
                     DriveSyncHelper.uploadFileIfNeeded(context, file);
                     break;
@@ -293,7 +292,7 @@ public abstract class CloudUtils {
     public static void resumeUploadFails(Context context){
         // The stored list is read on an IO worker and the retries start on the main thread; errors
         // are only logged.
-        Observable.fromCallable(() -> getFailedUploadList(context)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(files -> resumeFailedUploads(context, (ArrayList<UploadItem>) files), t -> logResumeError((Throwable) t));
+        Observable.fromCallable(() -> getFailedUploadList(context)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(files -> resumeFailedUploads(context, files), t -> logResumeError(t));
     }
 
     public static void markUploadFailed(Context context, FileCloud file){
