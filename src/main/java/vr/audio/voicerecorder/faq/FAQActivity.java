@@ -40,7 +40,7 @@ public class FAQActivity extends BaseFragmentActivity {
     @BindView(R.id.tv_step_guide)
     TextView tvStep;
 
-    @OnClick
+    @OnClick(R.id.tv_auto_add)
     public void OnClickAuto() {
         // Repeated taps are dropped, so one burst of taps opens only one dialog.
         if(AudioUtils.isRapidClick()) return;
@@ -66,12 +66,12 @@ public class FAQActivity extends BaseFragmentActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btn_back)
     public void OnClickBack() {
         onBackPressed();
     }
 
-    @OnClick
+    @OnClick(R.id.btn_config)
     public void OnClickConfig() {
         if(AudioUtils.isRapidClick()) return;
         BatteryOptimizationHelper.openBatterySettings(this);
