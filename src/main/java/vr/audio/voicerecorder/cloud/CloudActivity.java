@@ -62,7 +62,7 @@ public class CloudActivity extends BaseActivity {
         OneDriveHelper.getInstance(getApplicationContext()).addListener(new OneDriveHelper.OneDriveListener() {
             @Override
             public void onLoginResult(boolean isLogin, String errMsg) {
-                if ((isLogin)) {
+                if (isLogin) {
                     Log.e("CloudActivity", "Oke this account");
 
                 } else {
