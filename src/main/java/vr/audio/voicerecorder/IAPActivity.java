@@ -48,7 +48,7 @@ public abstract class IAPActivity extends AppCompatActivity implements BillingMa
     public Context activityContext;
     public PromoAds promoAds = new PromoAds();
 
-    public final SimpleStorageHelper stateHelper = new SimpleStorageHelper(this);
+    public final SimpleStorageHelper storageHelper = new SimpleStorageHelper(this);
     public TextView removeAdsLabel;
     /**
      * A value of 1 means onClick goes straight to the purchase flow. Any other value opens
@@ -64,7 +64,7 @@ public abstract class IAPActivity extends AppCompatActivity implements BillingMa
         return view;
     }
 
-    public abstract void setAdsVisible(boolean z);
+    public abstract void showAdsRemoved(boolean removed);
 
     public abstract void onAdsRemoved();
 
@@ -78,10 +78,10 @@ public abstract class IAPActivity extends AppCompatActivity implements BillingMa
      */
     public void updateAdVisibility() {
         if (AdRemovalChecker.isAdRemoved(this)) {
-            setAdsVisible(true);
+            showAdsRemoved(true);
             return;
         }
-        setAdsVisible(false);
+        showAdsRemoved(false);
         if (AdUtils.isRemoveAdsAvailable(this)) {
             this.removeAdsLabel.setText(R.string.setting_opt_pay_remove_ads);
             this.removeAdsState = 1;
@@ -134,7 +134,7 @@ public abstract class IAPActivity extends AppCompatActivity implements BillingMa
                                 IAPActivity.this.nativeAd = loadedAd;
                                 setNativeAdView(IAPActivity.this,
                                         AdUtils.showNativeAd(activityContext, loadedAd, layoutResId, container));
-                                container.setVisibility(0);
+                                container.setVisibility(View.VISIBLE);
                                 return;
                             }
                             IAPActivity.this.nativeAd = null;
@@ -187,7 +187,7 @@ public abstract class IAPActivity extends AppCompatActivity implements BillingMa
         if (billingResponseCode == 0 && items != null && items.size() > 0) {
             RecorderPreference.setRemoveAdsState(this, 1);
             onAdsRemoved();
-            setAdsVisible(true);
+            showAdsRemoved(true);
             BillingManager.showDialog(this, R.string.alert_title_success, R.string.iap_result_success_des, R.string.text_close);
         } else if (billingResponseCode == 1) {
             BillingManager.showDialog(this, R.string.title_warning, R.string.iap_result_user_cancel_des, R.string.text_close);
@@ -209,7 +209,7 @@ public abstract class IAPActivity extends AppCompatActivity implements BillingMa
      */
     public final void applyFadeTransition() {
         try {
-            overridePendingTransition(17432576, 17432577);
+            overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         } catch (Exception e) {
             // The transition is cosmetic only
         }
@@ -328,21 +328,21 @@ public abstract class IAPActivity extends AppCompatActivity implements BillingMa
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        this.stateHelper.onSaveInstanceState(outState);
+        this.storageHelper.onSaveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
 
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        this.stateHelper.onRestoreInstanceState(savedInstanceState);
+        this.storageHelper.onRestoreInstanceState(savedInstanceState);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Handles the result of RemoveAdsActivity. Method 1 starts the purchase, method 2 shows a
         // promo, and any other value does nothing. The promo result is not used.
-        if (requestCode == 123 && resultCode == -1 && data != null) {
+        if (requestCode == 123 && resultCode == RESULT_OK && data != null) {
             int action = data.getIntExtra("REMOVE_ADS_METHOD", 0);
             if (action == 1) {
                 startPurchaseFlow();
