@@ -64,7 +64,7 @@ public abstract class IAPActivity extends AppCompatActivity implements BillingMa
         return view;
     }
 
-    public abstract void showAdsRemoved(boolean removed);
+    public abstract void setAdsVisible(boolean z);
 
     public abstract void onAdsRemoved();
 
@@ -78,10 +78,10 @@ public abstract class IAPActivity extends AppCompatActivity implements BillingMa
      */
     public void updateAdVisibility() {
         if (AdRemovalChecker.isAdRemoved(this)) {
-            showAdsRemoved(true);
+            setAdsVisible(true);
             return;
         }
-        showAdsRemoved(false);
+        setAdsVisible(false);
         if (AdUtils.isRemoveAdsAvailable(this)) {
             this.removeAdsLabel.setText(R.string.setting_opt_pay_remove_ads);
             this.removeAdsState = 1;
@@ -187,7 +187,7 @@ public abstract class IAPActivity extends AppCompatActivity implements BillingMa
         if (billingResponseCode == 0 && items != null && items.size() > 0) {
             RecorderPreference.setRemoveAdsState(this, 1);
             onAdsRemoved();
-            showAdsRemoved(true);
+            setAdsVisible(true);
             BillingManager.showDialog(this, R.string.alert_title_success, R.string.iap_result_success_des, R.string.text_close);
         } else if (billingResponseCode == 1) {
             BillingManager.showDialog(this, R.string.title_warning, R.string.iap_result_user_cancel_des, R.string.text_close);

@@ -89,7 +89,7 @@ public class InfoActivity extends IAPActivity {
         });
 
         adLayout = findViewById(R.id.adLayout);
-        // showAdsRemoved skips its work while adLayout is null, so adLayout is looked up before
+        // setAdsVisible skips its work while adLayout is null, so adLayout is looked up before
         // updateAdVisibility runs.
         removeAdsLabel = findViewById(R.id.txtMessageRemove);
         adLayout.setOnClickListener(new View.OnClickListener() {
@@ -192,7 +192,7 @@ public class InfoActivity extends IAPActivity {
     }
 
     @Override
-    public void showAdsRemoved(boolean hidden) {
+    public void setAdsVisible(boolean hidden) {
         if (adLayout != null) {
             if (hidden) {
                 adLayout.setVisibility(View.GONE);

@@ -1016,7 +1016,7 @@ public class ListFileActivity extends IAPActivity
     }
 
     @Override
-    public void showAdsRemoved(boolean visible) {
+    public void setAdsVisible(boolean visible) {
         ViewVisibility.setVisible(
                 layout_remove_ads,
                 !visible
