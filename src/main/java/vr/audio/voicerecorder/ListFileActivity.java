@@ -198,7 +198,7 @@ public class ListFileActivity extends IAPActivity
 
     // Shows name, date, location, size and duration of the first selected file. It does nothing if
     // a detail dialog is already showing, there is no adapter or selection, or the file is gone.
-    @OnClick
+    @OnClick(R.id.btn_info_top_bar)
     public void onClickInfo() {
         if (detailDialog != null && detailDialog.isShowing()) {
             return;
@@ -1397,12 +1397,12 @@ public class ListFileActivity extends IAPActivity
         );
     }
 
-    @OnClick
+    @OnClick(R.id.btn_cut_top_bar)
     public void OnClickCut() {
         startRingtoneEdit();
     }
 
-    @OnClick
+    @OnClick(R.id.btn_back)
     public void OnClickBack() {
         onBackPressed();
     }
@@ -1410,7 +1410,7 @@ public class ListFileActivity extends IAPActivity
     // Stores the first selected item, then asks for access to its folder with 1313. When access is
     // missing, the dialog opens only after the grant, through handleStorageResult or
     // handleDirectoryResult. A file with no parent goes straight to the dialog.
-    @OnClick
+    @OnClick(R.id.btn_rename_top_bar)
     public void OnClickRename() {
         clearSearchFocus();
 
@@ -1445,7 +1445,7 @@ public class ListFileActivity extends IAPActivity
 
     // Resuming goes through updatePlayerUi, which sets the pause icon and restarts the progress
     // loop.
-    @OnClick
+    @OnClick(R.id.iv_control_play_pause)
     public void OnClickPlayPause() {
         if (AudioPlayer.isPlaying()) {
             AudioPlayer.pause();
@@ -1462,7 +1462,7 @@ public class ListFileActivity extends IAPActivity
         updatePlayerUi();
     }
 
-    @OnClick
+    @OnClick(R.id.layout_menu_search)
     public void OnClickSearch() {
         hideSortAndMenuPanels();
 
@@ -1484,7 +1484,7 @@ public class ListFileActivity extends IAPActivity
         }
     }
 
-    @OnClick
+    @OnClick(R.id.layout_menu_select_all)
     public void OnClickSelectAll() {
         hideSortAndMenuPanels();
 
@@ -1506,7 +1506,7 @@ public class ListFileActivity extends IAPActivity
         hideKeyboard();
     }
 
-    @OnClick
+    @OnClick(R.id.layout_menu_sort)
     public void OnClickSort() {
         showPanel(3);
     }
@@ -1631,7 +1631,7 @@ public class ListFileActivity extends IAPActivity
     }
 
     // Pauses playback before opening the recycle bin.
-    @OnClick
+    @OnClick({R.id.btn_trash, R.id.layout_menu_trash})
     public void goToTrash() {
         if (AudioPlayer.isPlaying()) {
             AudioPlayer.pause();

@@ -72,12 +72,12 @@ public class PrefixNameActivity extends BaseActivity {
         }
     };
 
-    @OnClick
+    @OnClick(R.id.cb_ask_name)
     public void OnClickAsk() {
         RecorderPreference.setAskName(this, cbAskName.isChecked());
     }
 
-    @OnClick
+    @OnClick(R.id.btn_toggle_ask)
     public void OnClickAskName() {
         // The row does not toggle the box itself, so the box is flipped here before the new state
         // is saved.
@@ -85,12 +85,12 @@ public class PrefixNameActivity extends BaseActivity {
         RecorderPreference.setAskName(this, cbAskName.isChecked());
     }
 
-    @OnClick
+    @OnClick(R.id.cb_hide_delete)
     public void OnClickHide() {
         RecorderPreference.setHideDelete(this, cbHideDelete.isChecked());
     }
 
-    @OnClick
+    @OnClick(R.id.btn_toggle_delete)
     public void OnClickHideDelete() {
         cbHideDelete.setChecked(!cbHideDelete.isChecked());
         RecorderPreference.setHideDelete(this, cbHideDelete.isChecked());
