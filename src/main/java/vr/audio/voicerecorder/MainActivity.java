@@ -784,9 +784,9 @@ public class MainActivity extends BaseActivity implements BillingManager.Listene
                 int i = 0;
                 while (i < length) {
                     String permission = permissions[i];
-                    // Denied with no rationale means the
-                    // system will not ask again, so -1 is stored. showPermissionDialog then sends
-                    // the user to app settings instead of asking again.
+                    // Denied with no rationale means the system will not ask again, so -1 is
+                    // stored. showPermissionDialog then sends the user to app settings instead of
+                    // asking again.
                     if (grantResults[i] == PackageManager.PERMISSION_DENIED && !shouldShowRequestPermissionRationale(permission)) {
                         RecorderPreference.setDeniedNotAsk(context, -1);
 
