@@ -52,21 +52,21 @@ public class MotionState implements Comparable {
         }
     }
 
-    public int comparePosition(MotionState other) {
-        return Float.compare(this.position, other.position);
+    public int comparePosition(MotionState motionSet2) {
+        return Float.compare(this.position, motionSet2.position);
     }
 
     /**
      * Values within 1e-6 count as equal, so 1.0 and 1.0000005 do not differ. Two NaNs are equal,
      * but NaN against a number differs.
      */
-    public final boolean differs(float first, float second) {
-        if (!Float.isNaN(first) && !Float.isNaN(second)) {
-            if (Math.abs(first - second) <= 0.000001f) {
+    public final boolean differs(float f, float f2) {
+        if (!Float.isNaN(f) && !Float.isNaN(f2)) {
+            if (Math.abs(f - f2) <= 0.000001f) {
                 return false;
             }
             return true;
-        } else if (Float.isNaN(first) == Float.isNaN(second)) {
+        } else if (Float.isNaN(f) == Float.isNaN(f2)) {
             return false;
         } else {
             return true;
@@ -74,81 +74,81 @@ public class MotionState implements Comparable {
     }
 
     @Override
-    public int compareTo(Object other) {
-        return comparePosition((MotionState) other);
+    public int compareTo(Object motionSet2) {
+        return comparePosition((MotionState) motionSet2);
     }
 
     /**
-     * Flags are ORed into mask and never cleared, so they accumulate across calls. When z is true,
+     * Flags are ORed into zArr and never cleared, so they accumulate across calls. When z is true,
      * the x and y flags are always set.
      */
-    public void diffFlags(MotionState other, boolean[] mask, String[] strArr, boolean z) {
-        mask[0] = mask[0] | differs(this.position, other.position);
-        mask[1] = differs(this.x, other.x) | z | mask[1];
-        mask[2] = z | (differs(this.y, other.y) | mask[2]);
-        mask[3] = mask[3] | differs(this.width, other.width);
-        mask[4] = mask[4] | differs(this.height, other.height);
+    public void diffFlags(MotionState motionSet2, boolean[] zArr, String[] strArr, boolean z) {
+        zArr[0] = zArr[0] | differs(this.position, motionSet2.position);
+        zArr[1] = differs(this.x, motionSet2.x) | z | zArr[1];
+        zArr[2] = z | (differs(this.y, motionSet2.y) | zArr[2]);
+        zArr[3] = zArr[3] | differs(this.width, motionSet2.width);
+        zArr[4] = zArr[4] | differs(this.height, motionSet2.height);
     }
 
     /**
-     * Copies the properties whose id is below 6 (the PROPERTY_NAMES order) into data in order,
-     * with no gaps. For ids {1,3,7}, data[0]=x and data[1]=width, and 7 is skipped.
+     * Copies the properties whose id is below 6 (the PROPERTY_NAMES order) into dArr in order,
+     * with no gaps. For ids {1,3,7}, dArr[0]=x and dArr[1]=width, and 7 is skipped.
      */
-    public void fillValues(double[] data, int[] tCorresponding) {
-        float[] properties = new float[]{this.position, this.x, this.y, this.width, this.height, this.pathRotate};
+    public void fillValues(double[] dArr, int[] tCorresponding) {
+        float[] fArr = new float[]{this.position, this.x, this.y, this.width, this.height, this.pathRotate};
         int nMatchingProperty = 0;
         for (int j = 0; j < tCorresponding.length; j++) {
-            int id = tCorresponding[j];
-            if (id < 6) {
-                data[nMatchingProperty] = (double) properties[id];
+            int i = tCorresponding[j];
+            if (i < 6) {
+                dArr[nMatchingProperty] = (double) fArr[i];
                 nMatchingProperty++;
             }
         }
     }
 
     /**
-     * data runs parallel to tCorresponding. Ids 1-4 override x, y, width or height, and the center
-     * goes to point[offset] and point[offset+1]. For x=10 and width=20, the center x is 20.
+     * dArr runs parallel to tCorresponding. Ids 1-4 override x, y, width or height, and the center
+     * goes to fArr[i] and fArr[i+1]. For x=10 and width=20, the center x is 20.
      */
-    public void getCenter(int[] tCorresponding, double[] data, float[] point, int offset) {
+    public void getCenter(int[] tCorresponding, double[] dArr, float[] fArr, int i) {
         float x = this.x;
         float y = this.y;
         float width = this.width;
         float height = this.height;
-        for (int j = 0; j < tCorresponding.length; j++) {
-            float value = (float) data[j];
-            int id = tCorresponding[j];
-            if (id == 1) {
+        for (int i2 = 0; i2 < tCorresponding.length; i2++) {
+            float value = (float) dArr[i2];
+            int i4 = tCorresponding[i2];
+            if (i4 == 1) {
                 x = value;
-            } else if (id == 2) {
+            } else if (i4 == 2) {
                 y = value;
-            } else if (id == 3) {
+            } else if (i4 == 3) {
                 width = value;
-            } else if (id == 4) {
+            } else if (i4 == 4) {
                 height = value;
             }
         }
         float f = 0.0f + 0.0f;
-        point[offset] = f + x + (width / 2.0f);
-        point[offset + 1] = f + y + (height / 2.0f);
+        fArr[i] = f + x + (width / 2.0f);
+        fArr[i + 1] = f + y + (height / 2.0f);
     }
 
     /**
-     * Writes starting at data[offset] and returns the number of slots written, so the caller can
+     * Writes starting at dArr[i] and returns the number of slots written, so the caller can
      * advance its offset by that count.
      */
-    public int fillCustomValue(String name, double[] data, int offset) {
-        ConstraintAttribute customAttribute = (ConstraintAttribute) this.customValues.get(name);
+    public int fillCustomValue(String str, double[] dArr, int i) {
+        ConstraintAttribute customAttribute = (ConstraintAttribute) this.customValues.get(str);
         if (customAttribute.numberOfInterpolatedValues() == 1) {
-            data[offset] = (double) customAttribute.getValueToInterpolate();
+            dArr[i] = (double) customAttribute.getValueToInterpolate();
             return 1;
         }
         int numberOfInterpolatedValues = customAttribute.numberOfInterpolatedValues();
         float[] valueToInterpolate = new float[numberOfInterpolatedValues];
         customAttribute.getValuesToInterpolate(valueToInterpolate);
-        for (int j = 0; j < numberOfInterpolatedValues; j++) {
-            data[offset] = (double) valueToInterpolate[j];
-            offset++;
+        for (int i2 = 0; i2 < numberOfInterpolatedValues; i2++) {
+            dArr[i] = (double) valueToInterpolate[i2];
+            i++;
         }
         return numberOfInterpolatedValues;
     }
@@ -157,29 +157,29 @@ public class MotionState implements Comparable {
      * The key must be present: a missing key gives null and a NullPointerException. Check with
      * hasCustomValue first.
      */
-    public int getCustomSize(String name) {
-        return ((ConstraintAttribute) this.customValues.get(name)).numberOfInterpolatedValues();
+    public int getCustomSize(String str) {
+        return ((ConstraintAttribute) this.customValues.get(str)).numberOfInterpolatedValues();
     }
 
     /**
-     * Writes four corners as x,y pairs into bounds[offset..offset+7], clockwise from top-left. For
-     * x=0, y=0, w=10, h=5 they are (0,0), (10,0), (10,5), (0,5).
+     * Writes four corners as x,y pairs into fArr[i..i+7], clockwise from top-left. For x=0, y=0,
+     * w=10, h=5 they are (0,0), (10,0), (10,5), (0,5).
      */
-    public void getBounds(int[] tCorresponding, double[] data, float[] bounds, int offset) {
+    public void getBounds(int[] tCorresponding, double[] dArr, float[] fArr, int i) {
         float x = this.x;
         float y = this.y;
         float width = this.width;
         float height = this.height;
-        for (int j = 0; j < tCorresponding.length; j++) {
-            float value = (float) data[j];
-            int id = tCorresponding[j];
-            if (id == 1) {
+        for (int i2 = 0; i2 < tCorresponding.length; i2++) {
+            float value = (float) dArr[i2];
+            int i4 = tCorresponding[i2];
+            if (i4 == 1) {
                 x = value;
-            } else if (id == 2) {
+            } else if (i4 == 2) {
                 y = value;
-            } else if (id == 3) {
+            } else if (i4 == 3) {
                 width = value;
-            } else if (id == 4) {
+            } else if (i4 == 4) {
                 height = value;
             }
         }
@@ -192,38 +192,38 @@ public class MotionState implements Comparable {
         float f5 = f3 + 0.0f;
         float f6 = x + 0.0f;
         float f7 = y + 0.0f;
-        bounds[offset] = f6 + 0.0f;
-        bounds[offset + 1] = f7 + 0.0f;
-        bounds[offset + 2] = f4 + 0.0f;
-        bounds[offset + 3] = f7 + 0.0f;
-        bounds[offset + 4] = f4 + 0.0f;
-        bounds[offset + 5] = f5 + 0.0f;
-        bounds[offset + 6] = f6 + 0.0f;
-        bounds[offset + 7] = f5 + 0.0f;
+        fArr[i] = f6 + 0.0f;
+        fArr[i + 1] = f7 + 0.0f;
+        fArr[i + 2] = f4 + 0.0f;
+        fArr[i + 3] = f7 + 0.0f;
+        fArr[i + 4] = f4 + 0.0f;
+        fArr[i + 5] = f5 + 0.0f;
+        fArr[i + 6] = f6 + 0.0f;
+        fArr[i + 7] = f5 + 0.0f;
     }
 
-    public boolean hasCustomValue(String name) {
-        return this.customValues.containsKey(name);
+    public boolean hasCustomValue(String str) {
+        return this.customValues.containsKey(str);
     }
 
-    public void setBounds(float x, float y, float width, float height) {
-        this.x = x;
-        this.y = y;
-        this.width = width;
-        this.height = height;
+    public void setBounds(float f, float f2, float f3, float f4) {
+        this.x = f;
+        this.y = f2;
+        this.width = f3;
+        this.height = f4;
     }
 
     /**
      * Starts from zeros, not from this state's fields, so ids missing from tCorresponding count as
      * 0. array[0] is x + width*positionOffsetCurved; with x=10, width=20 and 0.5 it is 20.
      */
-    public void interpolateBounds(float positionOffsetCurved, float deltaOffsetCurved, float[] array, int[] tCorresponding, double[] data, double[] dArr2) {
+    public void interpolateBounds(float positionOffsetCurved, float deltaOffsetCurved, float[] array, int[] tCorresponding, double[] dArr, double[] dArr2) {
         float x = 0;
         float y = 0;
         float width = 0;
         float height = 0;
         for (int i = 0; i < tCorresponding.length; i++) {
-            float d1 = (float) data[i];
+            float d1 = (float) dArr[i];
             float d2 = (float) dArr2[i];
             switch (tCorresponding[i]) {
                 case 1:
@@ -250,7 +250,7 @@ public class MotionState implements Comparable {
         array[1] = (py * (1.0f - deltaOffsetCurved)) + (f8 * deltaOffsetCurved) + 0.0f;
     }
 
-    public void applyTo(View view, int[] tCorresponding, double[] data, double[] deltaData, double[] offsets) {
+    public void applyTo(View view, int[] tCorresponding, double[] dArr, double[] dArr2, double[] dArr3) {
         float x = this.x;
         float y = this.y;
         float width = this.width;
@@ -258,46 +258,46 @@ public class MotionState implements Comparable {
         // Only the last id is checked, so tCorresponding must be ascending. If the last id is 20,
         // both arrays become 21 long.
         if (!(tCorresponding.length == 0 || this.values.length > tCorresponding[tCorresponding.length - 1])) {
-            int size = 1 + tCorresponding[tCorresponding.length - 1];
-            this.values = new double[size];
-            this.deltas = new double[size];
+            int i = 1 + tCorresponding[tCorresponding.length - 1];
+            this.values = new double[i];
+            this.deltas = new double[i];
         }
         // NaN marks ids that have no interpolated value in this call.
         Arrays.fill(this.values, Double.NaN);
-        for (int j = 0; j < tCorresponding.length; j++) {
-            this.values[tCorresponding[j]] = data[j];
-            this.deltas[tCorresponding[j]] = deltaData[j];
+        for (int i2 = 0; i2 < tCorresponding.length; i2++) {
+            this.values[tCorresponding[i2]] = dArr[i2];
+            this.deltas[tCorresponding[i2]] = dArr2[i2];
         }
         float dx = 0.0f;
         float dy = 0.0f;
         float dwidth = 0.0f;
         float dheight = 0.0f;
         float pathRotate = Float.NaN;
-        for (int id = 0; id < this.values.length; id++) {
-            // An id is applied if it has a value or a nonzero offset in offsets, and the offset is
-            // added to the value. A non-null offsets must be at least values.length long.
-            if (!Double.isNaN(this.values[id]) || !(offsets == null || offsets[id] == 0.0d)) {
-                double offset = offsets != null ? offsets[id] : 0.0d;
-                if (!Double.isNaN(this.values[id])) {
-                    offset = this.values[id] + offset;
+        for (int i3 = 0; i3 < this.values.length; i3++) {
+            // An id is applied if it has a value or a nonzero offset in dArr3, and the offset is
+            // added to the value. A non-null dArr3 must be at least values.length long.
+            if (!Double.isNaN(this.values[i3]) || !(dArr3 == null || dArr3[i3] == 0.0d)) {
+                double offset = dArr3 != null ? dArr3[i3] : 0.0d;
+                if (!Double.isNaN(this.values[i3])) {
+                    offset = this.values[i3] + offset;
                 }
                 float dValue = (float) offset;
-                switch (id) {
+                switch (i3) {
                     case 1:
                         x = dValue;
-                        dx = (float) this.deltas[id];
+                        dx = (float) this.deltas[i3];
                         break;
                     case 2:
                         y = dValue;
-                        dy = (float) this.deltas[id];
+                        dy = (float) this.deltas[i3];
                         break;
                     case 3:
                         width = dValue;
-                        dwidth = (float) this.deltas[id];
+                        dwidth = (float) this.deltas[i3];
                         break;
                     case 4:
                         height = dValue;
-                        dheight = (float) this.deltas[id];
+                        dheight = (float) this.deltas[i3];
                         break;
                     case 5:
                         pathRotate = dValue;
@@ -324,12 +324,12 @@ public class MotionState implements Comparable {
         int top = (int) (y + 0.5f);
         int right = (int) (x + 0.5f + width);
         int bottom = (int) (y + 0.5f + height);
-        int pixelWidth = right - left;
-        int pixelHeight = bottom - top;
+        int i4 = right - left;
+        int i5 = bottom - top;
         // Measures only when the pixel size changed. EXACTLY makes the view take those sizes
         // before layout.
-        if (pixelWidth != view.getMeasuredWidth() || pixelHeight != view.getMeasuredHeight()) {
-            view.measure(View.MeasureSpec.makeMeasureSpec(pixelWidth, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(pixelHeight, View.MeasureSpec.EXACTLY));
+        if (i4 != view.getMeasuredWidth() || i5 != view.getMeasuredHeight()) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(i4, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(i5, View.MeasureSpec.EXACTLY));
         }
         view.layout(left, top, right, bottom);
     }
