@@ -8,73 +8,71 @@ import java.util.Objects;
 
 public final class SonicAudioProcessor implements i31 {
 
-  public float speed;
-  public float pitch;
+  public float c;
+  public float d;
 
-  public int pendingOutputSampleRate;
+  public int b;
 
-  public Y11 pendingOutputAudioFormat;
-  public Y11 pendingInputAudioFormat;
+  public Y11 f;
+  public Y11 e;
 
-  public Y11 inputAudioFormat;
-  public Y11 outputAudioFormat;
+  public Y11 g;
+  public Y11 h;
 
-  public J41 sonic;
-  public ByteBuffer buffer;
-  public ShortBuffer shortBuffer;
-  public ByteBuffer outputBuffer;
-  public long inputBytes;
-  public long outputBytes;
-  public boolean inputEnded;
-  public boolean pendingSonicRecreation;
+  public J41 j;
+  public ByteBuffer k;
+  public ShortBuffer l;
+  public ByteBuffer m;
+  public long n;
+  public long o;
+  public boolean p;
+  public boolean i;
 
   public SonicAudioProcessor() {
-    speed = 1f;
-    pitch = 1f;
-    pendingInputAudioFormat = Y11.e;
-    pendingOutputAudioFormat = Y11.e;
-    inputAudioFormat = Y11.e;
-    outputAudioFormat = Y11.e;
-    buffer = i31.a;
-    shortBuffer = buffer.asShortBuffer();
-    outputBuffer = i31.a;
-    pendingOutputSampleRate = -1;
+    c = 1f;
+    d = 1f;
+    e = Y11.e;
+    f = Y11.e;
+    g = Y11.e;
+    h = Y11.e;
+    k = i31.a;
+    l = k.asShortBuffer();
+    m = i31.a;
+    b = -1;
   }
 
   /**
-   * Only a real change sets pendingSonicRecreation, so d() builds a new J41 just when speed or
-   * pitch differs.
+   * Only a real change sets i, so d() builds a new J41 just when speed or pitch differs.
    */
-  public void setSpeed(float speed) {
-    if (this.speed != speed) {
-      this.speed = speed;
-      pendingSonicRecreation = true;
+  public void k(float speed) {
+    if (this.c != speed) {
+      this.c = speed;
+      i = true;
     }
   }
 
-  public void setPitch(float pitch) {
-    if (this.pitch != pitch) {
-      this.pitch = pitch;
-      pendingSonicRecreation = true;
+  public void j(float pitch) {
+    if (this.d != pitch) {
+      this.d = pitch;
+      i = true;
     }
   }
 
   // Scales by consumed input against produced output once enough output exists.
-  public long getMediaDuration(long durationUs) {
-    // Under 1024 output bytes the duration is just scaled by speed. Otherwise it is durationUs
-    // times consumed input (less sonic.b()) over outputBytes, each side weighted by its a when
-    // outputAudioFormat.a and inputAudioFormat.a differ.
-    if (outputBytes >= 1024) {
-      long scaledInputBytes = inputBytes - Objects.requireNonNull(sonic).b();
-      if (outputAudioFormat.a == inputAudioFormat.a) {
-        return Qt1.G(durationUs, scaledInputBytes, outputBytes, RoundingMode.FLOOR);
+  public long g(long durationUs) {
+    // Under 1024 output bytes the duration is just scaled by c. Otherwise it is durationUs times
+    // consumed input (less j.b()) over o, each side weighted by its a when h.a and g.a differ.
+    if (o >= 1024) {
+      long scaledInputBytes = n - Objects.requireNonNull(j).b();
+      if (h.a == g.a) {
+        return Qt1.G(durationUs, scaledInputBytes, o, RoundingMode.FLOOR);
       }
-      long processedInputBytes = outputAudioFormat.a * scaledInputBytes;
-      long processedOutputBytes = inputAudioFormat.a * outputBytes;
+      long processedInputBytes = h.a * scaledInputBytes;
+      long processedOutputBytes = g.a * o;
       return Qt1.G(durationUs, processedInputBytes, processedOutputBytes, RoundingMode.FLOOR);
 
     } else {
-      return (long) ((double) speed * durationUs);
+      return (long) ((double) c * durationUs);
     }
   }
 
@@ -86,23 +84,23 @@ public final class SonicAudioProcessor implements i31 {
       throw new D21("Unhandled input format:", inputAudioFormat);
     }
 
-    // A pendingOutputSampleRate of -1 keeps the input's a.
+    // A b of -1 keeps the input's a.
     int outputSampleRateHz =
-        pendingOutputSampleRate == -1
+        b == -1
             ? inputAudioFormat.a
-            : pendingOutputSampleRate;
-    pendingInputAudioFormat = inputAudioFormat;
-    pendingOutputAudioFormat = new Y11(outputSampleRateHz, inputAudioFormat.b, 2);
-    pendingSonicRecreation = true;
-    return pendingOutputAudioFormat;
+            : b;
+    e = inputAudioFormat;
+    f = new Y11(outputSampleRateHz, inputAudioFormat.b, 2);
+    i = true;
+    return f;
   }
 
   @Override
   public boolean f() {
-    return pendingOutputAudioFormat.a != -1
-        && (Math.abs(speed - 1f) >= 0.0001f
-        || Math.abs(pitch - 1f) >= 0.0001f
-        || pendingOutputAudioFormat.a != pendingInputAudioFormat.a);
+    return f.a != -1
+        && (Math.abs(c - 1f) >= 0.0001f
+        || Math.abs(d - 1f) >= 0.0001f
+        || f.a != e.a);
   }
 
   @Override
@@ -110,12 +108,12 @@ public final class SonicAudioProcessor implements i31 {
     if (!inputBuffer.hasRemaining()) {
       return;
     }
-    J41 sonic = Objects.requireNonNull(this.sonic);
+    J41 sonic = Objects.requireNonNull(this.j);
     ShortBuffer shortBuffer = inputBuffer.asShortBuffer();
     // asShortBuffer does not move inputBuffer, so its position is advanced by hand to mark every
-    // byte consumed. inputBytes counts bytes.
+    // byte consumed. n counts bytes.
     int inputSize = inputBuffer.remaining();
-    inputBytes += inputSize;
+    n += inputSize;
     sonic.f(shortBuffer);
     inputBuffer.position(inputBuffer.position() + inputSize);
 
@@ -123,87 +121,87 @@ public final class SonicAudioProcessor implements i31 {
 
   @Override
   public void i() {
-    J41 sonic = this.sonic;
+    J41 sonic = this.j;
     if (sonic != null) {
       sonic.e();
     }
-    inputEnded = true;
+    p = true;
   }
 
   @Override
   public ByteBuffer b() {
-    J41 sonic = this.sonic;
+    J41 sonic = this.j;
     if (sonic != null) {
       int outputSize = sonic.a();
       if (outputSize > 0) {
-        // buffer only grows. shortBuffer is a view of buffer and must be rebuilt with it.
-        if (buffer.capacity() < outputSize) {
-          buffer = ByteBuffer.allocateDirect(outputSize).order(ByteOrder.nativeOrder());
-          shortBuffer = buffer.asShortBuffer();
+        // k only grows. l is a view of k and must be rebuilt with it.
+        if (k.capacity() < outputSize) {
+          k = ByteBuffer.allocateDirect(outputSize).order(ByteOrder.nativeOrder());
+          l = k.asShortBuffer();
         } else {
-          buffer.clear();
-          shortBuffer.clear();
+          k.clear();
+          l.clear();
         }
-        sonic.d(shortBuffer);
-        outputBytes += outputSize;
-        buffer.limit(outputSize);
-        outputBuffer = buffer;
+        sonic.d(l);
+        o += outputSize;
+        k.limit(outputSize);
+        m = k;
       }
     }
-    ByteBuffer outputBuffer = this.outputBuffer;
+    ByteBuffer outputBuffer = this.m;
     // Each output is handed out once. Later calls get i31.a until more arrives.
-    this.outputBuffer = i31.a;
+    this.m = i31.a;
     return outputBuffer;
   }
 
   @Override
   public boolean h() {
-    return inputEnded
-        && (sonic == null || sonic.a() == 0);
+    return p
+        && (j == null || j.a() == 0);
   }
 
   @Override
   public void d() {
     if (f()) {
-      inputAudioFormat = pendingInputAudioFormat;
-      outputAudioFormat = pendingOutputAudioFormat;
-      if (pendingSonicRecreation) {
-        sonic =
+      g = e;
+      h = f;
+      if (i) {
+        j =
             new J41(
-                inputAudioFormat.a,
-                inputAudioFormat.b,
-                speed,
-                pitch,
-                outputAudioFormat.a);
+                g.a,
+                g.b,
+                c,
+                d,
+                h.a);
       } else {
-        J41 sonic = this.sonic;
+        J41 sonic = this.j;
         if (sonic != null) {
           sonic.c();
         }
       }
     }
-    outputBuffer = i31.a;
-    inputBytes = 0;
-    outputBytes = 0;
-    inputEnded = false;
+    m = i31.a;
+    n = 0;
+    o = 0;
+    p = false;
   }
 
   @Override
   public void e() {
-    speed = 1f;
-    pitch = 1f;
-    pendingInputAudioFormat = Y11.e;
-    pendingOutputAudioFormat = Y11.e;
-    inputAudioFormat = Y11.e;
-    outputAudioFormat = Y11.e;
-    buffer = i31.a;
-    shortBuffer = buffer.asShortBuffer();
-    outputBuffer = i31.a;
-    pendingOutputSampleRate = -1;
-    pendingSonicRecreation = false;
-    sonic = null;
-    inputBytes = 0;
-    outputBytes = 0;
-    inputEnded = false;
+    c = 1f;
+    d = 1f;
+    e = Y11.e;
+    f = Y11.e;
+    g = Y11.e;
+    h = Y11.e;
+    k = i31.a;
+    l = k.asShortBuffer();
+    m = i31.a;
+    b = -1;
+    i = false;
+    j = null;
+    n = 0;
+    o = 0;
+    p = false;
   }
 }
